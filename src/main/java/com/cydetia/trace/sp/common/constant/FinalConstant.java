@@ -8,7 +8,7 @@ import java.io.File;
 public class FinalConstant {
 	
 	public static final String MDCCode="MDCCode";
-	public static final  String HOST="http://api.trace-platform.example";
+	public static final  String HOST=System.getProperty("trace.host", "http://api.trace-platform.example");
 	
 	
 	public static final  String REST="/rest/external/";

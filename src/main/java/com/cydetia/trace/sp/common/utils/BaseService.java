@@ -90,7 +90,7 @@ public class BaseService {
 				client.setTimeout(30 * 1000);
 				
 				client.post(context,url,en,"application/json",handler);
-			} catch (UnsupportedEncodingException e) {
+			} catch (java.nio.charset.UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 		}else{

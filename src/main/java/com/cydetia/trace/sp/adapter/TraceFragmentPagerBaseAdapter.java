@@ -1,0 +1,31 @@
+package com.cydetia.trace.sp.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * 追溯页的适配器，一页一个环节（生产、加工、流通……）的fragment
+ */
+public class TraceFragmentPagerBaseAdapter extends FragmentPagerAdapter {
+
+	private List<Fragment> fragments;
+
+	public TraceFragmentPagerBaseAdapter(FragmentManager fm, List<Fragment> fragments) {
+		super(fm);
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments == null ? 0 : fragments.size();
+	}
+
+}
