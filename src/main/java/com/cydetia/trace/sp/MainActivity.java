@@ -249,6 +249,7 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		Lg.d("MainTrace", "--onActivityResult--requestCode:" + requestCode + " resultCode:" + resultCode);
 
 		// Only RESULT_OK results are handled; 11 is only logged, and 14 and 15 both read the
