@@ -3,6 +3,7 @@ package com.cydetia.trace.sp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 
 import com.cydetia.stub.TraceServer;
 import com.cydetia.trace.sp.common.utils.Cfg;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -118,5 +121,47 @@ public final class AppTestSupport {
 	/** Types into an EditText (or any TextView) found in the activity. */
 	public static void type(Activity activity, int id, String value) {
 		((TextView) activity.findViewById(id)).setText(value);
+	}
+
+	/**
+	 * Logs a member in as a person does: the app's start, the Self tab's login header, LoginActivity against the
+	 * server (which saves the member in Cfg and DbAdapter); MainActivity then gets the result and comes back, Self
+	 * tab showing. Members in stubs/server/trace-data.json: "13800000001" / "123456", a plain member (card
+	 * 8800000000000001); "store@heyuan.example" / "store123", the company member of C100 with the vanishcode and
+	 * activecode permissions (card 8800000000000002).
+	 */
+	public static MainActivity loggedIn(String account, String password) {
+		MainActivity main = main();
+		click(main, R.id.self_rb);
+		click(main, R.id.ll_self_fragment);
+		LoginActivity login = open(main);
+		type(login, R.id.userName, account);
+		type(login, R.id.userpwd, password);
+		click(login, R.id.login);
+		if (!waitFor(login::isFinishing)) {
+			throw new AssertionError("login refused: " + toast());
+		}
+		back(main, login);
+		return main;
+	}
+
+	/** As next(), and the given activity goes to the back (paused and stopped) as under a host. */
+	public static <T extends Activity> T open(Activity from) {
+		T to = next(from);
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnPause(from);
+		host.callActivityOnStop(from);
+		idle();
+		return to;
+	}
+
+	/** After open(): the finished activity's result goes to the one that started it for a result, which restarts. */
+	public static void back(Activity to, Activity finished) {
+		shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnRestart(to);
+		host.callActivityOnStart(to);
+		host.callActivityOnResume(to);
+		idle();
 	}
 }
