@@ -661,9 +661,8 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 			openLocalFile();
 			break;
 		case R.id.iv_torch_control:
-			// torhStatus starts false, so the first tap calls close(). The icon and the state flip
-			// only when opTorch reports success.
-			if (torhStatus) {
+			// The icon and the state flip only when opTorch reports success.
+			if (!torhStatus) {
 				Lg.d(TAG, "----openTorch----");
 				boolean success = opTorch(true);
 				if (success) {
