@@ -291,6 +291,7 @@ public class SearchActivity extends BaseActivity{
 				// Deletes the stored history and switches to the empty-history layout.
 				dbadapter.deleteSearchHistoryData();
 				mNoneHistoryLL.setVisibility(View.VISIBLE);
+				mListView.setVisibility(View.GONE);
 				mSearchHistoryTV.setVisibility(View.GONE);
 				break;				
 			default:
