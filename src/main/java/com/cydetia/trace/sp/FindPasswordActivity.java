@@ -251,6 +251,9 @@ public class FindPasswordActivity extends BaseActivity {
 			MyToast.showShort(mContext, resources
 					.getString(R.string.please_input_six_verification_code));
 		}
+		else if(!isNextPage){
+			// 第一步只校验帐号和验证码，新密码在第二步填写
+		}
 		else if(StringUtils.isEmpty(newspwd)){
 			boo = false;
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_news_password));

@@ -322,8 +322,8 @@ public class MyIntegralActivity extends BaseActivity {
 			int progress = StringUtils.toInt(member.getSumPoint());
 			int max = StringUtils.toInt(member.getSumPoint())
 					+ StringUtils.toInt(member.getNextLevelPoint());
-			seekBar.setProgress(50);
-			seekBar.setMax(100);
+			seekBar.setMax(max);
+			seekBar.setProgress(progress);
 		}
 
 		// Any header must be in place before the first setAdapter in initData.
@@ -337,8 +337,8 @@ public class MyIntegralActivity extends BaseActivity {
 	 * @return
 	 */
 	private int judgeMemberLevel(String levelNo) {
-		// Copper is the fallback. Empty, null and unknown codes, along with "000", "002" and
-		// "003", all give copper; only "001" gives silver.
+		// Copper is the fallback. Empty, null and unknown codes, along with "000" and "003", all
+		// give copper; "001" gives silver and "002" gold.
 		int levelRes = R.drawable.ic_copper_img;
 		if (!"".equals(levelNo)) {
 			if ("000".equals(levelNo))
@@ -346,7 +346,7 @@ public class MyIntegralActivity extends BaseActivity {
 			else if ("001".equals(levelNo))
 				levelRes = R.drawable.ic_silver_img;
 			else if ("002".equals(levelNo))
-				levelRes = R.drawable.ic_copper_img;
+				levelRes = R.drawable.ic_gold_img;
 			else if ("003".equals(levelNo))
 				levelRes = R.drawable.ic_copper_img;
 		}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,6 +91,12 @@ public class PopularActivity extends BaseActivity{
 		// A new adapter is built around the list from the latest response.
 		mAdapter = new PopularActivityAdapter(mActivity, activityInfoVOs);
 		mListView.setAdapter(mAdapter);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				PopularDetialsActivity.actionStart(mActivity, activityInfoVOs.get(position));
+			}
+		});
 	}
 	
 	private void loadPopularActivitiesData() {

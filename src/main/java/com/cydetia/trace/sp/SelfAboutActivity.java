@@ -34,15 +34,16 @@ public class SelfAboutActivity extends BaseActivity {
 	private TextView version_number_detail;
 	private ProgressDialog checkingDialog;
 	/**
-	 * Read once when the activity object is constructed; it is "" when no card number is stored.
+	 * Read once in onCreate, when the activity has its context; it is "" when no card number is stored.
 	 */
-	private final String memberNo = Cfg.loadStr(this, "member_cardno", "");
+	private String memberNo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_self_about);
 		mContext = this;
+		memberNo = Cfg.loadStr(this, "member_cardno", "");
 		resources = this.getResources();
 		settingTitile();
 		setVersionNumber();

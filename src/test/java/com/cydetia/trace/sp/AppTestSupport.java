@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cydetia.stub.TraceServer;
 import com.cydetia.trace.sp.common.utils.Cfg;
+import com.cydetia.trace.sp.db.adapter.DbAdapter;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -70,6 +72,8 @@ public final class AppTestSupport {
 	/** Starts the app from its launcher: the splash runs its 3 s and opens the next screen, which is returned. */
 	public static Activity launch(boolean guideSeen) {
 		server();
+		// A new process: DbAdapter's singleton would keep the previous test's context and so its database.
+		ReflectionHelpers.setStaticField(DbAdapter.class, "mDbAdapter", null);
 		Cfg.saveBool(RuntimeEnvironment.getApplication(), "guidance", guideSeen);
 		Activity splash = Robolectric.buildActivity(AppStartActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
