@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * 追溯页的适配器，一页一个环节（生产、加工、流通……）的fragment
+ * 一页一个fragment的适配器：追溯页一页一个环节（生产、加工、流通……）
  */
 public class TraceFragmentPagerBaseAdapter extends FragmentPagerAdapter {
 

@@ -336,20 +336,23 @@ public class AbPullToRefreshView extends LinearLayout {
 	}
 
 	/**
-	 * The header: a spinner and a line telling what letting go will do.
+	 * A spinner and a line telling what letting go will do; the header and the footer differ only
+	 * in their three tips.
 	 */
-	public static class HeaderView extends LinearLayout {
+	static class TipView extends LinearLayout {
 
 		public static final int STATE_NORMAL = 0;
 		public static final int STATE_READY = 1;
-		public static final int STATE_REFRESHING = 2;
+		public static final int STATE_BUSY = 2;
 
+		private final String[] mTips;
 		private ProgressBar mProgressBar;
 		private TextView mTipsTextView;
 		private int mState = -1;
 
-		public HeaderView(Context context) {
+		TipView(Context context, String... tips) {
 			super(context);
+			mTips = tips;
 			setOrientation(LinearLayout.HORIZONTAL);
 			setGravity(Gravity.CENTER);
 			int size = (int) (24 * context.getResources().getDisplayMetrics().density);
@@ -369,65 +372,44 @@ public class AbPullToRefreshView extends LinearLayout {
 				return;
 			}
 			mState = state;
-			if (state == STATE_REFRESHING) {
-				mProgressBar.setVisibility(View.VISIBLE);
-				mTipsTextView.setText("正在刷新...");
-			} else {
-				mProgressBar.setVisibility(View.GONE);
-				mTipsTextView.setText(state == STATE_READY ? "松开刷新" : "下拉刷新");
-			}
+			mProgressBar.setVisibility(state == STATE_BUSY ? View.VISIBLE : View.GONE);
+			mTipsTextView.setText(mTips[state]);
 		}
 
-		public void setHeaderProgressBarDrawable(Drawable indeterminateDrawable) {
+		void setProgressBarDrawable(Drawable indeterminateDrawable) {
 			mProgressBar.setIndeterminateDrawable(indeterminateDrawable);
 		}
 	}
 
 	/**
-	 * The footer: a spinner and a line telling what letting go will do.
+	 * The header.
 	 */
-	public static class FooterView extends LinearLayout {
+	public static class HeaderView extends TipView {
 
-		public static final int STATE_NORMAL = 0;
-		public static final int STATE_READY = 1;
-		public static final int STATE_LOADING = 2;
+		public static final int STATE_REFRESHING = STATE_BUSY;
 
-		private ProgressBar mProgressBar;
-		private TextView mTipsTextView;
-		private int mState = -1;
-
-		public FooterView(Context context) {
-			super(context);
-			setOrientation(LinearLayout.HORIZONTAL);
-			setGravity(Gravity.CENTER);
-			int size = (int) (24 * context.getResources().getDisplayMetrics().density);
-			mProgressBar = new ProgressBar(context);
-			LayoutParams params = new LayoutParams(size, size);
-			params.rightMargin = size / 2;
-			addView(mProgressBar, params);
-			mTipsTextView = new TextView(context);
-			mTipsTextView.setTextColor(0xff666666);
-			mTipsTextView.setTextSize(15);
-			addView(mTipsTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-			setState(STATE_NORMAL);
+		public HeaderView(Context context) {
+			super(context, "下拉刷新", "松开刷新", "正在刷新...");
 		}
 
-		public void setState(int state) {
-			if (state == mState) {
-				return;
-			}
-			mState = state;
-			if (state == STATE_LOADING) {
-				mProgressBar.setVisibility(View.VISIBLE);
-				mTipsTextView.setText("正在加载...");
-			} else {
-				mProgressBar.setVisibility(View.GONE);
-				mTipsTextView.setText(state == STATE_READY ? "松开加载更多" : "上拉加载更多");
-			}
+		public void setHeaderProgressBarDrawable(Drawable indeterminateDrawable) {
+			setProgressBarDrawable(indeterminateDrawable);
+		}
+	}
+
+	/**
+	 * The footer.
+	 */
+	public static class FooterView extends TipView {
+
+		public static final int STATE_LOADING = STATE_BUSY;
+
+		public FooterView(Context context) {
+			super(context, "上拉加载更多", "松开加载更多", "正在加载...");
 		}
 
 		public void setFooterProgressBarDrawable(Drawable indeterminateDrawable) {
-			mProgressBar.setIndeterminateDrawable(indeterminateDrawable);
+			setProgressBarDrawable(indeterminateDrawable);
 		}
 	}
 

@@ -29,16 +29,8 @@ public class AsyncHttpWrappe {
 	 * @param handler 回调
 	 */
 	public static void post(Context context, String url, String params, AsyncHttpResponseHandler handler) {
-		try {
-			//生成安全串号
-			String sn = UUID.randomUUID().toString();
-			ByteArrayEntity en = new ByteArrayEntity(params.getBytes("UTF-8"));
-			client.addHeader("sn", sn);
-			Lg.i(TAG, "post:" + url);
-			client.post(context, url, en, "application/json", handler);
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		Lg.i(TAG, "post:" + url);
+		send(context, url, params, "application/json", handler);
 	}
 
 	/**
@@ -49,13 +41,18 @@ public class AsyncHttpWrappe {
 	 * @param handler 回调
 	 */
 	public static void postTextplain(Context context, String url, String params, AsyncHttpResponseHandler handler) {
+		Lg.i(TAG, "postTextplain:" + url);
+		send(context, url, params, "text/plain", handler);
+	}
+
+	private static void send(Context context, String url, String params, String contentType,
+			AsyncHttpResponseHandler handler) {
 		try {
 			//生成安全串号
 			String sn = UUID.randomUUID().toString();
 			ByteArrayEntity en = new ByteArrayEntity(params.getBytes("UTF-8"));
 			client.addHeader("sn", sn);
-			Lg.i(TAG, "postTextplain:" + url);
-			client.post(context, url, en, "text/plain", handler);
+			client.post(context, url, en, contentType, handler);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
