@@ -139,15 +139,15 @@ public class DestoryCodeActivity extends BaseActivity implements
 				return;
 			}
 
-			// Only one scan is handled at a time: this gate closes here and every branch of the
+			// Only one scan is handled at a time: a colour code closes this gate and every branch of the
 			// add_code message reopens it, so frames decoded while the range lookup runs are
 			// dropped rather than added twice.
 			if (!isRepeatScan)
 				return;
-			isRepeatScan = false;
 			String result_type = msg.getScaninfo().getCodetype();
 
 			if ("MDCCode".equals(result_type)) {
+				isRepeatScan = false;
 				codenum = msg.getCcinfo().getCcid();
 				new Thread() {
 					@Override

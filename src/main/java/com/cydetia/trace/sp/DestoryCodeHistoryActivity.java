@@ -650,7 +650,7 @@ public class DestoryCodeHistoryActivity extends BaseActivity {
 			Hadapter.getmSelect().add(false);
 		}
 		descode_history_edit.setVisibility(View.VISIBLE);
-		descode_history_edit.setText(resources.getString(R.string.dialog_cancel));
+		descode_history_edit.setText(resources.getString(R.string.histort_cancel));
 		destorycode_history_bottom.setVisibility(View.VISIBLE);
 		editFlag = false;
 		Hadapter.setFlag(true);

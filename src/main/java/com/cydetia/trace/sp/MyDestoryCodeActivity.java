@@ -424,7 +424,7 @@ public class MyDestoryCodeActivity extends BaseActivity {
 				}
 			}
 
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(int statusCode, Header[] headers, Throwable arg0, JSONObject arg1) {
 				
 				Lg.d("MyDestoryCodeActivity", "--Throwable---" + arg0 + "--arg1--" + arg1);
 				

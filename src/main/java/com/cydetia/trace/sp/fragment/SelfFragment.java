@@ -370,7 +370,7 @@ public class SelfFragment extends BaseFragment {
 		// This runs on every start so the header reflects a login or logout done in other screens,
 		// including coming back from the login screen.
 		checkLoginRight();
-
+		checkUserPermission();
 	}
 
 	private void checkLoginRight() {
