@@ -225,7 +225,7 @@ public class TraceInfoActivity extends BaseActivity {
 	}
 
 	private void initViewFromHtmlCode(String htmlCode) {
-		mWebView.getSettings().setDefaultTextEncodingName("UTF -8");
+		mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 		mWebView.loadData(htmlCode, "text/html; charset=UTF-8", null);
 	}
 

@@ -318,7 +318,7 @@ public class CodeJobsTest {
 	private static void deleteAll(Activity history, int button) {
 		click(history, button);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(history.getString(R.string.histort_all_delete), shadowOf(ask).getMessage().toString());
+		assertEquals(history.getString(R.string.confirm_to_clear_history_record), shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 	}

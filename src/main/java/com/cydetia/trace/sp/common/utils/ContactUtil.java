@@ -262,7 +262,7 @@ public class ContactUtil {
 		ContactsInfo contact = new ContactsInfo();
 		//取得电话本中开始一项的光标   
 		Cursor pCur = contentResolver.query(Phone.CONTENT_URI, null, Phone.DISPLAY_NAME + " = ? or " + Phone.NUMBER + " = ?", new String[]{name,number.trim()}, null);   
-		Cursor mCursor = contentResolver.query(Email.CONTENT_URI, null, Phone.DISPLAY_NAME + " = ? or " + Phone.NUMBER + " = ?", new String[]{name,number.trim()}, null);   
+		Cursor mCursor = contentResolver.query(Email.CONTENT_URI, null, Phone.DISPLAY_NAME + " = ? or " + Email.DATA + " = ?", new String[]{name,number.trim()}, null);   
 		while(mCursor.moveToNext()){
 		    String number2=mCursor.getString(mCursor.getColumnIndex(Email.DATA));
 		    mstringEmail.append(number2+",");
@@ -417,7 +417,7 @@ public class ContactUtil {
 			public void onPressButton(int buttonIndex) {
 				if (buttonIndex == 0) {
 					newContact(mContext,mContactsInfo);
-				}else if (5 == buttonIndex)
+				}else if (1 == buttonIndex)
 				{
 					updateContactExist(mContext,mUpContactsInfo);
 				}

@@ -119,7 +119,7 @@ public class DialogHelper {
 	 * 删除确认框，提示文字由 flag 决定
 	 */
 	public static void showDeleteDialog(Context context, final DialogCallBack callBack) {
-		int message = flag ? R.string.histort_all_delete : R.string.histort_delete;
+		int message = flag ? R.string.confirm_to_clear_history_record : R.string.tpc_history_clear_one_history_text;
 		showDialog(context, context.getResources().getString(message), callBack);
 	}
 

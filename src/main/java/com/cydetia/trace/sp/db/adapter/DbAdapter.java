@@ -267,9 +267,9 @@ public class DbAdapter {
 			if (cursor.getPosition() < count) {
 
 				// Columns are read by position, so these indexes depend on the column order of
-				// HISTORY_GOODS. Index 12 is not read.
+				// HISTORY_GOODS.
 				mGoodsExt = new GoodsExt(cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getString(10),
-						cursor.getString(11), cursor.getString(6), cursor.getString(13), cursor.getString(14), cursor.getString(15),
+						cursor.getString(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15),
 						cursor.getString(16), cursor.getString(17));
 				mGoodsEntity = new GoodsEntity(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),
 						cursor.getString(5));
