@@ -232,9 +232,11 @@ public class TraceJobsTest {
 		assertEquals("大包粉分装为800g罐装", text(processor, R.id.process_information_form_change));
 		ListView agents = page(trace, 4);
 		assertEquals(2, agents.getCount());
-		assertEquals("南京母婴优选贸易有限公司", text(agents.getChildAt(1), R.id.item_name));
-		assertEquals("2025-04-03", text(agents.getChildAt(1), R.id.item_date_in));
-		assertEquals("2025-04-08", text(agents.getChildAt(1), R.id.item_date_out));
+		View agent = agents.getAdapter().getView(1, null, agents);
+		assertEquals("南京母婴优选贸易有限公司", text(agent, R.id.item_name));
+		assertEquals("2025-04-03", text(agent, R.id.item_date_in));
+		assertEquals("2025-04-08", text(agent, R.id.item_date_out));
+		assertEquals(View.VISIBLE, agent.findViewById(R.id.date_out_ll).getVisibility());
 		View retail = page(trace, 6).getChildAt(0);
 		assertEquals("禾源母婴生活馆（新街口店）", text(retail, R.id.item_name));
 		assertEquals("销售时间：", text(retail, R.id.date_out_name));

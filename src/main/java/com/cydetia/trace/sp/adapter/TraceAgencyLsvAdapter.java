@@ -182,9 +182,6 @@ public class TraceAgencyLsvAdapter extends BaseAdapter {
 				}
 			}
 		});
-		// These run last, so both date rows end up hidden on every row.
-		timeHoler.date_in_ll.setVisibility(View.GONE);
-		timeHoler.date_out_ll.setVisibility(View.GONE);
 		return convertView;
 	}
 
