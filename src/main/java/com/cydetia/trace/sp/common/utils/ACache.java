@@ -61,13 +61,7 @@ public class ACache {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.close(out);
 		}
 	}
 
@@ -93,13 +87,7 @@ public class ACache {
 			e.printStackTrace();
 			return null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.close(in);
 		}
 	}
 

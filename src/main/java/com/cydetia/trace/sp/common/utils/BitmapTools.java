@@ -95,13 +95,7 @@ public class BitmapTools {
 			e.printStackTrace();
 			return "";
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.close(out);
 		}
 	}
 }

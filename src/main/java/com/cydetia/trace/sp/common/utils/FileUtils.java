@@ -2,6 +2,9 @@ package com.cydetia.trace.sp.common.utils;
 
 import android.os.Environment;
 
+import java.io.Closeable;
+import java.io.IOException;
+
 /**
  * 文件工具类
  */
@@ -17,5 +20,18 @@ public class FileUtils {
 			return Environment.getExternalStorageDirectory().getAbsolutePath();
 		}
 		return "";
+	}
+
+	/**
+	 * 关闭流，出错只打印，用于finally中
+	 */
+	public static void close(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
