@@ -1,8 +1,12 @@
 /*
  * Stand-in for UpdateResponse of the Umeng update SDK (com.umeng.update), which is not served
- * here. The stand-in never finds an update, so it carries nothing.
+ * here. It carries the newer release that UmengUpdateAgent found: its version name and notes.
  */
 package com.umeng.update;
 
 public class UpdateResponse {
+
+	public String versionName;
+
+	public String notes;
 }

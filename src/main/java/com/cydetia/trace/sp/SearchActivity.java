@@ -357,8 +357,9 @@ public class SearchActivity extends BaseActivity{
 						        				totalPage = getNewsListResponse.getResultData().getTotalPage();
 						        			}
 								        }else{
-								        	// With no hits, the empty layout and history list come
-								        	// back with the no-results text.
+								        	// With no hits, the earlier results go and the empty layout
+								        	// and history list come back with the no-results text.
+								        	mNewsListView.setAdapter(null);
 								        	mNoneHistoryLL.setVisibility(View.VISIBLE);
 								        	mListView.setVisibility(View.VISIBLE);
 								        	search_txt.setText(R.string.search_txt1);

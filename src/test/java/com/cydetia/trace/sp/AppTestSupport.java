@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cydetia.stub.TraceServer;
 import com.cydetia.trace.sp.common.utils.Cfg;
 import com.cydetia.trace.sp.db.adapter.DbAdapter;
+import com.umeng.update.UmengUpdateAgent;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -72,8 +73,10 @@ public final class AppTestSupport {
 	/** Starts the app from its launcher: the splash runs its 3 s and opens the next screen, which is returned. */
 	public static Activity launch(boolean guideSeen) {
 		server();
-		// A new process: DbAdapter's singleton would keep the previous test's context and so its database.
+		// A new process: DbAdapter's singleton would keep the previous test's context and so its database, and the
+		// update agent the previous test's listener.
 		ReflectionHelpers.setStaticField(DbAdapter.class, "mDbAdapter", null);
+		UmengUpdateAgent.setUpdateListener(null);
 		Cfg.saveBool(RuntimeEnvironment.getApplication(), "guidance", guideSeen);
 		Activity splash = Robolectric.buildActivity(AppStartActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
@@ -162,6 +165,11 @@ public final class AppTestSupport {
 	/** After open(): the finished activity's result goes to the one that started it for a result, which restarts. */
 	public static void back(Activity to, Activity finished) {
 		shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		comeBack(to);
+	}
+
+	/** After open(): the given activity comes to the front again (restarted, started, resumed) as under a host. */
+	public static void comeBack(Activity to) {
 		Instrumentation host = InstrumentationRegistry.getInstrumentation();
 		host.callActivityOnRestart(to);
 		host.callActivityOnStart(to);

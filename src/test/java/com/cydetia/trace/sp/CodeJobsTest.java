@@ -23,6 +23,7 @@ import com.cydetia.trace.sp.common.constant.FinalConstant;
 import com.cydetia.trace.sp.common.utils.ACache;
 import com.cydetia.trace.sp.common.utils.Cfg;
 import com.cydetia.trace.sp.db.adapter.DbAdapter;
+import com.cydetia.trace.sp.fragment.TraceFragment;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -135,6 +136,16 @@ public class CodeJobsTest {
 		long serverTime = Cfg.loadLong(hub, "C100", 0L);
 		assertTrue(Math.abs(new Date().getTime() - serverTime) < 60000);
 		assertTrue(Math.abs(System.currentTimeMillis() + Cfg.loadLong(hub, "difference", 0L) - serverTime) < 60000);
+	}
+
+	@Test
+	public void loggingOutHidesTheCodeEntry() {
+		MainActivity main = loggedIn(VANISHER, "123456");
+		assertEquals(View.VISIBLE, main.findViewById(R.id.self_destory_colorcode).getVisibility());
+		click(main, R.id.salf_exit);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(View.GONE, main.findViewById(R.id.self_destory_colorcode).getVisibility());
 	}
 
 	@Test
@@ -261,6 +272,9 @@ public class CodeJobsTest {
 		assertEquals(1, db.selectVanishActivateHistory("ActiateCode_History", 0, "C100").size());
 		assertEquals(0, db.selectVanishActivateHistory("ActiateCode_History", 1, "C100").size());
 		assertEquals(0, db.selectFailCount("DestoryCode_History", "C100"));
+		// seeded as used, it now traces as unused
+		TraceFragment trace = TraceJobsTest.scan(AppTestSupport.main(), CODE + "2091");
+		assertEquals(View.GONE, trace.getView().findViewById(R.id.goods_picture_iv).getVisibility());
 	}
 
 	@Test

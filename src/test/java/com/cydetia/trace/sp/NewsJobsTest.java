@@ -227,6 +227,19 @@ public class NewsJobsTest {
 		assertNull(((ListView) cleared.findViewById(R.id.mListView)).getAdapter());
 	}
 
+	@Test
+	public void aSearchWithNoHitsLeavesNoEarlierResults() {
+		SearchActivity search = openSearch(AppTestSupport.main());
+		ListView results = (ListView) search.findViewById(R.id.mNewsListView);
+		type(search, R.id.search_et, "冷链");
+		click(search, R.id.right);
+		assertTrue(waitFor(() -> results.getAdapter() != null && results.getCount() > 0));
+		type(search, R.id.search_et, "火星探测");
+		click(search, R.id.right);
+		assertTrue(waitFor(() -> search.getString(R.string.search_txt1).equals(text(search, R.id.search_txt))));
+		assertEquals(0, results.getCount());
+	}
+
 	private static SearchActivity openSearch(MainActivity main) {
 		click(main, R.id.searchLayout);
 		SearchActivity search = next(main);

@@ -15,12 +15,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -185,6 +189,47 @@ public class ScanJobsTest {
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("scan").isAdded());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.buttom_rg).getVisibility());
 		assertNull(shadowOf(main).peekNextStartedActivity());
+	}
+
+	@Test
+	public void comingBackFromAScanShowsALiveScanTabEachTime() throws Exception {
+		ScanFragment scan = scanTab();
+		for (int i = 0; i < 2; i++) {
+			showToCamera(scan, BarcodeFormat.QR_CODE, "批次 B00" + i, 200, 200);
+			opened();
+			AppTestSupport.open(main).finish();
+			AppTestSupport.comeBack(main);
+			scan = (ScanFragment) main.getSupportFragmentManager().findFragmentByTag("scan");
+			assertTrue(scan.isResumed());
+			assertEquals(main.findViewById(R.id.center_fragmnt), scan.getView().getParent());
+		}
+	}
+
+	@Test
+	public void aGalleryCropOntoOneOfTwoCodesDecodesThatOne() throws Exception {
+		scanTab();
+		Bitmap image = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
+		image.eraseColor(0xffffffff);
+		Canvas canvas = new Canvas(image);
+		canvas.drawBitmap(bitmap(new MultiFormatWriter().encode("6901234567892", BarcodeFormat.EAN_13, 260, 120)), 20, 90, null);
+		canvas.drawBitmap(bitmap(new MultiFormatWriter().encode("批次 B002", BarcodeFormat.QR_CODE, 200, 200,
+				Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"))), 370, 50, null);
+		CutImageFragment cut = pick(image);
+		View crop = cut.getView().findViewById(R.id.cut_image_view);
+		// The user moves the frame as far right as it goes, then drags its left corner past the picture's middle.
+		Rect frame = ReflectionHelpers.getField(crop, "mCropRect"), shown = ReflectionHelpers.getField(crop, "mDrawableDst");
+		drag(crop, frame.centerX(), frame.centerY(), frame.centerX() + shown.width(), frame.centerY());
+		drag(crop, frame.left, frame.top, shown.centerX() + shown.width() / 20, frame.top);
+		click(cut.getView(), R.id.bt_decode_local_decode);
+		opened();
+		assertEquals("批次 B002", AppTestSupport.text(AppTestSupport.next(main), R.id.scan_result_content));
+	}
+
+	private static void drag(View view, int fromX, int fromY, int toX, int toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, toX, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, toY, 0));
 	}
 
 	@Test

@@ -76,7 +76,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void aboutShowsTheVersionItsPagesForTheMemberAndNoUpdate() {
+	public void aboutShowsTheVersionItsPagesForTheMemberAndChecksForAnUpdate() {
 		main = loggedIn("13800000001", "123456");
 		SelfAboutActivity about = fromSelfTab(R.id.self_about);
 		assertEquals("Version 1.0  Build 0303", text(about, R.id.version_number_detail));
@@ -88,6 +88,18 @@ public class SettingsJobsTest {
 		TraceInfoActivity help = next(about);
 		assertEquals(main.getString(R.string.helpcenter), help.getIntent().getStringExtra("title"));
 		assertTrue(help.getIntent().getStringExtra("content").contains("typeEngName=helper"));
+		click(about, R.id.self_about_checkupdate);
+		Dialog checking = ShadowDialog.getLatestDialog();
+		assertTrue(waitFor(() -> !checking.isShowing()));
+		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(offer.isShowing());
+		assertEquals("发现新版本 1.3.0", shadowOf(offer).getTitle().toString());
+		assertEquals("1.新增彩码批次图片浏览\n2.优化扫码速度", shadowOf(offer).getMessage().toString());
+		offer.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertFalse(offer.isShowing());
+		// Installed as the newest version: none is offered.
+		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionCode = 6;
 		click(about, R.id.self_about_checkupdate);
 		assertTrue(waitForToast(main.getString(R.string.is_the_latest_version)));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -91,9 +91,10 @@ public class WalletJobsTest {
 
 		pullUp((AbPullToRefreshView) detail.findViewById(R.id.mPullRefreshView), list);
 		assertTrue(waitFor(() -> list.getCount() == 11));
-		// The opening of the account is labelled and has no amount.
-		assertEquals("开户", rowText(list, 10, R.id.consumption_type));
-		assertEquals("", rowText(list, 10, R.id.consumption_amount));
+		// The opening of the account is labelled with its amount, also in a row view that showed another amount.
+		View opening = list.getAdapter().getView(10, row(list, 3), list);
+		assertEquals("开户", ((TextView) opening.findViewById(R.id.consumption_type)).getText().toString());
+		assertEquals("0.00", ((TextView) opening.findViewById(R.id.consumption_amount)).getText().toString());
 	}
 
 	@Test

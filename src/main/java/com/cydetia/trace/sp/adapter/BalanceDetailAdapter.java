@@ -43,6 +43,7 @@ public class BalanceDetailAdapter extends ZSABaseAdapter<BalanceDetailInfo> {
 		// Putting the constant first lets a null operation type fall through without throwing.
 		if ("0".equals(balanceDetailInfo.getOperationType())) {
 			holder.mConsumptionTypeTV.setText(c.getString(R.string.balance_zreo));
+			holder.mConsumptionAmountTV.setText(balanceDetailInfo.getChangeMoney());
 		} else if ("1".equals(balanceDetailInfo.getOperationType())) {
 			holder.mConsumptionAmountTV.setText("+" + balanceDetailInfo.getChangeMoney());
 			holder.mConsumptionTypeTV.setText(c.getString(R.string.balance_one));

@@ -191,14 +191,15 @@ public class CutImageFragment extends BaseFragment implements
 			
 			if(newBitmap != null) {
 				
-				// The message carries the activity as obj, what = 14 and the image path. It goes
-				// to whatever handler was passed to setDecodeHander.
+				// The message carries the activity as obj, what = 14, the image path and the
+				// cropped bitmap. It goes to whatever handler was passed to setDecodeHander.
 				Message msg = new Message();
 				msg.obj = mActivity;
 				msg.what = 14;
 				Bundle bundle = new Bundle();
 
 				bundle.putString("imagePath", imagePath);
+				bundle.putParcelable("cropImage", newBitmap);
 
 				msg.setData(bundle);
 

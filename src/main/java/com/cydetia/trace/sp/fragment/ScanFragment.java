@@ -62,7 +62,6 @@ import com.cydetia.trace.sp.view.ProgressWheel;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.pritadex.mdccode.MDCCode;
 import com.pritadex.mdccode.scanner.MDCCodeScanner;
-import com.pritadex.mdccode.scanner.common.BitmapUtils;
 import com.pritadex.mdccode.scanner.decode.BitmapDecoder;
 import com.umeng.analytics.MobclickAgent;
 
@@ -102,11 +101,10 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			// 14 matches the request code in openLocalFile. The message must carry the image path
-			// under "imagePath".
+			// 14 matches the request code in openLocalFile. The message must carry the cropped
+			// bitmap under "cropImage".
 			case 14:
-				String imagePath = msg.getData().getString("imagePath");
-				img = BitmapUtils.getCompressedBitmap(imagePath);
+				img = msg.getData().getParcelable("cropImage");
 				BitmapDecoder decoder = new BitmapDecoder(mDecodeCallback);
 				// Gallery images go through the same mDecodeCallback as camera frames, so they
 				// obey the scanFlag gate too.

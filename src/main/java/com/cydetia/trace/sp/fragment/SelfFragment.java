@@ -317,6 +317,7 @@ public class SelfFragment extends BaseFragment {
 					String commpanyid = Cfg.loadStr(getActivity(), "commpanyid", "");
 					clearSharePerenceData();
 					DbAdapter.getInstance(getActivity()).deleteByVipCardNo(isLogin);
+					checkUserPermission();
 					// The handler runs on the main thread, so the progress dialog closes and the
 					// toast shows after this callback returns.
 					mhandler.sendEmptyMessage(Exit_Success);

@@ -231,7 +231,9 @@ public class CropImageView extends View {
 		if (w <= 0 || h <= 0) {
 			return null;
 		}
-		return Bitmap.createBitmap(source, x, y, w, h);
+		// A bitmap of its own even for the whole picture, which its owner recycles.
+		Bitmap crop = Bitmap.createBitmap(source, x, y, w, h);
+		return crop != source ? crop : source.copy(source.getConfig(), false);
 	}
 
 	/**
