@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The Self tab's settings and about screens (issue 9). */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,16 @@ public class SettingsJobsTest {
 		// The stand-in package is not signed as the installed app: deleted, not installed.
 		assertFalse(new File(UpdateManager.saveFileName).exists());
 		assertNull(shadowOf(settings).getNextStartedActivity());
+		// A download that fails closes its dialog and says so.
+		click(settings, R.id.setting_check_update);
+		Dialog checkingAgain = ShadowDialog.getLatestDialog();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != checkingAgain));
+		ReflectionHelpers.setStaticField(UpdateManager.class, "downloadUrl", FinalConstant.HOST + "/download/missing");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		idle();
+		ProgressDialog failed = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(waitForToast(main.getString(R.string.ERR005)));
+		assertFalse(failed.isShowing());
 		// Installed as the newest version: none is offered.
 		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionCode = 6;
 		click(settings, R.id.setting_check_update);

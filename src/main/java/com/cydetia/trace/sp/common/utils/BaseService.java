@@ -11,8 +11,10 @@ import com.loopj.android.http.RequestParams;
 import java.io.UnsupportedEncodingException;
 import java.util.UUID;
 
+import org.apache.http.Header;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHeader;
 
 /**
  * 网络接口的基类
@@ -69,6 +71,7 @@ public class BaseService {
 	    //生成安全串号
 		String sn = UUID.randomUUID().toString(); 
 		String requrl = url +"?"+createGetUrlParam(sn);
+		client.setTimeout(30 * 1000);
 		client.get(requrl, handler);
 		Lg.d("svc", "service get :"+requrl);
 	}
@@ -140,18 +143,17 @@ public class BaseService {
 				//请求体
 				ByteArrayEntity bytePamams = new ByteArrayEntity(postParams.getBytes("UTF-8"));
 				
-				//设置请求头
-				client.addHeader("vipCardNo", vipCardNo);
-				client.addHeader("companyId", companyId);
-				
 				//生成签名
 				String key = MD5Util.MD5(tokenId);   
-				client.addHeader("sign", MD5Util.MD5(postParams+key));
+				
+				//设置请求头：只随本次请求发送，共用的client上不留下会员卡号、广告主ID和签名
+				Header[] headers = { new BasicHeader("vipCardNo", vipCardNo), new BasicHeader("companyId", companyId),
+						new BasicHeader("sign", MD5Util.MD5(postParams+key)) };
 				
 				client.addHeader("sn", sn);
 				client.setTimeout(5 * 1000);
 				
-				client.post(context,url,bytePamams,"application/json",handler);
+				client.post(context,url,headers,bytePamams,"application/json",handler);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -183,14 +183,14 @@ public class ContactUtil {
                 .build()); 
         Lg.i(TAG, "update name: "+contactNew.getName());
         
-     // 更新电话号码
+     // 更新电话号码，每个号码只更新同类型的那一行
         int phoneInfosSize = contactNew.getPhoneInfos().size();
         for (PhoneInfo phoneInfo : contactNew.getPhoneInfos()) {
         	if (!phoneInfo.getPhone().trim().equals("")) {
         		Lg.i(TAG, "update getPhone: "+phoneInfo.getPhone());
         		ops.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
-                          .withSelection(ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Contacts.Data.MIMETYPE + "=?",
-                                   new String[]{id, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE})
+                          .withSelection(ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Contacts.Data.MIMETYPE + "=? AND " + COLUMN_NUMBER_TYPE + "=?",
+                                   new String[]{id, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, String.valueOf(phoneInfo.getPhoneType())})
                           .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, phoneInfo.getPhone())
                           .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, phoneInfo.getPhoneType())
                           .build());

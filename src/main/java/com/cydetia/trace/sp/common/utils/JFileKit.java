@@ -6,6 +6,7 @@ import android.os.Environment;
 import com.cydetia.trace.sp.application.ExitAplication;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class JFileKit {
@@ -35,15 +36,18 @@ public class JFileKit {
 	
 	public static Properties getPropertiesURL(Context c, String lang) {
 		Properties properties = new Properties();
+		InputStream in = null;
 		try {
 		    if ("zh-TW".equals(lang)){
-		    	properties.load(c.getAssets().open("property_tw.properties"));
+		    	properties.load(in = c.getAssets().open("property_tw.properties"));
 		    }else{
-		    	properties.load(c.getAssets().open("property_cn.properties"));
+		    	properties.load(in = c.getAssets().open("property_cn.properties"));
 		    }
 		    
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			FileUtils.close(in);
 		}
 		return properties;
 	}

@@ -50,6 +50,7 @@ public class UpdateManager {
 	private static String downloadUrl = "";
 	private static final int DOWN_UPDATE = 1;
 	private static final int DOWN_OVER = 2;
+	private static final int DOWN_FAIL = 3;
 
 	public static final String saveFileName = FinalConstant.APK_UPDATE + FinalConstant.APK_NAME;// 本地保存路径
 
@@ -309,6 +310,8 @@ public class UpdateManager {
 	private Runnable downApkRunnable = new Runnable() {
 		@Override
 		public void run() {
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 
 				URL url = new URL(downloadUrl);
@@ -316,7 +319,7 @@ public class UpdateManager {
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				File file = new File(savePath);
 				if (!file.exists()) {
@@ -329,7 +332,7 @@ public class UpdateManager {
 					ApkFile.delete();
 				}
 				ApkFile.createNewFile();
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				fos = new FileOutputStream(ApkFile);
 				int count = 0;
 				byte[] buf = new byte[1024];
 
@@ -355,8 +358,13 @@ public class UpdateManager {
 				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(DOWN_FAIL);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(DOWN_FAIL);
+			} finally {
+				FileUtils.close(fos);
+				FileUtils.close(is);
 			}
 
 		}
@@ -417,6 +425,10 @@ public class UpdateManager {
 						mProgressDialog.dismiss();
 					}
 					installApk();
+					break;
+				case DOWN_FAIL:
+					mProgressDialog.dismiss();
+					Toast.makeText(context, context.getResources().getString(R.string.ERR005), Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;

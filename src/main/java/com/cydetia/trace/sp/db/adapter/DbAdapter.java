@@ -390,7 +390,7 @@ public class DbAdapter {
 			values.put("userName", check(member.getUserName()));
 			values.put("nickName", check(member.getNickName()));
 			values.put("realName", check(member.getRealName()));
-			values.put("vipType", check(member.getRegType()));
+			values.put("vipType", check(member.getVipType()));
 			values.put("vipLevel", check(member.getVipLevel()));
 			values.put("status", check(member.getStatus()));
 			values.put("validity", check(member.getValidity()));
@@ -509,6 +509,7 @@ public class DbAdapter {
 				mHistorys.add(cursor.getString(cursor.getColumnIndex("newsid")));
 			}
 		}
+		cursor.close();
 		mDatabase.close();
 		return mHistorys;
 	}
@@ -526,6 +527,7 @@ public class DbAdapter {
 				mHistorys.add(cursor.getString(cursor.getColumnIndex("search_txt")));
 			}
 		}
+		cursor.close();
 		mDatabase.close();
 		return mHistorys;
 	}
