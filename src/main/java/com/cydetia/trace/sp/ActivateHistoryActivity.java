@@ -327,6 +327,7 @@ public class ActivateHistoryActivity extends BaseActivity implements
 		mArrayList.removeAll(mArrayList);
 		Hadapter.getmSelect().removeAll(Hadapter.getmSelect());
 		Hadapter.setFlag(false);
+		editFlag = true;
 
 		Hadapter.notifyDataSetChanged();
 		MyToast.showLong(acontext,resources.getString(R.string.delete_success));
@@ -359,7 +360,8 @@ public class ActivateHistoryActivity extends BaseActivity implements
 		activate_history_edit.setText(resources.getString(R.string.histort_cancel));
 		activate_history_bottom.setVisibility(View.VISIBLE);
 		Hadapter.setFlag(true);
-		// 初始化checkbox状态
+		// 初始化checkbox状态: each edit starts with no row selected
+		Hadapter.getmSelect().clear();
 		for (int i = 0; i < mArrayList.size(); i++) {
 			Hadapter.getmSelect().add(false);
 		}

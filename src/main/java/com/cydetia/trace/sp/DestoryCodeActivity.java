@@ -203,7 +203,7 @@ public class DestoryCodeActivity extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this); // 统计时长
-		// The layout and the scanner are rebuilt on every resume, and onStop stops the scanner.
+		// The layout and the scanner are rebuilt on every resume, and onPause stops the scanner.
 		// The badge is redrawn from mCodeList, so scanned codes survive a pause.
 		initView();
 		setListener();
@@ -219,6 +219,7 @@ public class DestoryCodeActivity extends BaseActivity implements
 
 	@Override
 	public void onPause() {
+		scanner.stop();
 		super.onPause();
 		MobclickAgent.onPause(this); // 统计时长
 	}
@@ -902,7 +903,9 @@ public class DestoryCodeActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
+			// backManage finishes the screen or asks first, so the default back is not run.
 			backManage();
+			return true;
 		default:
 			break;
 		}

@@ -66,6 +66,7 @@ public class DestoryCodeGoodsActivity extends BaseActivity {
             // 获取核销码商品详情数据
             goodsDetailsRequest();
         } else {
+            mDialog.dismiss();
             MyToast.showShort(this, resources.getString(R.string.WRR009));
         }
     }
@@ -191,6 +192,16 @@ public class DestoryCodeGoodsActivity extends BaseActivity {
                                 "Throwable=" + throwable + "\n errorResponse="
                                         + errorResponse);
                         // Failure also closes the sync dialog; mList stays empty.
+                        mDialog.dismiss();
+                        MyToast.showShort(mContext, R.string.ERR005);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                            String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString,
+                                throwable);
+                        // A body that is not JSON, such as an error page, closes the dialog too.
                         mDialog.dismiss();
                         MyToast.showShort(mContext, R.string.ERR005);
                     }

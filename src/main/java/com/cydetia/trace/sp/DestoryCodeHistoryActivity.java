@@ -337,7 +337,7 @@ public class DestoryCodeHistoryActivity extends BaseActivity {
 					// With no rows left, leave edit mode and hide both the bottom bar and the edit
 					// button.
 					if (SuccessVanishCodeList.size() == 0) {
-						editFlag = false;
+						editFlag = true;
 						destorycode_history_bottom.setVisibility(View.GONE);
 						descode_history_edit.setVisibility(View.GONE);
 					}
@@ -586,6 +586,7 @@ public class DestoryCodeHistoryActivity extends BaseActivity {
 		SuccessVanishCodeList.removeAll(SuccessVanishCodeList);
 		Hadapter.getmSelect().removeAll(Hadapter.getmSelect());
 		Hadapter.setFlag(false);
+		editFlag = true;
 		descode_history_edit.setVisibility(View.GONE);
 		Hadapter.notifyDataSetChanged();
 	}
@@ -644,6 +645,7 @@ public class DestoryCodeHistoryActivity extends BaseActivity {
 	};
 
 	public void showDeleteDialog() {
+		Hadapter.getmSelect().clear();
 		for (int i = 0; i < SuccessVanishCodeList.size(); i++) {
 			// One false flag per success row so the adapter's selection indexes match
 			// SuccessVanishCodeList.

@@ -488,7 +488,7 @@ public class MyDestoryCodeActivity extends BaseActivity {
 	
 	@Override
 	protected void onRestart() {
-		super.onStart();
+		super.onRestart();
 		new Thread(){
 			public void run() {
 				// Only the failure badge is refreshed on return. The range count and the server

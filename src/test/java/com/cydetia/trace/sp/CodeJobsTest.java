@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +38,8 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -253,6 +257,30 @@ public class CodeJobsTest {
 	}
 
 	@Test
+	public void theDestroyScreenReleasesTheCameraOnPauseAndAsksBeforeBackDropsTheCodes() {
+		MyDestoryCodeActivity hub = hub(STOREKEEPER);
+		click(hub, R.id.destory_code);
+		DestoryCodeActivity screen = open(hub);
+		// a partial overlay pauses the screen without stopping it
+		Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "scanner"), "mCamera");
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+		idle();
+		assertTrue(shadowOf(camera).isReleased());
+
+		scan(screen, "1091");
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+		assertFalse(screen.isFinishing());
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(hub.getString(R.string.confirm_cancel_scaning), shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
 	public void activateCodesSendsTheBillAndRecordsItInTheActivationHistory() {
 		MyDestoryCodeActivity hub = hub(STOREKEEPER);
 		click(hub, R.id.activate);
@@ -312,7 +340,11 @@ public class CodeJobsTest {
 		assertEquals(hub.getString(R.string.success), text(row(list, 1), R.id.failorsuccess));
 		click(history, R.id.descode_history_edit);
 		assertEquals(hub.getString(R.string.histort_cancel), AppTestSupport.text(history, R.id.descode_history_edit));
+		// a row ticked and then dropped by cancelling is not ticked when editing again
 		select(list, 0);
+		click(history, R.id.descode_history_edit);
+		click(history, R.id.descode_history_edit);
+		select(list, 1);
 		click(history, R.id.destorycode_history_delete);
 		assertEquals(hub.getString(R.string.delete_success), toast());
 		assertEquals(1, list.getAdapter().getCount());
@@ -363,8 +395,12 @@ public class CodeJobsTest {
 		goods.finish();
 		back(history, goods);
 
+		// a row ticked and then dropped by cancelling is not ticked when editing again
 		click(history, R.id.activate_history_edit);
 		select(list, 0);
+		click(history, R.id.activate_history_edit);
+		click(history, R.id.activate_history_edit);
+		select(list, 1);
 		click(history, R.id.activate_history_delete);
 		assertEquals(1, list.getAdapter().getCount());
 		deleteAll(history, R.id.activate_history_delete_all);
