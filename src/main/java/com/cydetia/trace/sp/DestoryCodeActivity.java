@@ -732,6 +732,13 @@ public class DestoryCodeActivity extends BaseActivity implements
 						MyToast.showLong(mContext,
 								resources.getString(R.string.ERR005));
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						// A body that is not JSON, such as an error page, is handled the same way.
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
 				});
 	}
 

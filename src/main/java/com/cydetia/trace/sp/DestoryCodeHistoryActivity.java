@@ -496,6 +496,12 @@ public class DestoryCodeHistoryActivity extends BaseActivity {
 				Lg.i(TAG, "重新消码--->有网络情况下,连接服务器出错~");
 
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				// A body that is not JSON, such as an error page, is handled the same way.
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
 		});
 	}
 

@@ -442,6 +442,11 @@ public class MyDestoryCodeActivity extends BaseActivity {
 					MyToast.showShort(mContext, R.string.WRR004);
 				}
 			}
+
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				// A body that is not JSON, such as an error page, is handled the same way.
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
 		});
 	}
 	
