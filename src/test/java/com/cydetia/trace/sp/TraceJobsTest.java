@@ -7,6 +7,7 @@ import static com.cydetia.trace.sp.AppTestSupport.type;
 import static com.cydetia.trace.sp.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,10 +38,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydetia.stub.TraceServer;
+import com.cydetia.trace.sp.adapter.TraceAgencyLsvAdapter;
+import com.cydetia.trace.sp.adapter.TraceProcessLsvAdapter2;
+import com.cydetia.trace.sp.bean.Company;
 import com.cydetia.trace.sp.db.adapter.DbAdapter;
 import com.cydetia.trace.sp.fragment.HistoryFragment;
 import com.cydetia.trace.sp.fragment.ScanFragment;
 import com.cydetia.trace.sp.fragment.TraceFragment;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.google.zxing.BarcodeFormat;
 import com.pritadex.mdccode.MDCCodeFormat;
 import com.pritadex.mdccode.auth.MDCCodeAuth;
@@ -246,6 +252,36 @@ public class TraceJobsTest {
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("scan").isVisible());
 		assertTrue(((android.widget.RadioButton) main.findViewById(R.id.scan_rb)).isChecked());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.buttom_rg).getVisibility());
+	}
+
+	/** Retail and processor rows, bound again or into another company's row view, show their own company. */
+	@Test
+	public void reboundRetailAndProcessorRowsShowTheirOwnCompany() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// One store took the goods in, the sale came next, and the store they went on to is last.
+		TraceAgencyLsvAdapter retail = new TraceAgencyLsvAdapter(activity, companies("[{name:'新街口店',levelNo:'006',ccStatus:'101'},"
+				+ "{name:'售出',levelNo:'006',ccStatus:'102',shippingDate:'2025-05-01'},{name:'河西店',levelNo:'006',ccStatus:'105'}]"));
+		assertEquals(2, retail.getCount());
+		View row = null;
+		String[][] shown = { { "【调拨入库】河西店", "2025-05-01" }, { "新街口店", "-" }, { "【调拨入库】河西店", "2025-05-01" } };
+		for (int i = 0; i < shown.length; i++) {
+			row = retail.getView(i == 1 ? 0 : 1, row, null);
+			assertEquals(shown[i][0], text(row, R.id.item_name));
+			assertEquals(shown[i][1], text(row, R.id.item_date_out));
+			assertEquals(View.VISIBLE, row.getVisibility());
+		}
+
+		TraceProcessLsvAdapter2 processors = new TraceProcessLsvAdapter2(activity, companies("[{id:'C003',name:'包装分厂',"
+				+ "lstProcessesInfo:[{processDate:'2025-03-12',processMode:'湿法喷雾干燥'}]},{id:'C009',name:'灌装厂'}]"));
+		row = processors.getView(1, processors.getView(0, null, null), null);
+		assertEquals("", text(row, R.id.companyname) + text(row, R.id.process_information_description));
+		row.performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	private static List<Company> companies(String json) {
+		return new Gson().fromJson(json, new TypeToken<List<Company>>() {
+		}.getType());
 	}
 
 	@Test

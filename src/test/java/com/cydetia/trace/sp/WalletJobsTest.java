@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.cydetia.trace.sp.adapter.BalanceDetailAdapter;
+import com.cydetia.trace.sp.bean.BalanceDetailInfo;
 import com.cydetia.trace.sp.view.AbPullToRefreshView;
 
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** The member's wallet, points, purchases and the activities, from the Self tab (issue 10). */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +98,14 @@ public class WalletJobsTest {
 		View opening = list.getAdapter().getView(10, row(list, 3), list);
 		assertEquals("开户", ((TextView) opening.findViewById(R.id.consumption_type)).getText().toString());
 		assertEquals("0.00", ((TextView) opening.findViewById(R.id.consumption_amount)).getText().toString());
+		// A type the app has no label for shows no label and its own amount there.
+		BalanceDetailInfo unlabelled = new BalanceDetailInfo();
+		unlabelled.setOperationType("9");
+		unlabelled.setChangeMoney("3.00");
+		((BalanceDetailAdapter) list.getAdapter()).addBalanceItem(Arrays.asList(unlabelled));
+		View other = list.getAdapter().getView(11, row(list, 3), list);
+		assertEquals("", ((TextView) other.findViewById(R.id.consumption_type)).getText().toString());
+		assertEquals("3.00", ((TextView) other.findViewById(R.id.consumption_amount)).getText().toString());
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public class BalanceDetailAdapter extends ZSABaseAdapter<BalanceDetailInfo> {
 
 	/**
 	 * Operation type codes: 1 and 4 show the amount with a plus sign, 2 and 3 with a minus sign,
-	 * and 0 sets only the label. Any other code sets neither label nor amount.
+	 * and 0 shows it unsigned with its label. Any other code shows it unsigned with no label.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -56,7 +56,10 @@ public class BalanceDetailAdapter extends ZSABaseAdapter<BalanceDetailInfo> {
 		} else if ("4".equals(balanceDetailInfo.getOperationType())) {
 			holder.mConsumptionTypeTV.setText(c.getString(R.string.balance_four));
 			holder.mConsumptionAmountTV.setText("+" + balanceDetailInfo.getChangeMoney());
-		} 
+		} else {
+			holder.mConsumptionTypeTV.setText("");
+			holder.mConsumptionAmountTV.setText(balanceDetailInfo.getChangeMoney());
+		}
 		
 		
 		holder.mConsumptionDateTV.setText(balanceDetailInfo.getOperationTime());

@@ -57,7 +57,7 @@ public class ImageListAdapter extends ZSABaseAdapter<BatchCcImgInfoEntity> {
 				LinearLayout.LayoutParams.MATCH_PARENT, bdheight);
 		holderView.mImage.setLayoutParams(lp);
 		ExitAplication.imageLoader.displayImage(datas.get(position).getImgUrl(),
-				holderView.mImage);
+				holderView.mImage, options);
 		return convertView;
 	}
 

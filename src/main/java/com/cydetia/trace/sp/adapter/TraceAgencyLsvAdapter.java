@@ -32,8 +32,9 @@ public class TraceAgencyLsvAdapter extends BaseAdapter {
 	private int count = 0;
 
 	/**
-	 * Counts the entries whose status is "105"; getView compares its running count against this
-	 * total. lists must not be null here.
+	 * Counts the entries whose status is "105"; getView compares the count up to its row against
+	 * this total. A retail list's first "102" entry goes last, the row getCount leaves out. lists
+	 * must not be null here.
 	 */
 	public TraceAgencyLsvAdapter(Context cont, List<Company> lists) {
 		super();
@@ -44,6 +45,12 @@ public class TraceAgencyLsvAdapter extends BaseAdapter {
 		for (int i = 0; i < lists.size(); i++) {
 			if ("105".equals(lists.get(i).getCcStatus())) {
 				size++;
+			}
+		}
+		for (int i = 0; i < lists.size() && "006".equals(lists.get(0).getLevelNo()); i++) {
+			if ("102".equals(lists.get(i).getCcStatus())) {
+				lists.add(lists.remove(i));
+				break;
 			}
 		}
 	}
@@ -132,6 +139,7 @@ public class TraceAgencyLsvAdapter extends BaseAdapter {
 		// company.
 		timeHoler.date_in_ll.setVisibility(View.VISIBLE);
 		timeHoler.date_out_ll.setVisibility(View.VISIBLE);
+		convertView.setVisibility(View.VISIBLE);
 
 		final Company agency = (Company) lists.get(position);
 		timeHoler.name.setText(agency.getName());
@@ -158,9 +166,15 @@ public class TraceAgencyLsvAdapter extends BaseAdapter {
 				timeHoler.date_out.setText(displayOutTime());
 			} else if ("105".equals(agency.getCcStatus())) {
 				timeHoler.name.setText(context.getResources().getString(R.string.the_drawing_into_the_Treasury) + agency.getName());
-				// count is kept across getView calls and only ever grows. Only the bind that
-				// brings it exactly to size shows a date; every other bind shows "-".
-				timeHoler.date_out.setText(allotOutTime(++count));
+				// count is the number of "105" entries up to this row. Only the last of them,
+				// where it equals size, shows a date; the others show "-".
+				count = 0;
+				for (int i = 0; i <= position; i++) {
+					if ("105".equals(lists.get(i).getCcStatus())) {
+						count++;
+					}
+				}
+				timeHoler.date_out.setText(allotOutTime(count));
 			} else if ("102".equals(agency.getCcStatus()) && size > 0) {
 				convertView.setVisibility(View.GONE);
 			}

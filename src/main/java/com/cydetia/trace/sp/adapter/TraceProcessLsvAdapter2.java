@@ -124,6 +124,14 @@ public class TraceProcessLsvAdapter2 extends BaseAdapter {
 					EnterpriseMessageActivity.actionStart(mContext, companyDetailRequest);
 				}
 			});
+		} else {
+			// A recycled row may still show, and open, another company.
+			timeHoler.companyname.setText("");
+			timeHoler.processed_date.setText("");
+			timeHoler.description.setText("");
+			timeHoler.form_change.setText("");
+			timeHoler.environment.setText("");
+			convertView.setOnClickListener(null);
 		}
 
 		return convertView;

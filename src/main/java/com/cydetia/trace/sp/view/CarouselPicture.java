@@ -221,8 +221,8 @@ public class CarouselPicture {
 	}
 
 	public void stop() {
-		// A cancelled Timer cannot schedule again, so calling start after stop throws
-		// IllegalStateException.
+		// A cancelled Timer cannot schedule again, so the next start gets a new one.
 		timer.cancel();
+		timer = new Timer();
 	}
 }

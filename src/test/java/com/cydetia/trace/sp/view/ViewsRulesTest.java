@@ -2,6 +2,7 @@ package com.cydetia.trace.sp.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -9,17 +10,24 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+
+import com.cydetia.trace.sp.R;
+import com.cydetia.trace.sp.bean.NewsEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +93,30 @@ public class ViewsRulesTest {
 		assertTrue(pull.getScrollY() < 0);
 		pull.onHeaderRefreshFinish();
 		assertEquals(0, pull.getScrollY());
+	}
+
+	/** The carousel, stopped while its screen is paused, turns its pages again once started anew. */
+	@Test
+	public void carouselTurnsAgainAfterStopAndStart() throws InterruptedException {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		CarouselPicture carousel = new CarouselPicture(activity);
+		ViewPager pages = (ViewPager) carousel.getView().findViewById(R.id.carousel_vp);
+		ArrayList<NewsEntity> news = new ArrayList<NewsEntity>();
+		for (String title : new String[] { "一", "二", "三" }) {
+			NewsEntity entity = new NewsEntity();
+			entity.setTitle(title);
+			news.add(entity);
+		}
+		carousel.setData(news);
+		carousel.start(50);
+		carousel.stop();
+		carousel.start(50);
+		for (int i = 0; i < 100 && pages.getCurrentItem() == 1; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		carousel.stop();
+		assertTrue(pages.getCurrentItem() > 1);
 	}
 
 	private static void drag(View view, float fromY, float toY) {
