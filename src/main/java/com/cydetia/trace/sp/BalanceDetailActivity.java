@@ -142,7 +142,7 @@ public class BalanceDetailActivity extends BaseActivity {
                 if (CheckNetwork.isNetworkConnected(mContext)) {
                     DialogHelper.showProgressDialog(mContext, resources.getString(R.string.load_member_information));
                     // The page number is advanced before the request, so the request asks for the
-                    // next page.
+                    // next page; a failed load steps it back.
                     mCurPage++;
                     loadBalanceTheDetail();
                 } else {
@@ -180,9 +180,8 @@ public class BalanceDetailActivity extends BaseActivity {
                 balanceDetailInfo.setOperationTime((String) map.get("operationTime"));
                 companys.add(balanceDetailInfo);
             }
-            // A new adapter is built only on page 1. Appending relies on page 1 having created
-            // mBalanceDetailAdapter first.
-            if (mCurPage == 1) {
+            // A new adapter is built on page 1, or for the first rows when page 1 brought none.
+            if (mCurPage == 1 || mBalanceDetailAdapter == null) {
                 mBalanceDetailAdapter = new BalanceDetailAdapter(mContext, companys);
                 mListView.setAdapter(mBalanceDetailAdapter);
             } else {
@@ -243,15 +242,18 @@ public class BalanceDetailActivity extends BaseActivity {
                                 }
 
                             } else {
+                                mCurPage--;
                                 showNone();
                                 MyToast.showShort(mContext, R.string.load_member_balance_error);
                             }
 
                         } else {
+                            mCurPage--;
                             showNone();
                             MyToast.showShort(mContext, R.string.none_balance);
                         }
                     } else {
+                        mCurPage--;
                         showNone();
                         MyToast.showShort(mContext, R.string.load_member_balance_error);
                     }
@@ -266,8 +268,15 @@ public class BalanceDetailActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 Lg.i(TAG, "Throwable=" + throwable + "\n errorResponse=" + errorResponse);
+                // The next load asks for the failed page again.
+                mCurPage--;
                 DialogHelper.closeProgressDialog();
                 MyToast.showShort(mContext, R.string.load_member_balance_error);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }
@@ -328,13 +337,16 @@ public class BalanceDetailActivity extends BaseActivity {
 
                             } else {
                                 //请求余额失败
+                                mCurPage--;
                                 MyToast.showShort(mContext, R.string.load_member_balance_none);
                             }
 
                         } else {
+                            mCurPage--;
                             MyToast.showShort(mContext, R.string.load_member_balance_none);
                         }
                     } else {
+                        mCurPage--;
                         MyToast.showShort(mContext, R.string.load_member_balance_none);
                     }
                 }
@@ -347,10 +359,17 @@ public class BalanceDetailActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 Lg.i(TAG, "Throwable=" + throwable + "\n errorResponse=" + errorResponse);
+                // The failed page is asked for again by the next load.
+                mCurPage--;
                 DialogHelper.closeProgressDialog();
                 mAbPullToRefreshView.onFooterLoadFinish();
                 MyToast.showShort(mContext, R.string.load_member_balance_error);
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
 

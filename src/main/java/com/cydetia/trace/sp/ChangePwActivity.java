@@ -136,7 +136,11 @@ public class ChangePwActivity extends BaseActivity {
 									Lg.i(TAG, resultStatus.getMessageText());
 									mhandler.sendEmptyMessage(ChangePw_Failure);
 								}
+							} else {
+								mhandler.sendEmptyMessage(ChangePw_Error);
 							}
+						} else {
+							mhandler.sendEmptyMessage(ChangePw_Error);
 						}
 					}
 
@@ -149,6 +153,11 @@ public class ChangePwActivity extends BaseActivity {
 								+ "\n errorResponse=" + errorResponse);
 						Lg.i(TAG, "服务器连接异常!");
 						mhandler.sendEmptyMessage(ChangePw_Error);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 
 				});

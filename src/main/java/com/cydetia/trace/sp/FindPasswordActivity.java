@@ -111,7 +111,7 @@ public class FindPasswordActivity extends BaseActivity {
 			mRadioGroup.setVisibility(View.GONE);
 			mUsernameET.setHint(resources.getString(
 					R.string.email));
-			mUsernameET.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			mUsernameET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			type = "1";
 			mUsernamePic
 			.setBackgroundResource(R.drawable.ic_email_img);
@@ -142,7 +142,7 @@ public class FindPasswordActivity extends BaseActivity {
 				} else if (R.id.radio_email_button == checkId) {
 					mUsernamePic
 							.setBackgroundResource(R.drawable.ic_email_img);
-					mUsernameET.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+					mUsernameET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 					mUsernameET.setHint(R.string.email);
 					type = "1";
 					mHintTV.setVisibility(View.GONE);
@@ -353,6 +353,11 @@ public class FindPasswordActivity extends BaseActivity {
 					}
 
 					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
+
+					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 										  JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
@@ -401,6 +406,11 @@ public class FindPasswordActivity extends BaseActivity {
 								+ errorResponse);
 						MyToast.showShort(mContext, R.string.connect_service_error);
 						mGetCheckCodeTV.setEnabled(true);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 
 					@Override
@@ -479,8 +489,11 @@ public class FindPasswordActivity extends BaseActivity {
 											}
 										}
 									}
+								} else {
+									mGetCheckCodeTV.setEnabled(true);
 								}
 							} else {
+								mGetCheckCodeTV.setEnabled(true);
 								MyToast.showShort(
 										mContext,
 										resources

@@ -170,6 +170,11 @@ public class MyIntegralActivity extends BaseActivity {
 					}
 
 					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
+
+					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
@@ -239,6 +244,11 @@ public class MyIntegralActivity extends BaseActivity {
 								+ errorResponse);
 						MyToast.showShort(mContext, R.string.picture_failure);
 						DialogHelper.closeProgressDialog();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 
 					@Override

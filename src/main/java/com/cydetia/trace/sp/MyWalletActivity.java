@@ -160,6 +160,11 @@ public class MyWalletActivity extends BaseActivity {
 				DialogHelper.closeProgressDialog();
 				MyToast.showShort(mContext, R.string.load_member_balance_error);
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
 		});
 
 	}

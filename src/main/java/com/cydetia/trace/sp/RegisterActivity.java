@@ -123,7 +123,7 @@ public class RegisterActivity extends BaseActivity {
 		{
 			mRadioGroup.setVisibility(View.GONE);
 			mUsernameET.setHint(resources.getString(R.string.email));
-			mUsernameET.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			mUsernameET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			type = "1";
 			mGetCheckCodeTV.setVisibility(View.VISIBLE);
 			getPhoneCheckCodeBtn.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class RegisterActivity extends BaseActivity {
 					mUsernamePic.setBackgroundResource(R.drawable.ic_phone_img);
 				} else if (R.id.radio_email_button == radioButtonId) {
 					mUsernamePic.setBackgroundResource(R.drawable.ic_email_img);
-					mUsernameET.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+					mUsernameET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 					mUsernameET.setHint(R.string.email);
 					type = "1";
 					mGetCheckCodeTV.setVisibility(View.VISIBLE);
@@ -252,6 +252,10 @@ public class RegisterActivity extends BaseActivity {
 				bln = false;
 				MyToast.showShort(mContext, resources.getString(R.string.please_input_correct_verification_code));
 			} 
+			if(bln && !mCheckBox.isChecked()){
+				bln = false;
+				MyToast.showShort(mContext, resources.getString(R.string.please_agreed_to_user_agreement));
+			}
 		}
 		return bln;
 	}
@@ -289,6 +293,11 @@ public class RegisterActivity extends BaseActivity {
 				Lg.i(TAG,"Throwable="+throwable+"\n errorResponse="+errorResponse);
 				MyToast.showShort(mContext, R.string.connect_service_error);
 				getPhoneCheckCodeBtn.setEnabled(true);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 			
 			@Override
@@ -409,6 +418,11 @@ public class RegisterActivity extends BaseActivity {
 				Lg.i(TAG,"Throwable="+throwable+"\n errorResponse="+errorResponse);
 				MyToast.showShort(mContext, R.string.register_failure);
 				DialogHelper.closeProgressDialog();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 			
 			@Override

@@ -161,15 +161,21 @@ public class SelfAccountManagerActivity extends BaseActivity {
 		birthday = BirthdayText.getText().toString().trim();
 		gender = genderText.getText().toString().trim();
 		
-		// Maps the displayed label back to the stored value. Any label other than the "men"
-		// string, even an empty one, counts as "female".
+		// Maps the displayed label back to the stored value. An empty label, a gender never
+		// chosen, stays empty.
 		if (resources.getString(R.string.men).equals(gender)) {
 			sex = "male";
-		} else {
+		} else if (resources.getString(R.string.women).equals(gender)) {
 			sex = "female";
+		} else {
+			sex = "";
 		}
 
 		Member member = db.getUserListByVipCardNo(vipCardNo);
+		// Without a saved row the labels started empty, so any text in them is an edit.
+		if (member == null) {
+			return !"".equals(nickName + birthday + gender);
+		}
 
 		Lg.i(TAG, "从数据库拿出用户信息,跟用户修改后的信息进行对比"
 				+ "member.getNickName()=" + member.getNickName()
@@ -237,6 +243,8 @@ public class SelfAccountManagerActivity extends BaseActivity {
 								Lg.i(TAG,
 									"成功访问服务器,但是返回结果中:resultStatus.getStatus()=1");
 							}
+						} else {
+							mhandler.sendEmptyMessage(Update_Failure);
 						}
 
 					}
@@ -248,6 +256,10 @@ public class SelfAccountManagerActivity extends BaseActivity {
 		        		Lg.i(TAG, "Throwable=" + throwable + "\n errorResponse="  + errorResponse);
 		        		mhandler.sendEmptyMessage(Update_Failure);
 	        		    Lg.i(TAG, "无法访问到服务器~");
+				 }
+	        	 @Override
+				public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable throwable) {
+	        		 onFailure(statusCode, headers, throwable, (org.json.JSONObject) null);
 				 }
 	        });
 		}//if-else
@@ -472,10 +484,11 @@ public class SelfAccountManagerActivity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back runs the same save-or-close check as the title arrow; the key event is still passed
-		// to super afterwards.
+		// Back runs the same save-or-close check as the title arrow and is not passed on, so the page
+		// stays open while an upload is pending.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			updateMemberInfo();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

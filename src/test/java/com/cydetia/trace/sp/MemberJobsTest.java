@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 
 import com.cydetia.stub.TraceServer;
@@ -110,6 +111,12 @@ public class MemberJobsTest {
 		assertTrue(login.isFinishing());
 		back(main, login);
 		assertEquals("13900009101", text(main, R.id.self_home_name));
+		// The account page shows no gender, and leaving it keeps none.
+		click(main, R.id.account_manager);
+		SelfAccountManagerActivity account = open(main);
+		click(account, R.id.left);
+		assertTrue(waitFor(account::isFinishing));
+		assertEquals("", DbAdapter.getInstance(main).getUserListByVipCardNo(Cfg.loadStr(main, "member_cardno", "")).getSex());
 	}
 
 	@Test
@@ -130,6 +137,10 @@ public class MemberJobsTest {
 		click(register, R.id.registerandlogin);
 		assertTrue(waitForToast("该邮箱已注册"));
 		type(register, R.id.userName, "member9-a@example.com");
+		((CheckBox) register.findViewById(R.id.checkbox)).setChecked(false);
+		click(register, R.id.registerandlogin);
+		assertEquals(string(R.string.please_agreed_to_user_agreement), toast());
+		((CheckBox) register.findViewById(R.id.checkbox)).setChecked(true);
 		click(register, R.id.registerandlogin);
 		assertTrue(waitFor(register::isFinishing));
 		back(login, register);
@@ -230,6 +241,37 @@ public class MemberJobsTest {
 		assertEquals("禾苗ab|1991-03-08|female", saved.getNickName() + "|" + saved.getBirthdate() + "|" + saved.getSex());
 		back(main, account);
 		assertEquals("禾苗ab", text(main, R.id.self_home_name));
+	}
+
+	@Test
+	public void leavingByBackWaitsForTheSaveAndRetriesItAfterAnErrorPage() {
+		main = loggedIn("13800000129", "123456");
+		DbAdapter db = DbAdapter.getInstance(main);
+		Member saved = db.getUserListByVipCardNo("8800000000000129");
+		// Without the member's saved row the page shows nothing and closes.
+		db.deleteByVipCardNo("8800000000000129");
+		click(main, R.id.account_manager);
+		SelfAccountManagerActivity account = open(main);
+		click(account, R.id.left);
+		assertTrue(account.isFinishing());
+		back(main, account);
+		saved.setVipCardNo("8800000000000129");
+		db.insertMember(saved);
+		click(main, R.id.account_manager);
+		SelfAccountManagerActivity again = open(main);
+		click(again, R.id.rel_setting_birthday);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1989, 11, 31);
+		picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		idle();
+		TraceServer.start().failNext("/rest/external/member/updMember");
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(again.isFinishing());
+		assertTrue(waitForToast(string(R.string.user_info_update_failure)));
+		dialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(again::isFinishing));
+		assertEquals("1989-12-31", db.getUserListByVipCardNo("8800000000000129").getBirthdate());
 	}
 
 	@Test

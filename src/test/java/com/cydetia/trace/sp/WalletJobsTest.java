@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.cydetia.stub.TraceServer;
 import com.cydetia.trace.sp.view.AbPullToRefreshView;
 
 import org.junit.Test;
@@ -95,6 +96,33 @@ public class WalletJobsTest {
 		View opening = list.getAdapter().getView(10, row(list, 3), list);
 		assertEquals("开户", ((TextView) opening.findViewById(R.id.consumption_type)).getText().toString());
 		assertEquals("0.00", ((TextView) opening.findViewById(R.id.consumption_amount)).getText().toString());
+	}
+
+	@Test
+	public void walletAndItsHistoryGetOverAnErrorPageAndLoadTheFailedPageAgain() {
+		MainActivity main = loggedIn(PHONE, PASSWORD);
+		TraceServer server = TraceServer.start();
+		server.failNext("/rest/common/selectBalance");
+		click(main, R.id.self_my_wallet);
+		MyWalletActivity wallet = next(main);
+		assertTrue(waitFor(WalletJobsTest::replied));
+		assertEquals(wallet.getString(R.string.load_member_balance_error), toast());
+
+		// The first page fails; loading more then brings it.
+		server.failNext("/rest/common/selectBalanceList");
+		click(wallet, R.id.balance_detail);
+		BalanceDetailActivity detail = next(wallet);
+		assertTrue(waitFor(WalletJobsTest::replied));
+		ListView list = (ListView) detail.findViewById(R.id.mListView);
+		AbPullToRefreshView pull = (AbPullToRefreshView) detail.findViewById(R.id.mPullRefreshView);
+		pullUp(pull, list);
+		assertTrue(waitFor(() -> list.getCount() == 10));
+		// A later page fails, and the next load asks for it again.
+		server.failNext("/rest/common/selectBalanceList");
+		pullUp(pull, list);
+		assertTrue(waitFor(WalletJobsTest::replied));
+		pullUp(pull, list);
+		assertTrue(waitFor(() -> list.getCount() == 11));
 	}
 
 	@Test
