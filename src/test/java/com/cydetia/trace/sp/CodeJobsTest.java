@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cydetia.stub.TraceServer;
 import com.cydetia.trace.sp.bean.ColorCodeRangeEntity;
 import com.cydetia.trace.sp.common.constant.FinalConstant;
 import com.cydetia.trace.sp.common.utils.ACache;
@@ -296,6 +297,14 @@ public class CodeJobsTest {
 		scan(screen, "2091");
 		dialog = submit(screen);
 		assertEquals(hub.getString(R.string.destorycode_fail), text(dialog, R.id.dialog_destorycode_message));
+		dialog.findViewById(R.id.dialog_destorycode_confirm).performClick();
+		// an error page from the server unlocks the screen again
+		scan(screen, "2091");
+		TraceServer.start().failNext("/rest/external/activecode/sendActivecodeDatas");
+		click(screen, R.id.destorycode_rl);
+		assertTrue(waitForToast(hub.getString(R.string.ERR005)));
+		assertEquals(View.GONE, screen.findViewById(R.id.vanish_progressbar).getVisibility());
+		assertTrue(screen.findViewById(R.id.destorycode_rl).isEnabled());
 		DbAdapter db = DbAdapter.getInstance(hub);
 		assertEquals(1, db.selectVanishActivateHistory("ActiateCode_History", 0, "C100").size());
 		assertEquals(0, db.selectVanishActivateHistory("ActiateCode_History", 1, "C100").size());
