@@ -31,7 +31,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cydetia.stub.TraceServer;
 import com.cydetia.trace.sp.common.constant.FinalConstant;
+import com.cydetia.trace.sp.common.utils.JFileKit;
 import com.cydetia.trace.sp.fragment.NewsFragment;
 import com.cydetia.trace.sp.fragment.NewsMainFragment;
 
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -50,6 +53,8 @@ import java.net.URLEncoder;
 /** The News tab: categories, lists, carousel, reading, the member code and search. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
+
+	private static final String NEWS_LIST = "/rest/external/news/getNewsList";
 
 	private NetworkInfo network;
 
@@ -127,6 +132,49 @@ public class NewsJobsTest {
 		assertEquals("加工环节工序信息展示规范", title(list, list.getCount() - 1));
 		pullUp(pullView, list);
 		assertEquals(main.getString(R.string.no_more), AppTestSupport.toast());
+	}
+
+	@Test
+	public void aLoadMoreThatFailsOrIsUnreadableKeepsItsPageForTheNextPull() {
+		MainActivity main = AppTestSupport.main();
+		ListView list = list(main, 0);
+		list(main, 1);
+		View pullView = (View) list.getParent();
+		TraceServer.start().answerNextWith(NEWS_LIST, "{\"resultMessage\":\"-\"}");
+		pullUp(pullView, list);
+		assertTrue(waitFor(() -> main.getString(R.string.connect_service_error).equals(AppTestSupport.toast())));
+		TraceServer.start().answerNextWith(NEWS_LIST, "{\"resultMessage\":{\"status\":\"1\",\"messageCode\":\"0016\"}}");
+		pullUp(pullView, list);
+		assertTrue(waitFor(() -> JFileKit.getMessageTextByCode("0016").equals(AppTestSupport.toast())));
+		pullUp(pullView, list);
+		assertTrue(waitFor(() -> list.getCount() - list.getHeaderViewsCount() == 18));
+	}
+
+	@Test
+	public void noCategoriesFromTheServerShowNoTabsAlsoWhenTheTabIsOpenedAgain() {
+		TraceServer.start().answerNextWith(NEWS_LIST, "{\"resultMessage\":{\"status\":\"0\"},\"resultData\":{\"categoryId\":null,\"lstCategory\":[]}}");
+		MainActivity main = AppTestSupport.main();
+		assertTrue(waitFor(() -> main.getString(R.string.none_news_category).equals(AppTestSupport.toast())));
+		click(main, R.id.history_rb);
+		click(main, R.id.news_rb);
+		assertEquals(0, ((LinearLayout) main.findViewById(R.id.ll_shouyebiaoqian)).getChildCount());
+	}
+
+	@Test
+	public void leavingTheNewsTabBeforeItsCategoriesArriveKeepsThemForItsReturn() throws Exception {
+		MainActivity main = AppTestSupport.main();
+		click(main, R.id.history_rb);
+		coldStart();
+		// The server answers only when the test lets go of its lock, after the tab is left.
+		TraceServer server = TraceServer.start();
+		Object shared = ReflectionHelpers.getField(server, "shared");
+		synchronized (shared != null ? shared : server) {
+			click(main, R.id.news_rb);
+			click(main, R.id.history_rb);
+		}
+		assertTrue(waitFor(() -> ReflectionHelpers.getStaticField(NewsMainFragment.class, "getNewsListResponse") != null));
+		click(main, R.id.news_rb);
+		assertEquals(2, ((LinearLayout) main.findViewById(R.id.ll_shouyebiaoqian)).getChildCount());
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.cydetia.stub.TraceServer;
 import com.cydetia.trace.sp.common.constant.FinalConstant;
 import com.cydetia.trace.sp.common.utils.Cfg;
 import com.cydetia.trace.sp.common.utils.JFileKit;
@@ -43,6 +44,7 @@ import com.pritadex.mdccode.MDCCodeFormat;
 import com.pritadex.mdccode.auth.MDCCodeAuth;
 import com.pritadex.mdccode.scanner.MDCCodeScanner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -55,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -108,13 +111,20 @@ public class ScanJobsTest {
 
 	/** Picks an image in the gallery: the result comes back to MainActivity and the crop screen shows it. */
 	private CutImageFragment pick(Bitmap image) throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		image.compress(Bitmap.CompressFormat.PNG, 100, png);
+		return pick(png.toByteArray());
+	}
+
+	/** Picks a file of the given bytes in the gallery. */
+	private CutImageFragment pick(byte[] content) throws Exception {
 		click(main, R.id.iv_open_local);
 		shadowOf(main).getNextStartedActivity();
 		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
 		File file = new File(main.getCacheDir(), "pick" + System.nanoTime() + ".png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			image.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.write(content);
 		}
 		shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		idle();
@@ -189,6 +199,15 @@ public class ScanJobsTest {
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("scan").isAdded());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.buttom_rg).getVisibility());
 		assertNull(shadowOf(main).peekNextStartedActivity());
+	}
+
+	/** Native graphics decode the picked file for real, as a device does. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPickedFileThatIsNoImageShowsTheCropScreenEmptyToCancel() throws Exception {
+		scanTab();
+		click(pick("no image".getBytes("UTF-8")).getView(), R.id.bt_decode_local_cancel);
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("scan").isAdded());
 	}
 
 	@Test
@@ -273,6 +292,22 @@ public class ScanJobsTest {
 		assertEquals("580000000000000102", TraceFragment.goodsResultData.getGoods().getCcNo());
 		assertTrue(DbAdapter.getInstance(main).findByColorCodeNo("580000000000000102"));
 		assertEquals(FinalConstant.SCAN_TRACE, Cfg.loadStr(main, FinalConstant.FLAG, ""));
+	}
+
+	@Test
+	public void aColourCodeSeenAgainWhileItsRequestRunsOpensOnePage() throws Exception {
+		ScanFragment scan = scanTab();
+		showColourCode(scan, "580000000000000201");
+		showColourCode(scan, "580000000000000201");
+		assertEquals(TraceInfoActivity.class.getName(), opened().getComponent().getClassName());
+		shadowOf(main).getNextStartedActivity();
+		// the gate opens with the reply, also with one that is no JSON: the next code is handled
+		TraceServer.start().answerNextWith("/rest/external/cc/getCategoryIdByCcNo", "<html>busy</html>");
+		showColourCode(scan, "580000000000000201");
+		assertTrue(waitForToast(main.getString(R.string.ERR005)));
+		showColourCode(scan, "580000000000000501");
+		assertTrue(waitForToast(main.getString(R.string.none_member_code)));
+		assertNull(shadowOf(main).peekNextStartedActivity());
 	}
 
 	@Test

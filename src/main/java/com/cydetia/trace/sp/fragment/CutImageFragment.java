@@ -94,13 +94,15 @@ public class CutImageFragment extends BaseFragment implements
 	 */
     private void initBitmap(){
 
-		// With a null or empty path nothing is decoded and the crop view is left without a
-		// drawable.
+		// With a null or empty path, or a file that is missing or no image, nothing is decoded and
+		// the crop view is left without a drawable.
 		if (imagePath != null && imagePath.length() > 0){
 			decodeBitmap=getSmallBitmap(imagePath);
 			
-			Lg.d(TAG,"DecodeLocalImageActiviry___"+imagePath+ "-- smallBitmap "+decodeBitmap.getWidth()+" "+decodeBitmap.getHeight());
-			cutimageview.setDrawable(new BitmapDrawable(decodeBitmap),300, 300);
+			if (decodeBitmap != null) {
+				Lg.d(TAG,"DecodeLocalImageActiviry___"+imagePath+ "-- smallBitmap "+decodeBitmap.getWidth()+" "+decodeBitmap.getHeight());
+				cutimageview.setDrawable(new BitmapDrawable(decodeBitmap),300, 300);
+			}
 		}
 		
 	}

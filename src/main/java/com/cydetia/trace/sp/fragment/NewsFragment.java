@@ -157,6 +157,7 @@ public class NewsFragment extends BaseFragment {
 				getNewsListResponse = (GetNewsListResponse)AbJsonUtil.fromJson(ncache, GetNewsListResponse.class);
 				newslist=getNewsListResponse.getResultData().getLstDetail();
 				newsToplist=getNewsListResponse.getResultData().getTopDetail();
+				totalPage=getNewsListResponse.getResultData().getTotalPage();
 				
 			    init();	
 			}else {
@@ -384,14 +385,13 @@ public class NewsFragment extends BaseFragment {
 	 * 加载更多
 	 */
 	private void loadMoreTask() {
-		// The page number advances before the request is sent, so the request asks for the next
-		// page.
-		currentPage++;
+		// The request asks for the next page; the page number advances only once that page is
+		// shown, so a failed or refused load asks for the same page again.
 		new BaseService(mActivity.getApplicationContext());
 		final String url1 = FinalConstant.NEWS_URL;
 		final GetNewsListRequest getNewsListRequest1 = new GetNewsListRequest();
 		getNewsListRequest1.setCategoryId(categoryId);
-		getNewsListRequest1.setPageNo(currentPage);
+		getNewsListRequest1.setPageNo(currentPage + 1);
 		getNewsListRequest1.setPageSize(pageSize);
 		String Param = AbJsonUtil.toJson(getNewsListRequest1);
 		Lg.i(TAG, "新闻请求参数" + Param);
@@ -411,9 +411,12 @@ public class NewsFragment extends BaseFragment {
 									getNewsListResponse = (GetNewsListResponse) AbJsonUtil
 											.fromJson(response.toString(),
 													GetNewsListResponse.class);
-									MessageStatus messageStatus = getNewsListResponse
-											.getResultMessage();
-									if(messageStatus!=null){
+									MessageStatus messageStatus = getNewsListResponse != null ? getNewsListResponse
+											.getResultMessage() : null;
+									if (getNewsListResponse == null) {
+										MyToast.showShort(mActivity,
+												resources.getString(R.string.connect_service_error));
+									} else if(messageStatus!=null){
 										if ("0"
 												.equals(messageStatus.getStatus())) {
 											if (getNewsListResponse != null) {
@@ -429,6 +432,7 @@ public class NewsFragment extends BaseFragment {
 													mNewsAdapter.addNewsItem(list);
 													mNewsAdapter
 															.notifyDataSetChanged();
+													currentPage++;
 												} else {
 													MyToast.showShort(
 															mActivity,

@@ -249,7 +249,7 @@ public class NewsMainFragment extends BaseFragment {
 		if (size>4) {
 			width = CommonUtil.getScreenWidth(mActivity)/4;
 		}else {
-			width = CommonUtil.getScreenWidth(mActivity)/size;
+			width = CommonUtil.getScreenWidth(mActivity)/Math.max(size, 1);
 		}
 		
 		for (int i = 0; i < size; i++) {
@@ -323,7 +323,10 @@ public class NewsMainFragment extends BaseFragment {
 	    						if("0".equals(messageStatus.getStatus())){
 	    							if(getNewsListResponse.getResultData().getCategoryId()!=null){
 	    								mACache.put(FinalConstant.CATEGORYID, response.toString());
-	    								InitViewPager();
+	    								// A fragment left before the reply builds its pager when shown again.
+	    								if (isAdded()) {
+	    									InitViewPager();
+	    								}
 	    							}else{
 	    								MyToast.showShort(mActivity, resources.getString(R.string.none_news_category));
 	    							}

@@ -286,6 +286,9 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 		Ccinfo ccinfo = null;
 		String process;
 		boolean flag = true;
+		// The gate reopens here, before scanType runs; a category request started below or in
+		// scanType closes it again until its reply.
+		scanFlag = true;
 		if (scaninfo != null) {
 			process = scaninfo.getProcess();
 			if ("public".equals(process)) {
@@ -313,9 +316,6 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 				}
 			}
 		}
-		// The gate reopens on every path, so it is already open before scanType runs and before
-		// any category request started here returns.
-		scanFlag = true;
 		return flag;
 	}
 
@@ -329,6 +329,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 	 * @param ccno 解码内容
 	 */
 	private void requestCategory(final String ccno) {
+		scanFlag = false;
 		new BaseService(mActivity);
 		String url = FinalConstant.TRACE_COLORCODE_CATEGORY;
 		Lg.d(TAG, "--请求彩码分类参数--" + ccno + "---请求彩码分类url---" + url);
@@ -338,6 +339,8 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 					public void onSuccess(int statusCode, Header[] headers,
 										  JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
+						// Scanning goes on with the reply, unless reqestDetilData closes the gate again.
+						scanFlag = true;
 						Lg.d(TAG, "--彩码分类结果值--" + response.toString());
 						if (statusCode == 200) {
 							CcNoCategoryResponse mCcNoCategoryResponse = (CcNoCategoryResponse) AbJsonUtil
@@ -424,6 +427,13 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 						stopSpinning();
 						MyToast.showShort(mActivity,R.string.ERR005);
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+										   String responseString, Throwable throwable) {
+						// A reply that is no JSON, such as a plain text error page, fails the same way.
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
 				});
 	}
 
@@ -493,6 +503,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 	 * 功能描述：请求追溯详细数据
 	 */
 	private void reqestDetilData(final String ccNo, final String category) {
+		scanFlag = false;
 		new BaseService(mActivity);
 		String url = FinalConstant.TRACE_GOODSTRACEINFO;
 		GoodsRequest request = new GoodsRequest();
@@ -571,6 +582,12 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 						scanFlag = true;
 						stopSpinning();
 						MyToast.showShort(mActivity,resources.getString(R.string.no_goods_information));
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+										   String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 				});
 	}

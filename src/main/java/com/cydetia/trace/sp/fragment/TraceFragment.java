@@ -318,6 +318,11 @@ public class TraceFragment extends BaseFragment {
 	 * 注册广播接收
 	 */
 	private void mRegisterReceiver() {
+		// Registered once per fragment, as onDestroy unregisters only this one; it updates the
+		// current view.
+		if (broadcastReceiver != null) {
+			return;
+		}
 		broadcastReceiver = new MyBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.gov.trace.sp");
