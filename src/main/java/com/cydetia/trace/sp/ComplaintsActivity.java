@@ -208,8 +208,10 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 		boolean isKitKat = Build.VERSION.SDK_INT >= 19 ? true : false;
 
 		// Document URIs carry an id of the form "type:id"; the part after the colon is looked up
-		// by _ID in the external images table.
-		if (isKitKat && DocumentsContract.isDocumentUri(mContext, uri)) {
+		// by _ID in the external images table. A document id without a colon (the downloads
+		// provider's) is queried directly, like any other URI.
+		if (isKitKat && DocumentsContract.isDocumentUri(mContext, uri)
+				&& DocumentsContract.getDocumentId(uri).contains(":")) {
 
 			String wholeID = DocumentsContract.getDocumentId(uri);
 			// Split at colon, use second item in the array
@@ -222,22 +224,33 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 			Cursor cursor = mContext.getContentResolver().
 					query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							column, sel, new String[]{id}, null);
-			int columnIndex = cursor.getColumnIndex(column[0]);
-
-			// With no matching row the path stays "", which later skips the image upload.
-			if (cursor.moveToFirst()) {
-				path = cursor.getString(columnIndex);
+			// With no cursor, no path column or no matching row the path stays "", which later
+			// skips the image upload.
+			if (cursor != null) {
+				try {
+					int columnIndex = cursor.getColumnIndex(column[0]);
+					if (columnIndex >= 0 && cursor.moveToFirst()) {
+						path = cursor.getString(columnIndex);
+					}
+				} finally {
+					cursor.close();
+				}
 			}
-			cursor.close();
 		} else {
 
-			// Other URIs are queried directly for the file path column.
+			// Other URIs are queried directly for the file path column, with the same fallback.
 			String[] projection = {MediaStore.Images.Media.DATA};
 			Cursor cursor = mContext.getContentResolver().query(uri, projection, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
-			cursor.close();
+			if (cursor != null) {
+				try {
+					int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column_index >= 0 && cursor.moveToFirst()) {
+						path = cursor.getString(column_index);
+					}
+				} finally {
+					cursor.close();
+				}
+			}
 		}
 
 		return path;
@@ -323,6 +336,12 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 			}
 		}
 
+		// The typed code must be the one shown beside it.
+		if (!currentRandomNum.equals(randomCaptcha.getText().toString().trim())) {
+			Toast.makeText(mContext.getApplicationContext(), resources.getString(R.string.please_input_correct_verification_code), Toast.LENGTH_SHORT).show();
+			return checked;
+		}
+
 		checked = true;
 		return checked;
 
@@ -400,6 +419,12 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 				// commitComplaints.
 				MyToast.showShort(mContext, R.string.commit_complaints_failure);
 				DialogHelper.closeProgressDialog();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				// loopj hands a body that is not JSON (an error page) to this overload: it fails the same way.
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 
 			@Override

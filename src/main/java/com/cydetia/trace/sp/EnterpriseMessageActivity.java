@@ -177,6 +177,12 @@ public class EnterpriseMessageActivity extends BaseActivity {
 						MyToast.showShort(mContext, R.string.ERR005);
 						DialogHelper.closeProgressDialog();
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						// loopj hands a body that is not JSON (an error page) to this overload: it fails the same way.
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
 				});
 	}
 
@@ -321,8 +327,8 @@ public class EnterpriseMessageActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(listQualification.get(position).getName())) {
 						mTextContent.setText(listQualification.get(position).getName().trim());
 					}
-					if (!TextUtils.isEmpty(listQualification.get(position).getImgOrigin())) {
-						ExitAplication.imageLoader.displayImage(listQualification.get(position).getImgOrigin(), imageIco, options);
+					if (!TextUtils.isEmpty(listQualification.get(position).getImgFullUrlByOrigin())) {
+						ExitAplication.imageLoader.displayImage(listQualification.get(position).getImgFullUrlByOrigin(), imageIco, options);
 					}
 				}
 				lessview.setOnClickListener(new View.OnClickListener() {
@@ -377,11 +383,11 @@ public class EnterpriseMessageActivity extends BaseActivity {
 				addCompanyOtherPropertyInfo(propertyInfoList, base);
 			}
 			List<QualificationVO> lstQualification = companyInfo.getLstQualification();
+			// listQualification is replaced on every response, so a company without qualifications
+			// shows none rather than those of the company shown before.
+			listQualification = new ArrayList<QualificationVO>();
 			if (null != lstQualification && lstQualification.size() > 0) {
 				QualificationVO qualification = null;
-				// listQualification is only replaced when the response carries qualifications.
-				// Otherwise it keeps whatever value it already held.
-				listQualification = new ArrayList<QualificationVO>();
 				addQualification(lstQualification, qualification);
 			}
 		}

@@ -198,6 +198,12 @@ public class GoodDetailedActivity extends BaseActivity {
 						MyToast.showShort(mContext, R.string.ERR005);
 						DialogHelper.closeProgressDialog();
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						// loopj hands a body that is not JSON (an error page) to this overload: it fails the same way.
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
 				});
 	}
 

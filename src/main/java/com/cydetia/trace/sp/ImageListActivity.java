@@ -161,6 +161,12 @@ public class ImageListActivity extends BaseActivity{
 						DialogHelper.closeProgressDialog();
 						MyToast.showShort(mContext, resources.getString(R.string.ERR005));
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						// loopj hands a body that is not JSON (an error page) to this overload: it fails the same way.
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
 				});
 	}
 

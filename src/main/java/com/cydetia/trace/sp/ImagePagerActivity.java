@@ -96,9 +96,9 @@ public class ImagePagerActivity extends BaseActivity {
 		case FinalConstant.image_pager_good:
 			return ((QuarantineInfo) image).getQurntnCompImgURL();
 		case FinalConstant.upstreadmimage_pager_good:
-			return ((QualityInfo) image).getImgOrigin();
+			return ((QualityInfo) image).getImgFullUrlByOrigin();
 		default:
-			return ((QualificationVO) image).getImgOrigin();
+			return ((QualificationVO) image).getImgFullUrlByOrigin();
 		}
 	}
 

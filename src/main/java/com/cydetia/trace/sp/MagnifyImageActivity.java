@@ -96,6 +96,11 @@ public class MagnifyImageActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
+                if (bitmap == null) {
+                    // Bytes that are no picture show as a failed download.
+                    onFailure(statusCode, headers, binaryData, null);
+                    return;
+                }
                 mImageView.setImageBitmap(bitmap);
                 mAttacher.setmMaxClickScale(calculateMoM(bitmap));
                 mAttacher.update();

@@ -27,6 +27,7 @@ import com.cydetia.trace.sp.common.utils.AppManager;
 import com.cydetia.trace.sp.common.utils.Cfg;
 import com.cydetia.trace.sp.common.utils.CheckNetwork;
 import com.cydetia.trace.sp.common.utils.CommonUtil;
+import com.cydetia.trace.sp.common.utils.FileUtils;
 import com.cydetia.trace.sp.common.utils.Lg;
 import com.cydetia.trace.sp.common.utils.MyToast;
 import com.cydetia.trace.sp.fragment.CutImageFragment;
@@ -39,6 +40,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 /**
  * Host screen holding the bottom tab bar and one content fragment at a time in
@@ -269,11 +271,15 @@ public class MainActivity extends BaseActivity {
 	private void getSelectDirFromIntent(Intent data, int imageCode) {
 		Uri selectedImage = data.getData();
 		ContentResolver cr = this.getContentResolver();
+		InputStream in = null;
 		try {
-			BitmapFactory.decodeStream(cr.openInputStream(selectedImage));
+			in = cr.openInputStream(selectedImage);
+			BitmapFactory.decodeStream(in);
 
 		} catch (FileNotFoundException e) {
 			Log.e("Exception", e.getMessage(), e);
+		} finally {
+			FileUtils.close(in);
 		}
 		selectFileDir = CommonUtil.uri2filePath(mContext, selectedImage);
 		Lg.d("MainTrace", "selectFileDir " + selectFileDir);

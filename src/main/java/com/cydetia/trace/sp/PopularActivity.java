@@ -165,6 +165,12 @@ public class PopularActivity extends BaseActivity{
 				   DialogHelper.closeProgressDialog();
 				   MyToast.showShort(mActivity, resources.getString(R.string.connect_service_error));
 			   }
+
+			   @Override
+			   public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				   // loopj hands a body that is not JSON (an error page) to this overload: it fails the same way.
+				   onFailure(statusCode, headers, throwable, (JSONObject) null);
+			   }
 			});
 		} else {
 			MyToast.showShort(mActivity, R.string.ERR004);

@@ -288,8 +288,11 @@ public class SearchActivity extends BaseActivity{
 				break;
                 
 			case R.id.clearBtn:
-				// Deletes the stored history and switches to the empty-history layout.
+				// Deletes the stored history, the list's rows with it, and switches to the
+				// empty-history layout.
 				dbadapter.deleteSearchHistoryData();
+				mLists.clear();
+				mSearchHistoryAdapter.notifyDataSetChanged();
 				mNoneHistoryLL.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
 				mSearchHistoryTV.setVisibility(View.GONE);
@@ -396,6 +399,12 @@ public class SearchActivity extends BaseActivity{
 								resources.getString(R.string.ERR005));
 						DialogHelper.closeProgressDialog();
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						// loopj hands a body that is not JSON (an error page) to this overload: it fails the same way.
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
 				});
 	}
 	
@@ -457,8 +466,16 @@ public class SearchActivity extends BaseActivity{
 								errorResponse);
 						Lg.i(TAG, "Throwable=" + throwable + "\n errorResponse="
 								+ errorResponse);
+						// The failed page is asked for again on the next load.
+						currentPage--;
 						MyToast.showShort(mContext,
 								R.string.connect_service_error);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						// loopj hands a body that is not JSON (an error page) to this overload: it fails the same way.
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 				});
 		

@@ -226,7 +226,8 @@ public class TraceInfoActivity extends BaseActivity {
 
 	private void initViewFromHtmlCode(String htmlCode) {
 		mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-		mWebView.loadData(htmlCode, "text/html; charset=UTF-8", null);
+		// loadData would read the code as a URL, where "#" ends it and "%" starts an escape.
+		mWebView.loadDataWithBaseURL(null, htmlCode, "text/html", "UTF-8", null);
 	}
 
 	private String fmtString(String str) {
@@ -291,10 +292,18 @@ public class TraceInfoActivity extends BaseActivity {
 		Uri selectedImage = data.getData();
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-		cursor.moveToFirst();
-		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		selectFileDir = cursor.getString(columnIndex);
-		cursor.close();
+		// Without a cursor, a path column or a row there is no file: the upload then fails and says so.
+		selectFileDir = null;
+		if (cursor != null) {
+			try {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (columnIndex >= 0 && cursor.moveToFirst()) {
+					selectFileDir = cursor.getString(columnIndex);
+				}
+			} finally {
+				cursor.close();
+			}
+		}
 		new UpLoadingAsyncTask().execute(FinalConstant.UPLOADING_PICTURE);
 	}
 

@@ -188,6 +188,12 @@ public class UpstreamEnterpriseMessageActivity extends BaseActivity {
 				MyToast.showShort(mContext, R.string.ERR005);
 				DialogHelper.closeProgressDialog();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				// loopj hands a body that is not JSON (an error page) to this overload: it fails the same way.
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
 		});
 	}
 
@@ -341,11 +347,11 @@ public class UpstreamEnterpriseMessageActivity extends BaseActivity {
 				addUpstreamOtherPropertyInfo(propertyInfoList, base);
 			}
 			List<QualityInfo> lstQualification = upperInfoResultData.getLstQualification();
-			// The qualification list is only created when the server sends at least one entry. The
-			// adapter's section 1 count treats a null list as empty.
+			// The qualification list is rebuilt on every load too, empty when the server sends no
+			// entry, so section 1 never keeps an earlier company's qualifications.
+			listUpstreamQualification = new ArrayList<QualityInfo>();
 			if (lstQualification != null && lstQualification.size() > 0) {
 				QualityInfo qualification = null;
-				listUpstreamQualification = new ArrayList<QualityInfo>();
 				addUpstreamQualification(lstQualification, qualification);
 			}
 		}
@@ -473,9 +479,9 @@ public class UpstreamEnterpriseMessageActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(listUpstreamQualification.get(position).getName())) {
 						mTextContent.setText(listUpstreamQualification.get(position).getName().trim());
 					}
-					if (!TextUtils.isEmpty(listUpstreamQualification.get(position).getImgOrigin())) {
+					if (!TextUtils.isEmpty(listUpstreamQualification.get(position).getImgFullUrlByOrigin())) {
 						ExitAplication.imageLoader.displayImage(
-								listUpstreamQualification.get(position).getImgOrigin(), mImageIco, options);
+								listUpstreamQualification.get(position).getImgFullUrlByOrigin(), mImageIco, options);
 					}
 				}
 				layout.setOnClickListener(new View.OnClickListener() {

@@ -238,6 +238,10 @@ public class NewsJobsTest {
 		click(search, R.id.right);
 		assertTrue(waitFor(() -> search.getString(R.string.search_txt1).equals(text(search, R.id.search_txt))));
 		assertEquals(0, results.getCount());
+		// an error page instead of results closes the dialog and says so
+		TraceJobsTest.errorPage(FinalConstant.SEARCH_NEWS_URL);
+		click(search, R.id.right);
+		TraceJobsTest.failed(search, R.string.ERR005);
 	}
 
 	private static SearchActivity openSearch(MainActivity main) {

@@ -189,6 +189,14 @@ public class ScanJobsTest {
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("scan").isAdded());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.buttom_rg).getVisibility());
 		assertNull(shadowOf(main).peekNextStartedActivity());
+
+		// a picture from the downloads, whose document id has no colon, goes to the crop too
+		click(main, R.id.iv_open_local);
+		shadowOf(main).getNextStartedActivity();
+		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(TraceJobsTest.download(main, "4712")));
+		idle();
+		assertNotNull(main.getSupportFragmentManager().findFragmentByTag("cutimage"));
 	}
 
 	@Test

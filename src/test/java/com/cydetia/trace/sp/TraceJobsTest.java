@@ -7,6 +7,8 @@ import static com.cydetia.trace.sp.AppTestSupport.type;
 import static com.cydetia.trace.sp.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,15 +19,20 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.DocumentsContract;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -37,10 +44,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydetia.stub.TraceServer;
+import com.cydetia.trace.sp.bean.CompanyDetailRequest;
+import com.cydetia.trace.sp.common.constant.FinalConstant;
+import com.cydetia.trace.sp.common.utils.DialogHelper;
 import com.cydetia.trace.sp.db.adapter.DbAdapter;
 import com.cydetia.trace.sp.fragment.HistoryFragment;
 import com.cydetia.trace.sp.fragment.ScanFragment;
 import com.cydetia.trace.sp.fragment.TraceFragment;
+import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.pritadex.mdccode.MDCCodeFormat;
 import com.pritadex.mdccode.auth.MDCCodeAuth;
@@ -49,6 +60,10 @@ import com.pritadex.mdccode.scanner.MDCCodeScanner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +73,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Trace and history: a scanned goods' trace, its details, companies, picture, complaint and prize. */
@@ -142,6 +159,24 @@ public class TraceJobsTest {
 		AppTestSupport.idle();
 	}
 
+	/** The stand-in answers the next request to the given endpoint by an HTML error page; earlier toasts are forgotten. */
+	static void errorPage(String url) {
+		ShadowToast.reset();
+		TraceServer.start(Integer.getInteger("trace.port", 18089)).errorPageOnce(Uri.parse(url).getPath());
+	}
+
+	/** The screen's request failed: its error shows and its progress dialog is gone. */
+	static void failed(Activity screen, int error) {
+		assertTrue(AppTestSupport.waitForToast(screen.getString(error)));
+		assertNull(ReflectionHelpers.getStaticField(DialogHelper.class, "progressDialog"));
+	}
+
+	/** Waits until the image view shows the stand-in's 64 px placeholder picture. */
+	static boolean showsPicture(ImageView image) {
+		return waitFor(() -> image.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64);
+	}
+
 	/** Taps a company tab of the trace and returns its page's list. */
 	private static ListView page(TraceFragment trace, int tab) {
 		((LinearLayout) trace.getView().findViewById(R.id.hsv_content)).getChildAt(tab).performClick();
@@ -161,13 +196,31 @@ public class TraceJobsTest {
 		return Uri.parse("content://media/external/images/media/" + name);
 	}
 
-	/** The host's gallery (file path of a picture) and contacts (phones and e-mails by name or value). */
+	/** A picture in the host's downloads, as the documents picker hands it back: its document id has no colon. */
+	static Uri download(Context context, String id) throws IOException {
+		String downloads = "com.android.providers.downloads.documents";
+		photo(context, id);
+		Robolectric.setupContentProvider(Host.class, downloads);
+		ResolveInfo provider = new ResolveInfo();
+		provider.providerInfo = new ProviderInfo();
+		provider.providerInfo.authority = downloads;
+		shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+		return DocumentsContract.buildDocumentUri(downloads, id);
+	}
+
+	/** The host's gallery and downloads (file path of a picture) and contacts (phones and e-mails by name or value). */
 	public static class Host extends ContentProvider {
 		static final List<String[]> CONTACTS = new ArrayList<String[]>();
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			if ("media".equals(uri.getAuthority())) {
+			if ("cloud".equals(uri.getAuthority())) {
+				// a cloud album: the picture has a name but no file path
+				MatrixCursor c = new MatrixCursor(new String[] { "_display_name" });
+				c.addRow(new Object[] { uri.getLastPathSegment() });
+				return c;
+			}
+			if (!ContactsContract.AUTHORITY.equals(uri.getAuthority())) {
 				MatrixCursor c = new MatrixCursor(new String[] { "_data" });
 				c.addRow(new Object[] { new File(getContext().getCacheDir(), uri.getLastPathSegment()).getPath() });
 				return c;
@@ -341,7 +394,9 @@ public class TraceJobsTest {
 		assertEquals("企业信息", AppTestSupport.text(company, R.id.title));
 		assertEquals("企业名称禾源乳业有限公司", texts(rows(list).get(2)));
 		assertTrue(texts(rows(list).get(3)).endsWith("黑龙江省哈尔滨市松北区乳业大道8号"));
-		row(list, "婴幼儿配方乳粉产品配方注册证书").performClick();
+		View certificate = row(list, "婴幼儿配方乳粉产品配方注册证书");
+		assertTrue(showsPicture((ImageView) certificate.findViewById(R.id.enterprise_message_qualification_company_ico)));
+		certificate.performClick();
 		assertEquals("3/3", AppTestSupport.text(next(company), R.id.indicator));
 
 		page(trace, 0).getChildAt(0).performClick();
@@ -350,12 +405,58 @@ public class TraceJobsTest {
 		assertTrue(waitFor(() -> up.getAdapter() != null));
 		assertEquals("上游企业名称新西兰绿野牧场", texts(rows(up).get(2)));
 		row(up, "生牛乳");
-		row(up, "牧场注册证书").performClick();
+		View farm = row(up, "牧场注册证书");
+		assertTrue(showsPicture((ImageView) farm.findViewById(R.id.enterprise_message_qualification_company_ico)));
+		farm.performClick();
 		assertEquals("1/2", AppTestSupport.text(next(upstream), R.id.indicator));
+
+		// a new farm without qualifications shows none, not those of the company before
+		CompanyDetailRequest farmWithout = new CompanyDetailRequest();
+		farmWithout.setId("C012");
+		EnterpriseMessageActivity.actionStart(main, farmWithout);
+		assertEquals(company.getString(R.string.qualification_information), lastRow(next(main)));
+		UpstreamEnterpriseMessageActivity.actionStart(main, farmWithout);
+		assertEquals(company.getString(R.string.qualification_information), lastRow(next(main)));
+	}
+
+	private static String lastRow(Activity details) {
+		ListView list = (ListView) details.findViewById(R.id.enterprise_message_listview);
+		assertTrue(waitFor(() -> list.getAdapter() != null));
+		List<View> rows = rows(list);
+		return texts(rows.get(rows.size() - 1));
 	}
 
 	@Test
-	public void goodsPictureIsDownloadedMagnifiedAndZoomsOnDoubleTap() {
+	public void anErrorPageFromTheServerClosesTheDialogAndSaysSo() {
+		MainActivity main = AppTestSupport.main();
+		errorPage(FinalConstant.TRACE_GOODSBASEINFO);
+		GoodDetailedActivity.actionStart(main, MILK);
+		failed(next(main), R.string.ERR005);
+		CompanyDetailRequest company = new CompanyDetailRequest();
+		company.setId("C000");
+		errorPage(FinalConstant.TRACE_COMPANYBASEINFO);
+		EnterpriseMessageActivity.actionStart(main, company);
+		failed(next(main), R.string.ERR005);
+		errorPage(FinalConstant.TRACE_UPSTREAMINFO);
+		UpstreamEnterpriseMessageActivity.actionStart(main, company);
+		failed(next(main), R.string.ERR005);
+		errorPage(FinalConstant.MANGO);
+		ImageListActivity.actionStart(main, "580000000000000401");
+		failed(next(main), R.string.ERR005);
+
+		ComplaintsActivity.actionStart(main, null);
+		ComplaintsActivity form = next(main);
+		type(form, R.id.et_pro_buy_local, "溯源测试门店");
+		type(form, R.id.et_pro_info, "罐内奶粉结块");
+		type(form, R.id.et_pro_peop_teleph, "13800001111");
+		type(form, R.id.et_pro_random, AppTestSupport.text(form, R.id.tv_random_num));
+		errorPage(FinalConstant.COMPLAINT);
+		click(form, R.id.bt_pro_submit);
+		failed(form, R.string.commit_complaints_failure);
+	}
+
+	@Test
+	public void goodsPictureIsDownloadedMagnifiedAndZoomsOnDoubleTap() throws IOException {
 		MainActivity main = AppTestSupport.main();
 		click(scan(main, MILK).getView(), R.id.goods_picture);
 		MagnifyImageActivity big = next(main);
@@ -371,6 +472,25 @@ public class TraceJobsTest {
 		}
 		frames();
 		assertEquals(3f, scale(image) / fit, 0.01f);
+
+		// bytes that are no picture show as a failed download; the host's decoder gives no bitmap for them
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		MagnifyImageActivity.actionStart(main, upload("broken.png", "不是图片".getBytes(StandardCharsets.UTF_8)));
+		ImageView broken = (ImageView) next(main).findViewById(R.id.image_pager_image);
+		assertTrue(waitFor(() -> broken.getDrawable() != null
+				&& shadowOf(broken.getDrawable()).getCreatedFromResId() == R.drawable.fail_quest));
+	}
+
+	/** Stores a file on the stand-in as the app's picture upload does; returns the URL it is served at. */
+	private static String upload(String name, byte[] bytes) throws IOException {
+		HttpURLConnection post = (HttpURLConnection) new URL(FinalConstant.UPLOADING_PICTURE).openConnection();
+		post.setDoOutput(true);
+		post.setRequestProperty("fileName", name);
+		post.getOutputStream().write(bytes);
+		try (InputStream in = post.getInputStream()) {
+			String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			return JsonParser.parseString(answer).getAsJsonObject().get("resultData").getAsString();
+		}
 	}
 
 	private static float scale(ImageView image) {
@@ -400,11 +520,19 @@ public class TraceJobsTest {
 			assertEquals(checks[i][1], toast());
 		}
 		type(form, R.id.et_pro_peop_email, "zhao@example.com");
+		type(form, R.id.et_pro_random, AppTestSupport.text(form, R.id.tv_random_num));
 		click(form, R.id.bt_pro_select);
 		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		ImageView preview = (ImageView) form.findViewById(R.id.tv_pro_select_iv);
+		// an app whose provider answers nothing gives no picture
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gone.example/images/7")));
+		assertFalse(preview.getDrawable() instanceof BitmapDrawable);
 		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo(form, "complaint.png")));
-		assertTrue(((ImageView) form.findViewById(R.id.tv_pro_select_iv)).getDrawable() instanceof BitmapDrawable);
+		assertTrue(preview.getDrawable() instanceof BitmapDrawable);
+		Drawable fromGallery = preview.getDrawable();
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(download(form, "4711")));
+		assertNotSame(fromGallery, preview.getDrawable());
 		click(form, R.id.bt_pro_submit);
 		assertTrue(AppTestSupport.waitForToast("投诉成功，感谢您的反馈"));
 		assertTrue(form.isFinishing());

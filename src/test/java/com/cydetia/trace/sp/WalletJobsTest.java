@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.cydetia.trace.sp.common.constant.FinalConstant;
 import com.cydetia.trace.sp.view.AbPullToRefreshView;
 
 import org.junit.Test;
@@ -179,5 +180,10 @@ public class WalletJobsTest {
 		assertEquals(details.getString(R.string.LEVEL_TWO) + "50份", ((TextView) second.getChildAt(0)).getText().toString()
 				+ ((TextView) second.getChildAt(1)).getText() + ((TextView) second.getChildAt(2)).getText());
 		assertEquals("奶粉礼盒", ((TextView) awards.getChildAt(3)).getText().toString());
+
+		// an error page instead of the list closes the dialog and says so
+		TraceJobsTest.errorPage(FinalConstant.POPULARACTIVITIES);
+		PopularActivity.actionStart(main);
+		TraceJobsTest.failed(next(main), R.string.connect_service_error);
 	}
 }

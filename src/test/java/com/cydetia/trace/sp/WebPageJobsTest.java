@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.webkit.WebView;
 
@@ -96,6 +97,12 @@ public class WebPageJobsTest {
 		assertTrue(AppTestSupport.waitForToast("图片上传成功"));
 		assertTrue(shadowOf(web(page)).getLastLoadedUrl(), shadowOf(web(page)).getLastLoadedUrl()
 				.startsWith("javascript:callUploadFile(\"" + FinalConstant.HOST + "/uploads/"));
+		// a picture from a cloud album has no file to upload
+		bridge.getPicturePath("callUploadFile");
+		Robolectric.setupContentProvider(TraceJobsTest.Host.class, "cloud");
+		shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://cloud/albums/3/photo.jpg")));
+		assertTrue(AppTestSupport.waitForToast("图片上传失败"));
 
 		shadowOf(web(page)).getWebViewClient().shouldOverrideUrlLoading(web(page), "http://www.heyuan.example/card");
 		BusinessCardActivity card = next(page);
@@ -106,9 +113,10 @@ public class WebPageJobsTest {
 	@Test
 	public void htmlPageIsShownInUtf8() {
 		MainActivity main = AppTestSupport.main();
-		TraceInfoActivity.actionStart(main, "002", "<p>禾源乳业欢迎您</p>", "商品详情");
+		String html = "<p style=\"color:#c00000\">禾源乳业欢迎您，满100%有礼</p>";
+		TraceInfoActivity.actionStart(main, "002", html, "商品详情");
 		TraceInfoActivity page = next(main);
-		assertEquals("<p>禾源乳业欢迎您</p>", shadowOf(web(page)).getLastLoadData().data);
+		assertEquals(html, shadowOf(web(page)).getLastLoadDataWithBaseURL().data);
 		assertEquals("UTF-8", web(page).getSettings().getDefaultTextEncodingName());
 	}
 

@@ -75,8 +75,9 @@ public class CommonUtil {
 			return uri.getPath();
 		}
 		boolean isKitKat = Build.VERSION.SDK_INT >= 19;
-		if (isKitKat && DocumentsContract.isDocumentUri(context, uri)) {
-			// 文档Uri的id形如 "image:123"，冒号后面是图片表的_ID
+		if (isKitKat && DocumentsContract.isDocumentUri(context, uri)
+				&& DocumentsContract.getDocumentId(uri).contains(":")) {
+			// 文档Uri的id形如 "image:123"，冒号后面是图片表的_ID；没有冒号的id（下载）按其他Uri直接查
 			String wholeID = DocumentsContract.getDocumentId(uri);
 			String id = wholeID.split(":")[1];
 			String[] column = { MediaStore.Images.Media.DATA };
@@ -94,8 +95,8 @@ public class CommonUtil {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
 			if (cursor != null) {
-				if (cursor.moveToFirst()) {
-					path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				if (cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0 && cursor.moveToFirst()) {
+					path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				}
 				cursor.close();
 			}
