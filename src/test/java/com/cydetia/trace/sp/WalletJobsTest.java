@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.cydetia.stub.TraceServer;
 import com.cydetia.trace.sp.adapter.BalanceDetailAdapter;
 import com.cydetia.trace.sp.bean.BalanceDetailInfo;
+import com.cydetia.trace.sp.common.constant.FinalConstant;
 import com.cydetia.trace.sp.view.AbPullToRefreshView;
 
 import org.junit.Test;
@@ -218,5 +219,10 @@ public class WalletJobsTest {
 		assertEquals(details.getString(R.string.LEVEL_TWO) + "50份", ((TextView) second.getChildAt(0)).getText().toString()
 				+ ((TextView) second.getChildAt(1)).getText() + ((TextView) second.getChildAt(2)).getText());
 		assertEquals("奶粉礼盒", ((TextView) awards.getChildAt(3)).getText().toString());
+
+		// an error page instead of the list closes the dialog and says so
+		TraceJobsTest.errorPage(FinalConstant.POPULARACTIVITIES);
+		PopularActivity.actionStart(main);
+		TraceJobsTest.failed(next(main), R.string.connect_service_error);
 	}
 }
