@@ -39,7 +39,7 @@ public class DbAdapter {
 	/**
 	 * Upper bound on the rows kept and returned by findAll and findWinningAll.
 	 */
-	private int count = 50;
+	private int maxCount = 50;
 
 	private GoodsEntity mGoodsEntity = null;
 	private GoodsExt mGoodsExt = null;
@@ -141,33 +141,33 @@ public class DbAdapter {
 	}
 
 	/* 添加数据 */
-	public void insertData(Goods mGoodsEntity) {
+	public void insertData(Goods goods) {
 
 		// Removes any row with the same ccNo first, so each code appears once, with its latest
 		// scan. findByColorCodeNo closes the database, which is why open() is called next.
-		if (findByColorCodeNo(mGoodsEntity.getCcNo())) { // 判断查询到的是否是空
-			deleteByColorCodeNo(mGoodsEntity.getCcNo());
+		if (findByColorCodeNo(goods.getCcNo())) { // 判断查询到的是否是空
+			deleteByColorCodeNo(goods.getCcNo());
 		}
 
 		open();
 		ContentValues value = new ContentValues();
-		value.put("ccNo", mGoodsEntity.getCcNo()); // 添加的数据
-		value.put("scanDate", mGoodsEntity.getScanDate() + "");
-		value.put("goodsId", mGoodsEntity.getId() + "");
-		value.put("goodsName", mGoodsEntity.getName());
-		value.put("commentNum", mGoodsEntity.getCommentNum() + "");
-		value.put("releaseDate", mGoodsEntity.getProduceDate());
+		value.put("ccNo", goods.getCcNo()); // 添加的数据
+		value.put("scanDate", goods.getScanDate() + "");
+		value.put("goodsId", goods.getId() + "");
+		value.put("goodsName", goods.getName());
+		value.put("commentNum", goods.getCommentNum() + "");
+		value.put("releaseDate", goods.getProduceDate());
 		value.put("terminalId", "");
 		value.put("terminalName", "");
-		value.put("salePrice", mGoodsEntity.getUniformPrice() + "");
-		value.put("uniformPrice", mGoodsEntity.getUniformPrice());
-		value.put("spec", mGoodsEntity.getSpec());
-		value.put("shelfLife", mGoodsEntity.getShelfLifeExpDate());
-		value.put("origin", mGoodsEntity.getCountry());
+		value.put("salePrice", goods.getUniformPrice() + "");
+		value.put("uniformPrice", goods.getUniformPrice());
+		value.put("spec", goods.getSpec());
+		value.put("shelfLife", goods.getShelfLifeExpDate());
+		value.put("origin", goods.getCountry());
 		value.put("brand", "");
-		value.put("imgUrl", mGoodsEntity.getImgUrl());
-		value.put("compressImageUrl", mGoodsEntity.getCompressImgUrl());
-		value.put("categoryId", mGoodsEntity.getCategoryId());
+		value.put("imgUrl", goods.getImgUrl());
+		value.put("compressImageUrl", goods.getCompressImgUrl());
+		value.put("categoryId", goods.getCategoryId());
 
 		mDatabase.insert(TABLE_NAME, null, value); // 插入数据
 		mDatabase.close();
@@ -250,9 +250,9 @@ public class DbAdapter {
 	public List<GoodsEntity> findAll() {
 		List<GoodsEntity> list = new ArrayList<GoodsEntity>();
 
-		// Trims the history down to count rows, dropping the lowest info_id first, before reading
+		// Trims the history down to maxCount rows, dropping the lowest info_id first, before reading
 		// it back.
-		if (findAllWithout() > count) {
+		if (findAllWithout() > maxCount) {
 			deleteByInfoId();
 		}
 
@@ -263,8 +263,8 @@ public class DbAdapter {
 		cursor = mDatabase.rawQuery(sql, null);
 		Log.d("dxf", "===" + cursor.getCount());
 		while (cursor.moveToNext()) { // 判断游标是否为空
-			// Caps the list at count entries even if the trim left more rows.
-			if (cursor.getPosition() < count) {
+			// Caps the list at maxCount entries even if the trim left more rows.
+			if (cursor.getPosition() < maxCount) {
 
 				// Columns are read by position, so these indexes depend on the column order of
 				// HISTORY_GOODS.
@@ -291,11 +291,11 @@ public class DbAdapter {
 
 		List<WinningInfo> list = new ArrayList<WinningInfo>();
 		open();
-		// Newest insert comes first by _id, capped at count rows.
+		// Newest insert comes first by _id, capped at maxCount rows.
 		String sql = "select * from " + WINNING_INFO + " order by " + "_id" + " desc";
 		cursor = mDatabase.rawQuery(sql, null);
 		while (cursor.moveToNext()) { // 判断游标是否为空
-			if (cursor.getPosition() < count) {
+			if (cursor.getPosition() < maxCount) {
 				winningInfo = new WinningInfo(cursor.getString(0), cursor.getString(1), cursor.getInt(2), cursor.getString(3),
 						cursor.getLong(4), cursor.getLong(5), cursor.getInt(6), cursor.getString(7), cursor.getString(8),
 						cursor.getString(9), cursor.getString(10), cursor.getString(11), cursor.getString(12), cursor.getString(13),
@@ -335,13 +335,13 @@ public class DbAdapter {
 	 */
 
 	public void deleteByInfoId() {
-		// Call this only when the table holds more than count rows. With shu at zero nothing is
-		// selected, and with shu negative SQLite treats the limit as unbounded and selects every
-		// row. Example: 53 rows gives shu = 3, which selects the three rows with the lowest
+		// Call this only when the table holds more than maxCount rows. With excess at zero nothing is
+		// selected, and with excess negative SQLite treats the limit as unbounded and selects every
+		// row. Example: 53 rows gives excess = 3, which selects the three rows with the lowest
 		// info_id.
-		int shu = findAllWithout() - count;
-		Log.d("dxf", "--findAllWithout() - count" + shu);
-		String sql = "select * from " + TABLE_NAME + "  order by info_id  limit 0," + shu;
+		int excess = findAllWithout() - maxCount;
+		Log.d("dxf", "--findAllWithout() - count" + excess);
+		String sql = "select * from " + TABLE_NAME + "  order by info_id  limit 0," + excess;
 		open();
 		cursor = mDatabase.rawQuery(sql, null);
 		Log.i("dxf", "deleteByInfoId " + cursor.getCount());
@@ -475,10 +475,10 @@ public class DbAdapter {
 	}
 
 	// 保存搜索记录
-	public void insertSearchHistory(String tableName, String s) {
+	public void insertSearchHistory(String tableName, String searchText) {
 		open();
 		ContentValues values = new ContentValues();
-		values.put("search_txt", s);
+		values.put("search_txt", searchText);
 		// replace collapses a repeated entry only if the table declares search_txt unique;
 		// otherwise it inserts another row.
 		mDatabase.replace(tableName, null, values);
@@ -683,12 +683,12 @@ public class DbAdapter {
 		String sql = "select * from " + tableName + " where " + codenum + ">=ccNoFrom and " + codenum + "<=ccNoTo " + "and companyId=?";
 		cursor = mDatabase.rawQuery(sql, new String[] { String.valueOf(companyId) });
 
-		int failCount = cursor.getCount();
+		int rangeCount = cursor.getCount();
 
 		cursor.close();
 		mDatabase.close();
 
-		return failCount;
+		return rangeCount;
 	}
 
 	/**
@@ -699,12 +699,12 @@ public class DbAdapter {
 		String sql = "select * from " + tableName + " where " + "companyId=?";
 		cursor = mDatabase.rawQuery(sql, new String[] { String.valueOf(companyId) });
 
-		int failCount = cursor.getCount();
+		int rangeCount = cursor.getCount();
 
 		cursor.close();
 		mDatabase.close();
 
-		return failCount;
+		return rangeCount;
 	}
 
 	/**
