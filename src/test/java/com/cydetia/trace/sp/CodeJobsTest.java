@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Destroying and activating codes (issue 11), from the Self tab of a logged-in company member of C100 (ranges
+ * Destroying and activating codes, from the Self tab of a logged-in company member of C100 (ranges
  * 580000000000001000-1099 and 2000-2099 live, 3000-3099 deleted). Codes 10 91-96 and 20 91-95 (the 20xx ones
  * start destroyed) are used by these tests only.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Member account jobs from the Self tab (issue 9). Accounts: the seed members 138000001x9 (123456) of
+ * Member account jobs from the Self tab. Accounts: the seed members 138000001x9 (123456) of
  * trace-data.json are this class's own; registered accounts 1390000910x and member9-*@example.com too.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Winning records and claiming a prize, from the Self tab (issue 10). */
+/** Winning records and claiming a prize, from the Self tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PrizeJobsTest {
 

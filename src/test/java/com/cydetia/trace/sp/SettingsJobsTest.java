@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The Self tab's settings and about screens (issue 9). */
+/** The Self tab's settings and about screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** The member's wallet, points, purchases and the activities, from the Self tab (issue 10). */
+/** The member's wallet, points, purchases and the activities, from the Self tab. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 
