@@ -91,7 +91,7 @@ public class WebPageJobsTest {
 
 		bridge.getPicturePath("callUploadFile");
 		ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
-		assertEquals(14, pick.requestCode);
+		assertEquals(FinalConstant.IMAGE_CODE, pick.requestCode);
 		shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(TraceJobsTest.photo(page, "upload.png")));
 		assertTrue(AppTestSupport.waitForToast("图片上传成功"));
