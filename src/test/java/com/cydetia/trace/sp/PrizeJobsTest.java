@@ -16,6 +16,7 @@ import android.widget.ListView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cydetia.trace.sp.bean.WinningInfo;
+import com.cydetia.trace.sp.common.constant.FinalConstant;
 import com.cydetia.trace.sp.db.adapter.DbAdapter;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class PrizeJobsTest {
 
 	/** Saves a win as the trace screen does after a scan: the server's winning info, no member. */
 	static void won(String ccNo, String activityId, int level, String prize, int claimed) {
-		WinningInfo win = new WinningInfo(null, ccNo, 1, activityId, 1735660800000L, 1924963199000L, level, prize, null, null,
+		WinningInfo win = new WinningInfo(null, ccNo, FinalConstant.WINNINGFLG, activityId, 1735660800000L, 1924963199000L, level, prize, null, null,
 				"129.00", "", "禾源乳业有限公司", "禾源乳业", claimed, "");
 		DbAdapter.getInstance(RuntimeEnvironment.getApplication()).insertWinningInfoData(win);
 	}
@@ -73,9 +74,9 @@ public class PrizeJobsTest {
 	@Test
 	public void winningRecordsListEditDeleteAndOpenThePrize() {
 		MainActivity main = main();
-		won("580000000000009904", "A001", 3, "品牌保温杯", 1);
-		won("580000000000009903", "A001", 2, "奶粉礼盒", 0);
-		won("580000000000009902", "A002", 1, "婴儿湿巾礼包", 0);
+		won("580000000000009904", "A001", FinalConstant.LEVEL_THREE, "品牌保温杯", FinalConstant.GET_PRIZE_FLG_ONE);
+		won("580000000000009903", "A001", FinalConstant.LEVEL_TWO, "奶粉礼盒", FinalConstant.GET_PRIZE_FLG_ZERO);
+		won("580000000000009902", "A002", FinalConstant.LEVEL_ONE, "婴儿湿巾礼包", FinalConstant.GET_PRIZE_FLG_ZERO);
 		WinningRecordActivity records = records(main);
 		ListView list = (ListView) records.findViewById(R.id.history_ListView);
 		assertEquals(3, list.getCount());
@@ -116,7 +117,7 @@ public class PrizeJobsTest {
 	@Test
 	public void claimingAPrizeChecksTheFormLogsInFirstAndShowsTheResult() {
 		MainActivity main = main();
-		won("580000000000009901", "A001", 3, "品牌保温杯", 0);
+		won("580000000000009901", "A001", FinalConstant.LEVEL_THREE, "品牌保温杯", FinalConstant.GET_PRIZE_FLG_ZERO);
 		WinningRecordActivity records = records(main);
 		AcceptPrizeActivity prize = prize(records, 0);
 		// Unclaimed, sent by post: the form shows.
@@ -147,7 +148,7 @@ public class PrizeJobsTest {
 		assertEquals("领奖成功", text(done, R.id.accept_prize_result));
 		assertEquals("邮寄领奖", text(done, R.id.accept_prize_way));
 		assertEquals("13766100010", text(done, R.id.accept_prize_person_phone));
-		assertEquals(1, saved().get(0).getGetPrizeFlg());
+		assertEquals(FinalConstant.GET_PRIZE_FLG_ONE, saved().get(0).getGetPrizeFlg());
 
 		// A second claim of the same prize: claimed already.
 		type(again, R.id.accept_prize_person_name, "王钱");
@@ -175,10 +176,10 @@ public class PrizeJobsTest {
 	@Test
 	public void prizeScreenShowsEachStateAndAnUnknownPrizeIsRefused() {
 		MainActivity main = loggedIn(PHONE, PASSWORD);
-		won("580000000000009904", "A001", 3, "品牌保温杯", 0);
-		won("580000000000009903", "A001", 2, "奶粉礼盒", 0);
-		won("580000000000009902", "A002", 1, "婴儿湿巾礼包", 0);
-		won("580000000000009999", "A001", 3, "品牌保温杯", 0);
+		won("580000000000009904", "A001", FinalConstant.LEVEL_THREE, "品牌保温杯", FinalConstant.GET_PRIZE_FLG_ZERO);
+		won("580000000000009903", "A001", FinalConstant.LEVEL_TWO, "奶粉礼盒", FinalConstant.GET_PRIZE_FLG_ZERO);
+		won("580000000000009902", "A002", FinalConstant.LEVEL_ONE, "婴儿湿巾礼包", FinalConstant.GET_PRIZE_FLG_ZERO);
+		won("580000000000009999", "A001", FinalConstant.LEVEL_THREE, "品牌保温杯", FinalConstant.GET_PRIZE_FLG_ZERO);
 		WinningRecordActivity records = records(main);
 
 		AcceptPrizeActivity shop = prize(records, 1);
@@ -202,6 +203,6 @@ public class PrizeJobsTest {
 		click(unknown, R.id.accept_prize_btn);
 		AcceptPrizeResultActivity refused = result(unknown);
 		assertEquals("无此优惠码", text(refused, R.id.accept_prize_failed_describe));
-		assertEquals(0, saved().get(0).getGetPrizeFlg());
+		assertEquals(FinalConstant.GET_PRIZE_FLG_ZERO, saved().get(0).getGetPrizeFlg());
 	}
 }
