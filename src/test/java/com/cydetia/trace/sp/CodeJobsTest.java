@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -236,7 +237,7 @@ public class CodeJobsTest {
 		Bitmap image = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		for (int y = 0; y < 200; y++) {
 			for (int x = 0; x < 200; x++) {
-				image.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
+				image.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
 			}
 		}
 		File file = new File(screen.getCacheDir(), "qr.png");

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
@@ -135,7 +136,7 @@ public class ScanJobsTest {
 		Bitmap bm = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
 		for (int y = 0; y < m.getHeight(); y++) {
 			for (int x = 0; x < m.getWidth(); x++) {
-				bm.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
+				bm.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
 			}
 		}
 		return bm;
@@ -236,7 +237,7 @@ public class ScanJobsTest {
 	public void aGalleryCropOntoOneOfTwoCodesDecodesThatOne() throws Exception {
 		scanTab();
 		Bitmap image = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
-		image.eraseColor(0xffffffff);
+		image.eraseColor(Color.WHITE);
 		Canvas canvas = new Canvas(image);
 		canvas.drawBitmap(bitmap(new MultiFormatWriter().encode("6901234567892", BarcodeFormat.EAN_13, 260, 120)), 20, 90, null);
 		canvas.drawBitmap(bitmap(new MultiFormatWriter().encode("批次 B002", BarcodeFormat.QR_CODE, 200, 200,
@@ -326,7 +327,7 @@ public class ScanJobsTest {
 		assertTrue(waitForToast(main.getString(R.string.ERR004)));
 		// an image with no code in it ends as the decode error report
 		Bitmap blank = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-		blank.eraseColor(0xffffffff);
+		blank.eraseColor(Color.WHITE);
 		click(pick(blank).getView(), R.id.bt_decode_local_decode);
 		assertTrue(waitForToast(JFileKit.getMessageTextByCode("9008")));
 	}
