@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
+
 /**
  * Member account jobs from the Self tab. Accounts: the seed members 138000001x9 (123456) of
  * trace-data.json are this class's own; registered accounts 1390000910x and member9-*@example.com too.
@@ -231,7 +233,7 @@ public class MemberJobsTest {
 		assertEquals(string(R.string.women), text(account, R.id.gender_tv));
 		click(account, R.id.rel_setting_birthday);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(1991, 2, 8);
+		picker.updateDate(1991, Calendar.MARCH, 8);
 		picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("1991-03-08", text(account, R.id.setBirthday));
@@ -261,7 +263,7 @@ public class MemberJobsTest {
 		SelfAccountManagerActivity again = open(main);
 		click(again, R.id.rel_setting_birthday);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(1989, 11, 31);
+		picker.updateDate(1989, Calendar.DECEMBER, 31);
 		picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
 		idle();
 		TraceServer.start().failNext("/rest/external/member/updMember");
