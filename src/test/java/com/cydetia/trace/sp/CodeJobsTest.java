@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -52,7 +53,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Destroying and activating codes (issue 11), from the Self tab of a logged-in company member of C100 (ranges
+ * Destroying and activating codes, from the Self tab of a logged-in company member of C100 (ranges
  * 580000000000001000-1099 and 2000-2099 live, 3000-3099 deleted). Codes 10 91-96 and 20 91-95 (the 20xx ones
  * start destroyed) are used by these tests only.
  */
@@ -236,7 +237,7 @@ public class CodeJobsTest {
 		Bitmap image = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		for (int y = 0; y < 200; y++) {
 			for (int x = 0; x < 200; x++) {
-				image.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
+				image.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
 			}
 		}
 		File file = new File(screen.getCacheDir(), "qr.png");
