@@ -125,7 +125,7 @@ public class EnterpriseMessageActivity extends BaseActivity {
 						if (statusCode == 200) {
 							Lg.d(TAG, "--请求企业基本信息结果值--"
 									+ response.toString());
-							CompanyDetailResponse companyDetailResponse = (CompanyDetailResponse) AbJsonUtil
+							CompanyDetailResponse companyDetailResponse = AbJsonUtil
 									.fromJson(response.toString(),
 											CompanyDetailResponse.class);
 							// If the body cannot be parsed into a response, no toast is shown, but

@@ -363,7 +363,7 @@ public class FindPasswordActivity extends BaseActivity {
 						super.onSuccess(statusCode, headers, response);
 						Lg.i(TAG, "statusCode=" + statusCode + "\n response=" + response.toString());
 						if (statusCode == 200) {
-							findMemberPaswdResponse = (FindMemberPaswdResponse) AbJsonUtil.fromJson(response.toString(), FindMemberPaswdResponse.class);
+							findMemberPaswdResponse = AbJsonUtil.fromJson(response.toString(), FindMemberPaswdResponse.class);
 							if (null != findMemberPaswdResponse) {
 								if ("0".equals(findMemberPaswdResponse.getResultMessage().getStatus())) {
 									MyToast.showShort(mContext, resources.getString(R.string.find_password_success));
@@ -420,7 +420,7 @@ public class FindPasswordActivity extends BaseActivity {
 						Lg.i(TAG, "statusCode=" + statusCode + "\n response="
 								+ response.toString());
 						if (statusCode == 200) {
-							mMemberResponse = (MemberResponse) AbJsonUtil.fromJson(
+							mMemberResponse = AbJsonUtil.fromJson(
 									response.toString(), MemberResponse.class);
 							if (null != mMemberResponse) {
 								MessageStatus messageStatus = mMemberResponse

@@ -161,7 +161,7 @@ public class GoodDetailedActivity extends BaseActivity {
 						// shows ERR005.
 						if (statusCode == 200) {
 							Lg.d(TAG, "--请求商品基本信息结果值--" + response.toString());
-							GetGoodsInfoResponse getGoodsInfoResponse = (GetGoodsInfoResponse) AbJsonUtil.fromJson(response.toString(), GetGoodsInfoResponse.class);
+							GetGoodsInfoResponse getGoodsInfoResponse = AbJsonUtil.fromJson(response.toString(), GetGoodsInfoResponse.class);
 							// A reply that does not parse, or a success status with null
 							// resultData, shows no toast. Only the dialog is closed.
 							if (getGoodsInfoResponse != null) {

@@ -116,7 +116,7 @@ public class ImageListActivity extends BaseActivity{
 						Lg.i(TAG, "--请求芒果信息结果值--statusCode=" + statusCode
 								+ "\n response=" + response.toString());
 						if (statusCode == 200) {
-							GetBacthCcInfoResponse mBacthCcInfoResponse = (GetBacthCcInfoResponse) AbJsonUtil
+							GetBacthCcInfoResponse mBacthCcInfoResponse = AbJsonUtil
 									.fromJson(response.toString(),
 											GetBacthCcInfoResponse.class);
 

@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity {
 				super.onSuccess(statusCode, headers, response);
 				Lg.i(TAG, "statusCode=" + statusCode);
 				if (statusCode == 200) {
-					loginResponse = (MemberLoginResponse) AbJsonUtil.fromJson(response.toString(),
+					loginResponse = AbJsonUtil.fromJson(response.toString(),
 							MemberLoginResponse.class);
 					if (loginResponse != null) {
 						if ("0".equals(loginResponse.getResultMessage().getStatus())) {

@@ -347,7 +347,7 @@ public class MyDestoryCodeActivity extends BaseActivity {
 
 				if (statusCode == 200) {
 
-					ColorCodeRangeResponse mResponse = (ColorCodeRangeResponse) AbJsonUtil
+					ColorCodeRangeResponse mResponse = AbJsonUtil
 							.fromJson(response.toString(),
 									ColorCodeRangeResponse.class);
 					Lg.d(TAG, "--彩码区间返回的结果值---" + mResponse );
