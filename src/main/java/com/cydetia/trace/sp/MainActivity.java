@@ -98,22 +98,22 @@ public class MainActivity extends BaseActivity {
 			super.handleMessage(msg);
 			int key = msg.what;
 			switch (key) {
-			case 1:
+			case FinalConstant.handler_toCutImageFragMent:
 				toCutImageFragment();
 				break;
-			case 2:
+			case FinalConstant.handler_toScanFragMent:
 				toScanFragment();
 				break;
-			case 3:
+			case FinalConstant.handler_TracetoScanFragMent:
 				toTracetoScanFragment();
 				break;
 			// 跳转到溯源详情
-			case 4:
+			case FinalConstant.handler_ScantoTraceFragMent:
 				// Code 4 needs msg.obj to be a GoodsResultData, or the cast throws.
 				GoodsResultData goodsResultData = (GoodsResultData) msg.obj;
 				scantoTrace(goodsResultData);
 				break;
-			case 8:
+			case FinalConstant.handler_traceToScanFragment1:
 				settingScanRBChecked();
 				toScanFragment();
 				break;
@@ -258,9 +258,9 @@ public class MainActivity extends BaseActivity {
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 11) {
 				Lg.d("MainDebug", "requestCode == HISTORY_REQUEST_CODE");
-			} else if (requestCode == 14) {// 选择图片回来的，跳转到cutImageFragment
+			} else if (requestCode == FinalConstant.IMAGE_CODE) {// 选择图片回来的，跳转到cutImageFragment
 				getSelectDirFromIntent(data, requestCode);
-			} else if (requestCode == 15) {
+			} else if (requestCode == FinalConstant.PHOTO_REQUEST_CUT) {
 				getSelectDirFromIntent(data, requestCode);
 			}
 
@@ -285,9 +285,9 @@ public class MainActivity extends BaseActivity {
 		Lg.d("MainTrace", "selectFileDir " + selectFileDir);
 		// Only code 14 with a non-empty path goes on to cropping; for 15 the path is just kept for
 		// getselectFileDir.
-		if (imageCode == 14) {
+		if (imageCode == FinalConstant.IMAGE_CODE) {
 			if (selectFileDir != null && selectFileDir.length() > 0) {
-				mControHandler.sendEmptyMessage(1);
+				mControHandler.sendEmptyMessage(FinalConstant.handler_toCutImageFragMent);
 			}
 
 		}
