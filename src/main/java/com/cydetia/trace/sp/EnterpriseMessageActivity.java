@@ -279,10 +279,10 @@ public class EnterpriseMessageActivity extends BaseActivity {
 			View lessview = null;
 			Lg.d(TAG, "section" + section);
 			if (section == 0) {
-				// The literal 5 here must equal default_size, and the listBases.size() check below
+				// The toggle row sits at default_size here, and the listBases.size() check below
 				// must match the extra row counted when expanded. Changing one side without the
 				// other moves the toggle row onto a data index or past the end of listBases.
-				if (position == 5 && showmore == false) {
+				if (position == default_size && showmore == false) {
 					lessview = (View) mInflater.inflate(R.layout.show_more, null);
 					lessview.setOnClickListener(new View.OnClickListener() {
 
@@ -337,7 +337,7 @@ public class EnterpriseMessageActivity extends BaseActivity {
 					public void onClick(View v) {
 						// position is the index within section 1. It lines up with
 						// listQualification because this section has no extra rows.
-						ImagePagerActivity.actionStart(mContext, position, 215,
+						ImagePagerActivity.actionStart(mContext, position, FinalConstant.image_pager_com,
 								listQualification);
 					}
 				});

@@ -456,7 +456,7 @@ public class GoodDetailedActivity extends BaseActivity {
 					public void onClick(View v) {
 						// The tapped index is passed along with the whole report list, so the
 						// index must line up with listComplex.
-						ImagePagerActivity.actionStart(mContext, position, 216, listComplex);
+						ImagePagerActivity.actionStart(mContext, position, FinalConstant.image_pager_good, listComplex);
 					}
 				});
 
