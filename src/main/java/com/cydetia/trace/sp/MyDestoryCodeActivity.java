@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -188,7 +189,7 @@ public class MyDestoryCodeActivity extends BaseActivity {
         activate_history = (RelativeLayout) findViewById(R.id.activate_history);
         descodeNum = (CircleView) findViewById(R.id.descode_circletv);
         
-        descodeNum.setBackgroundColor(0xffff0000);
+        descodeNum.setBackgroundColor(Color.RED);
         checkAuthorityRigth();
 	}
 
