@@ -338,8 +338,7 @@ public class FindPasswordActivity extends BaseActivity {
 		String param = AbJsonUtil.toJson(findMemberPaswdRequest);
 		new BaseService(
 				mContext.getApplicationContext());
-		String url = FinalConstant.FINDPASSWORD_MEMBER_URL;
-		AsyncHttpWrappe.post(mContext,url, param,
+		AsyncHttpWrappe.post(mContext,FinalConstant.FINDPASSWORD_MEMBER_URL, param,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -369,8 +368,7 @@ public class FindPasswordActivity extends BaseActivity {
 									MyToast.showShort(mContext, resources.getString(R.string.find_password_success));
 									AppManager.getAppManager().finishActivity(FindPasswordActivity.this);
 								} else if ("1".equals(findMemberPaswdResponse.getResultMessage().getStatus())) {
-									String code = findMemberPaswdResponse.getResultMessage().getMessageCode();
-									String messageText = JFileKit.getMessageTextByCode(code);
+									String messageText = JFileKit.getMessageTextByCode(findMemberPaswdResponse.getResultMessage().getMessageCode());
 									Lg.i(TAG, "找回密码失败==" + messageText + "时间" + findMemberPaswdResponse.getResultMessage().getServertime());
 									MyToast.showShort(mContext, messageText + "");
 								}
@@ -394,8 +392,7 @@ public class FindPasswordActivity extends BaseActivity {
 		authCodeRequest.setMailResultFlg("1");
 		String param = AbJsonUtil.toJson(authCodeRequest);
 		Lg.i(TAG, "找回密码时获取验证码请求参数" + param);
-		String url = FinalConstant.GET_CHECK_CODE_URL;
-		AsyncHttpWrappe.post(mContext,url, param,
+		AsyncHttpWrappe.post(mContext,FinalConstant.GET_CHECK_CODE_URL, param,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -464,8 +461,7 @@ public class FindPasswordActivity extends BaseActivity {
 												+ mMemberResponse
 												.getResultMessage()
 												.getServertime());
-										String code = messageStatus.getMessageCode();
-										String messageText = JFileKit.getMessageTextByCode(code);
+										String messageText = JFileKit.getMessageTextByCode(messageStatus.getMessageCode());
 										// 手机号码
 										if ("0".equals(type)) {
 											// 如果返回message状态码为0012表示该账号尚未注册过(新)

@@ -134,12 +134,10 @@ public class LoginActivity extends BaseActivity {
 				}
 				break;
 			case R.id.immediately_register:
-				Intent intent1 = new Intent(mContext, RegisterActivity.class);
-				startActivityForResult(intent1, 1);
+				startActivityForResult(new Intent(mContext, RegisterActivity.class), 1);
 				break;
 			case R.id.findpwd:
-				Intent intent2 = new Intent(mContext, FindPasswordActivity.class);
-				startActivity(intent2);
+				startActivity(new Intent(mContext, FindPasswordActivity.class));
 				break;
 			default:
 				break;
@@ -256,8 +254,7 @@ public class LoginActivity extends BaseActivity {
 							if (member != null) {
 								saveSharedPreferences(member);
 								DbAdapter.getInstance(mContext).insertMember(member);
-								String messageCode = loginResponse.getResultMessage().getMessageCode();
-								JFileKit.getMessageTextByCode(messageCode);
+								JFileKit.getMessageTextByCode(loginResponse.getResultMessage().getMessageCode());
 								MyToast.showShort(mContext, resources.getString(R.string.login_success));
 								if (!"".equals(isClickComplaints) && "1".equals(isClickComplaints)) {
 									ComplaintsActivity.actionStart(mContext, mGoods);
@@ -268,8 +265,7 @@ public class LoginActivity extends BaseActivity {
 								AppManager.getAppManager().finishActivity(LoginActivity.this);
 							}
 						} else if ("1".equals(loginResponse.getResultMessage().getStatus())) {
-							String messageCode = loginResponse.getResultMessage().getMessageCode();
-							String msg = JFileKit.getMessageTextByCode(messageCode);
+							String msg = JFileKit.getMessageTextByCode(loginResponse.getResultMessage().getMessageCode());
 							MyToast.showShort(mContext, "" + msg);
 						}
 					} else {
