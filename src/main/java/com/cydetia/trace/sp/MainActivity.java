@@ -96,8 +96,7 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int key = msg.what;
-			switch (key) {
+			switch (msg.what) {
 			case FinalConstant.handler_toCutImageFragMent:
 				toCutImageFragment();
 				break;
@@ -139,8 +138,7 @@ public class MainActivity extends BaseActivity {
 			mFragmentTransaction = mFragmentManager.beginTransaction();
 			mFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			mFragmentTransaction.replace(R.id.center_fragmnt, mScanFragment, SCAN);
-			Fragment fragment = mFragmentManager.findFragmentByTag(SCAN);
-			mFragmentTransaction.remove(fragment);
+			mFragmentTransaction.remove(mFragmentManager.findFragmentByTag(SCAN));
 			// Every switch here commits with state loss allowed, so it can run after the state is
 			// saved; the change is then dropped if the activity is restored.
 			mFragmentTransaction.commitAllowingStateLoss();
