@@ -153,8 +153,7 @@ public class GoodDetailedActivity extends BaseActivity {
 		request.setCcNo(codenum);
 		String jsonParams = AbJsonUtil.toJson(request);
 		Lg.d(TAG, "--请求商品基本信息参数--" + codenum + "---请求商品基本信息url---" + FinalConstant.TRACE_GOODSBASEINFO);
-		String jsonUrl = FinalConstant.TRACE_GOODSBASEINFO;
-		AsyncHttpWrappe.post(mContext, jsonUrl, jsonParams, new JsonHttpResponseHandler() {
+		AsyncHttpWrappe.post(mContext, FinalConstant.TRACE_GOODSBASEINFO, jsonParams, new JsonHttpResponseHandler() {
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						// Only exactly 200 is treated as success. Any other code in onSuccess

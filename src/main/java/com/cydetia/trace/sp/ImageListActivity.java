@@ -124,8 +124,7 @@ public class ImageListActivity extends BaseActivity{
 								MessageStatus messageStatus = mBacthCcInfoResponse
 										.getResultMessage();
 								if (messageStatus != null) {
-									String status = mBacthCcInfoResponse.getResultMessage().getStatus();
-									if ("0".equals(status)) {
+									if ("0".equals(mBacthCcInfoResponse.getResultMessage().getStatus())) {
 										// This replaces the field with the reply's list. The
 										// adapter still holds the list it was built with.
 										imgInfoList = mBacthCcInfoResponse.getResultData().getImgInfoList();
@@ -138,9 +137,8 @@ public class ImageListActivity extends BaseActivity{
 									}else {
 										// A non-zero status is turned into display text by looking
 										// up its message code.
-										String messageCode = messageStatus
-												.getMessageCode();
-										String messageTextByCode  = JFileKit.getMessageTextByCode(messageCode);
+										String messageTextByCode  = JFileKit.getMessageTextByCode(messageStatus
+												.getMessageCode());
 										Lg.i(TAG, "找回密码失败=="+messageTextByCode+"时间"+messageStatus.getServertime());
 										MyToast.showShort(mContext, ""+messageTextByCode);
 									}

@@ -63,8 +63,7 @@ public class MagnifyImageActivity extends BaseActivity {
 
         screenheight = metric.heightPixels; // 屏幕高度（像素）
 
-        String imageUrl = getIntent().getStringExtra("imageUrl");
-        initImageView(imageUrl);
+        initImageView(getIntent().getStringExtra("imageUrl"));
 
         client = new AsyncHttpClient();
     }

@@ -338,8 +338,7 @@ public class MyDestoryCodeActivity extends BaseActivity {
 		Lg.d(TAG,
 				"--请求彩码区间url" + FinalConstant.COLOR_CODE_RANGE
 						+ "--参数--" + params);
-		String url = FinalConstant.COLOR_CODE_RANGE;
-		AsyncHttpWrappe.post(mContext, url, params, new JsonHttpResponseHandler() {
+		AsyncHttpWrappe.post(mContext, FinalConstant.COLOR_CODE_RANGE, params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
