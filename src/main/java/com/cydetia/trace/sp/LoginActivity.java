@@ -158,33 +158,33 @@ public class LoginActivity extends BaseActivity {
 	 * @return
 	 */
 	private boolean check() {
-		boolean bln = true;
+		boolean valid = true;
 		String username = mUserNameET.getText().toString().trim();
 		String pwd = mUserPawET.getText().toString().trim();
 		if (StringUtils.isEmpty(username)) {
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_username));
-			bln = false;
+			valid = false;
 		} else if (StringUtils.isEmpty(pwd)) {
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_password));
-			bln = false;
+			valid = false;
 		} else if (username.length() <= 11 && CommonReg.isInteger(username)) {
 			// 判断输入为11位及以下的数字为手机号
 			type = "0";
 
-			bln = checkusername(username);
+			valid = checkusername(username);
 		} else if (CommonReg.matchEmail(username)) {
 			// 判断输入为邮箱帐号
 			type = "1";
-			bln = checkusername(username);
+			valid = checkusername(username);
 		} else if (16 == username.length() && CommonReg.isInteger(username)) {
 			// 判断输入为车架号
 			type = "2";
-			bln = true;
+			valid = true;
 		} else {
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_correct_account));
-			bln = false;
+			valid = false;
 		}
-		return bln;
+		return valid;
 	}
 
 	/**
@@ -194,19 +194,19 @@ public class LoginActivity extends BaseActivity {
 	 * @return
 	 */
 	private boolean checkusername(String username) {
-		boolean bln = true;
+		boolean valid = true;
 		if ("0".equals(type)) {
 			if (!CommonReg.matchCNMobileNumber(username)) {
 				MyToast.showShort(mContext, resources.getString(R.string.please_input_correct_account));
-				bln = false;
+				valid = false;
 			}
 		} else if ("1".equals(type)) {
 			if (!CommonReg.matchEmail(username)) {
 				MyToast.showShort(mContext, resources.getString(R.string.please_input_correct_account));
-				bln = false;
+				valid = false;
 			}
 		}
-		return bln;
+		return valid;
 	}
 
 	/**
@@ -249,7 +249,7 @@ public class LoginActivity extends BaseActivity {
 							Member member = loginResponse.getResultData().getMember();
 							// 登陆判断是否为商户
 							if (loginResponse.getResultData().getCompany() != null) {
-								isCommpany(loginResponse.getResultData());
+								saveCompanyInfo(loginResponse.getResultData());
 							}
 							if (member != null) {
 								saveSharedPreferences(member);
@@ -309,7 +309,7 @@ public class LoginActivity extends BaseActivity {
 	 * 
 	 * @param resultData
 	 */
-	private void isCommpany(ResultData resultData) {
+	private void saveCompanyInfo(ResultData resultData) {
 		if (resultData != null) {
 			if (!"".equals(resultData.getCompany().getCompanyId()) && resultData.getCompany().getCompanyId() != null) {
 				if (!"".equals(loginResponse.getResultMessage().getServertime())) {
