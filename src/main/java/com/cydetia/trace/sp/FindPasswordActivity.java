@@ -168,12 +168,12 @@ public class FindPasswordActivity extends BaseActivity {
 						MyToast.showShort(mContext, resources
 								.getString(R.string.please_input_email_address));
 					}
-				} else if ((!isPhoneOrEmail() && !CommonReg
+				} else if ((!isEmail() && !CommonReg
 						.matchCNMobileNumber(mUsernameET
 								.getText().toString().trim()))) {
 					MyToast.showShort(mContext, resources
 							.getString(R.string.please_input_correct_phone1));
-				} else if ((isPhoneOrEmail() && !CommonReg
+				} else if ((isEmail() && !CommonReg
 						.matchEmail(mUsernameET.getText().toString().trim()))) {
 					MyToast.showShort(mContext, resources
 							.getString(R.string.please_input_correct_email_address));
@@ -217,37 +217,37 @@ public class FindPasswordActivity extends BaseActivity {
 	 * 检查输入信息
 	 */
 	private boolean checkInfo() {
-		boolean boo = true;
+		boolean valid = true;
 		String userName = mUsernameET.getText().toString();
 		String checkCode = mCheckCodeET.getText().toString();
 		String newspwd = mNewpwdET.getText().toString();
 		String confirmationNewpwd = mConfirmationNewpwdET.getText().toString();
 
 		if (StringUtils.isEmpty(userName)) {
-			boo = false;
-			if (!isPhoneOrEmail()) {
+			valid = false;
+			if (!isEmail()) {
 				MyToast.showShort(mContext, resources
 						.getString(R.string.please_input_mobile_phone_no));
 			} else {
 				MyToast.showShort(mContext, resources
 						.getString(R.string.please_input_email_address));
 			}
-		} else if ((!isPhoneOrEmail() && !CommonReg
+		} else if ((!isEmail() && !CommonReg
 				.matchCNMobileNumber(userName))) {
-			boo = false;
+			valid = false;
 			MyToast.showShort(mContext, resources
 					.getString(R.string.please_input_correct_phone1));
-		} else if ((isPhoneOrEmail() && !CommonReg.matchEmail(userName))) {
-			boo = false;
+		} else if ((isEmail() && !CommonReg.matchEmail(userName))) {
+			valid = false;
 			MyToast.showShort(mContext, resources
 					.getString(R.string.please_input_correct_email_address));
 		}
 		else if(StringUtils.isEmpty(checkCode)){
-			boo = false;
+			valid = false;
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_verification_code));
 		}
 		else if(checkCode.length() != 6){
-			boo = false;
+			valid = false;
 			MyToast.showShort(mContext, resources
 					.getString(R.string.please_input_six_verification_code));
 		}
@@ -255,25 +255,25 @@ public class FindPasswordActivity extends BaseActivity {
 			// 第一步只校验帐号和验证码，新密码在第二步填写
 		}
 		else if(StringUtils.isEmpty(newspwd)){
-			boo = false;
+			valid = false;
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_news_password));
 		}
 		else if(!StringUtils.checkLongth(mContext, newspwd)){
-			boo = false;
+			valid = false;
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_six_sixteen_password));
 		}
 		else if(StringUtils.isEmpty(confirmationNewpwd)){
-			boo = false;
+			valid = false;
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_confirm_news_password));
 		}
 		else if(!confirmationNewpwd.equals(newspwd)){
-			boo = false;
+			valid = false;
 			MyToast.showShort(mContext, resources.getString(R.string.two_input_news_password_donot_agree));
 		}
-		return boo;
+		return valid;
 	}
 
-	private boolean isPhoneOrEmail() {
+	private boolean isEmail() {
 		if ("1".equals(type)) {
 			return true;
 		} else if ("0".equals(type)) {
@@ -299,26 +299,26 @@ public class FindPasswordActivity extends BaseActivity {
 	}
 
 	private boolean checkNewPassword() {
-		boolean boo = true;
+		boolean valid = true;
 		String newspwd = mNewpwdET.getText().toString();
 		String confirmationNewpwd = mConfirmationNewpwdET.getText().toString();
 		if(StringUtils.isEmpty(newspwd)){
-			boo = false;
+			valid = false;
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_news_password));
 		}
 		else if(!StringUtils.checkLongth(mContext, newspwd)){
-			boo = false;
+			valid = false;
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_six_sixteen_password));
 		}
 		else if(StringUtils.isEmpty(confirmationNewpwd)){
-			boo = false;
+			valid = false;
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_confirm_news_password));
 		}
 		else if(!confirmationNewpwd.equals(newspwd)){
-			boo = false;
+			valid = false;
 			MyToast.showShort(mContext, resources.getString(R.string.two_input_news_password_donot_agree));
 		}
-		return boo;
+		return valid;
 	}
 
 	/**
