@@ -248,7 +248,7 @@ public class EnterpriseMessageActivity extends BaseActivity {
 
 		@Override
 		public int getCountForSection(int section) {
-			int i = 0;
+			int rowCount = 0;
 			if (section == 0) {
 				// Section 0 folds to default_size rows plus one toggle row once it holds more than
 				// default_size entries. With 8 entries, the collapsed list has 6 rows (0–4 data, 5
@@ -263,28 +263,28 @@ public class EnterpriseMessageActivity extends BaseActivity {
 				} else {
 					count = listBases.size();
 				}
-				i = count;
+				rowCount = count;
 			} else if (section == 1) {
 				// This counts 0 while listQualification is null or empty, so getItemView only
 				// reaches section 1 with a valid index.
 				if (listQualification != null && listQualification.size() > 0) {
-					i = listQualification.size();
+					rowCount = listQualification.size();
 				}
 			}
-			return i;
+			return rowCount;
 		}
 
 		@Override
 		public View getItemView(int section, int position, View convertView, ViewGroup parent) {
-			View lessview = null;
+			View itemView = null;
 			Lg.d(TAG, "section" + section);
 			if (section == 0) {
 				// The toggle row sits at default_size here, and the listBases.size() check below
 				// must match the extra row counted when expanded. Changing one side without the
 				// other moves the toggle row onto a data index or past the end of listBases.
 				if (position == default_size && showmore == false) {
-					lessview = (View) mInflater.inflate(R.layout.show_more, null);
-					lessview.setOnClickListener(new View.OnClickListener() {
+					itemView = (View) mInflater.inflate(R.layout.show_more, null);
+					itemView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View arg0) {
@@ -296,8 +296,8 @@ public class EnterpriseMessageActivity extends BaseActivity {
 					});
 
 				} else if (position == listBases.size() && showmore == true) {
-					lessview = (View) mInflater.inflate(R.layout.show_less, null);
-					lessview.setOnClickListener(new View.OnClickListener() {
+					itemView = (View) mInflater.inflate(R.layout.show_less, null);
+					itemView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View arg0) {
@@ -306,10 +306,10 @@ public class EnterpriseMessageActivity extends BaseActivity {
 						}
 					});
 				} else {
-					lessview = (View) mInflater.inflate(R.layout.fragment_enterprise_message_base_list_item, null);
-					TextView textName = (TextView) lessview.findViewById(R.id.enterprise_message_base_name);
-					TextView textContent = (TextView) lessview.findViewById(R.id.enterprise_message_base_content);
-					lessview.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+					itemView = (View) mInflater.inflate(R.layout.fragment_enterprise_message_base_list_item, null);
+					TextView textName = (TextView) itemView.findViewById(R.id.enterprise_message_base_name);
+					TextView textContent = (TextView) itemView.findViewById(R.id.enterprise_message_base_content);
+					itemView.setBackgroundColor(mContext.getResources().getColor(R.color.white));
 					if (listBases.size() > 0) {
 						if (!TextUtils.isEmpty(listBases.get(position).getPropertyKey())) {
 							textName.setText(listBases.get(position).getPropertyKey().trim());
@@ -320,9 +320,9 @@ public class EnterpriseMessageActivity extends BaseActivity {
 					}
 				}
 			} else if (section == 1) {
-				lessview = (View) mInflater.inflate(R.layout.fragment_enterprise_message_qualification_list_iem, null);
-				ImageView imageIco = (ImageView) lessview.findViewById(R.id.enterprise_message_qualification_company_ico);
-				TextView mTextContent = (TextView) lessview.findViewById(R.id.enterprise_message_qualification_certificate_name);
+				itemView = (View) mInflater.inflate(R.layout.fragment_enterprise_message_qualification_list_iem, null);
+				ImageView imageIco = (ImageView) itemView.findViewById(R.id.enterprise_message_qualification_company_ico);
+				TextView mTextContent = (TextView) itemView.findViewById(R.id.enterprise_message_qualification_certificate_name);
 				if (listQualification.size() > 0) {
 					if (!TextUtils.isEmpty(listQualification.get(position).getName())) {
 						mTextContent.setText(listQualification.get(position).getName().trim());
@@ -331,7 +331,7 @@ public class EnterpriseMessageActivity extends BaseActivity {
 						ExitAplication.imageLoader.displayImage(listQualification.get(position).getImgFullUrlByOrigin(), imageIco, options);
 					}
 				}
-				lessview.setOnClickListener(new View.OnClickListener() {
+				itemView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -343,7 +343,7 @@ public class EnterpriseMessageActivity extends BaseActivity {
 				});
 			}
 
-			return lessview;
+			return itemView;
 		}
 
 		@Override

@@ -280,15 +280,15 @@ public class GoodDetailedActivity extends BaseActivity {
 		// A report is kept only when its name is non-empty. Its image URLs are copied even when
 		// empty.
 		if (traceGoodsEntity.getGoodsExt() != null) {
-			List<QuarantineInfo> quarantineInfo = traceGoodsEntity.getGoodsExt().getQuarantineInfoList();
-			if (quarantineInfo != null && quarantineInfo.size() > 0) {
-				int size = quarantineInfo.size();
+			List<QuarantineInfo> quarantineInfos = traceGoodsEntity.getGoodsExt().getQuarantineInfoList();
+			if (quarantineInfos != null && quarantineInfos.size() > 0) {
+				int size = quarantineInfos.size();
 				for (int i = 0; i < size; i++) {
 					quarantineinfo = new QuarantineInfo();
-					if (!TextUtils.isEmpty(quarantineInfo.get(i).getQuarantineName())) {
-						quarantineinfo.setQuarantineName(quarantineInfo.get(i).getQuarantineName());
-						quarantineinfo.setQurntnCompImgURL(quarantineInfo.get(i).getQurntnCompImgURL());
-						quarantineinfo.setQurntnImgURL(quarantineInfo.get(i).getQurntnImgURL());
+					if (!TextUtils.isEmpty(quarantineInfos.get(i).getQuarantineName())) {
+						quarantineinfo.setQuarantineName(quarantineInfos.get(i).getQuarantineName());
+						quarantineinfo.setQurntnCompImgURL(quarantineInfos.get(i).getQurntnCompImgURL());
+						quarantineinfo.setQurntnImgURL(quarantineInfos.get(i).getQurntnImgURL());
 						listComplex.add(quarantineinfo);
 					}
 				}
@@ -382,15 +382,15 @@ public class GoodDetailedActivity extends BaseActivity {
 
 		@Override
 		public View getItemView(final int section, final int position,View convertView, ViewGroup parent) {
-			View lessview = null;
+			View itemView = null;
 
 			if (section == 0) { //详细信息
 				// The toggle row sits at index default_size when collapsed, and at
 				// listSimple.size() when expanded. These match the counts returned by
 				// getCountForSection.
 				if (position == default_size && !showmore) {
-					lessview = mInflater.inflate(R.layout.show_more, null);
-					lessview.setOnClickListener(new View.OnClickListener() {
+					itemView = mInflater.inflate(R.layout.show_more, null);
+					itemView.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
 									showmore = true;
@@ -401,8 +401,8 @@ public class GoodDetailedActivity extends BaseActivity {
 							});
 
 				} else if (position == listSimple.size() && showmore) {
-					lessview = mInflater.inflate(R.layout.show_less, null);
-					lessview.setOnClickListener(new View.OnClickListener() {
+					itemView = mInflater.inflate(R.layout.show_less, null);
+					itemView.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
 									showmore = false;
@@ -411,12 +411,12 @@ public class GoodDetailedActivity extends BaseActivity {
 							});
 				} else {
 					// convertView is not reused; every row is inflated anew.
-					lessview = mInflater.inflate(R.layout.fragment_enterprise_message_base_list_item, null);
+					itemView = mInflater.inflate(R.layout.fragment_enterprise_message_base_list_item, null);
 
-					TextView textName = (TextView) lessview.findViewById(R.id.enterprise_message_base_name);
-					TextView textContent = (TextView) lessview.findViewById(R.id.enterprise_message_base_content);
+					TextView textName = (TextView) itemView.findViewById(R.id.enterprise_message_base_name);
+					TextView textContent = (TextView) itemView.findViewById(R.id.enterprise_message_base_content);
 
-					lessview.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+					itemView.setBackgroundColor(mContext.getResources().getColor(R.color.white));
 
 					// An empty key or value leaves that TextView at its layout default.
 					if (listSimple.size() > 0) {
@@ -431,10 +431,10 @@ public class GoodDetailedActivity extends BaseActivity {
 				}
 			} else if (section == 1) { //检验报告
 
-				lessview = mInflater.inflate(R.layout.fragment_enterprise_message_qualification_list_iem, null);
+				itemView = mInflater.inflate(R.layout.fragment_enterprise_message_qualification_list_iem, null);
 
-				ImageView imageIco = (ImageView) lessview.findViewById(R.id.enterprise_message_qualification_company_ico);
-				TextView mTextContent = (TextView) lessview.findViewById(R.id.enterprise_message_qualification_certificate_name);
+				ImageView imageIco = (ImageView) itemView.findViewById(R.id.enterprise_message_qualification_company_ico);
+				TextView mTextContent = (TextView) itemView.findViewById(R.id.enterprise_message_qualification_certificate_name);
 
 				if (listComplex.size() > 0) {
 					if (!TextUtils.isEmpty(listComplex.get(position).getQuarantineName())) {  //名称
@@ -450,7 +450,7 @@ public class GoodDetailedActivity extends BaseActivity {
 
 				}
 
-				lessview.setOnClickListener(new View.OnClickListener() {
+				itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// The tapped index is passed along with the whole report list, so the
@@ -460,7 +460,7 @@ public class GoodDetailedActivity extends BaseActivity {
 				});
 
 			}
-			return lessview;
+			return itemView;
 		}
 
 		@Override
