@@ -79,18 +79,18 @@ public class MagnifyImageActivity extends BaseActivity {
     private void initImageView(final String img_url) {
         AsyncHttpClient client = new AsyncHttpClient();
         LayoutInflater inflater = getLayoutInflater();
-        View rl_title = inflater.inflate(R.layout.item_pager_image, null);
-        mImageView = (ImageView) rl_title.findViewById(R.id.image_pager_image);
+        View pageView = inflater.inflate(R.layout.item_pager_image, null);
+        mImageView = (ImageView) pageView.findViewById(R.id.image_pager_image);
 
-        TextView r_back = (TextView) rl_title.findViewById(R.id.r_text);
-        rl_title.findViewById(R.id.framelayout1);
+        TextView r_back = (TextView) pageView.findViewById(R.id.r_text);
+        pageView.findViewById(R.id.framelayout1);
 
-        TextView tv = (TextView) rl_title.findViewById(R.id.image_pager_text);
+        TextView tv = (TextView) pageView.findViewById(R.id.image_pager_text);
         // 使上下左右都具有联动效果
         final PhotoViewAttacher mAttacher = new PhotoViewAttacher(mImageView);
-        setContentView(rl_title);
+        setContentView(pageView);
 
-        BinaryHttpResponseHandler threadTest = new BinaryHttpResponseHandler() {
+        BinaryHttpResponseHandler responseHandler = new BinaryHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
@@ -111,7 +111,7 @@ public class MagnifyImageActivity extends BaseActivity {
             }
         };
 
-        client.get(img_url, threadTest);
+        client.get(img_url, responseHandler);
         // 返回键
         r_back.setOnClickListener(new View.OnClickListener() {
 
@@ -136,18 +136,18 @@ public class MagnifyImageActivity extends BaseActivity {
         Lg.e("wyy", "图片高度--" + bitmap.getHeight() + "图片宽度--" + bitmap.getWidth());
         if (picHeight > screenheight) {
             // 按照商品纵向温和显示
-            float picBeliel = picHeight / picWidth;
-            float scrBeliel = screenheight / screenwidth;
-            picMoM = picBeliel / scrBeliel;
-            Lg.e("wyy", "pic==" + picBeliel + "scr" + scrBeliel + "动态计算的扩大倍数" + picMoM);
+            float picRatio = picHeight / picWidth;
+            float scrRatio = screenheight / screenwidth;
+            picMoM = picRatio / scrRatio;
+            Lg.e("wyy", "pic==" + picRatio + "scr" + scrRatio + "动态计算的扩大倍数" + picMoM);
         }
 
         if (picWidth > screenwidth) {
             // 按照商品横向宽带显示
-            float picBeliel = picWidth / picHeight;
-            float scrBeliel = screenwidth / screenheight;
-            picMoM = picBeliel / scrBeliel;
-            Lg.e("wyy", "pic==" + picBeliel + "scr" + scrBeliel + "动态计算的扩大倍数" + picMoM);
+            float picRatio = picWidth / picHeight;
+            float scrRatio = screenwidth / screenheight;
+            picMoM = picRatio / scrRatio;
+            Lg.e("wyy", "pic==" + picRatio + "scr" + scrRatio + "动态计算的扩大倍数" + picMoM);
         }
         Lg.e("wyy", "扩大的倍数--" + picMoM);
         return picMoM;
