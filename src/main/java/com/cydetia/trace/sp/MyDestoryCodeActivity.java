@@ -93,10 +93,10 @@ public class MyDestoryCodeActivity extends BaseActivity {
 	
 	private AlertDialog mDialog;  
 	
-	private int num;
+	private int failCount;
 	
 	//记录往彩码区间表里面插入数据的条数
-	private int item;
+	private int insertCount;
 	
 	private Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -133,9 +133,9 @@ public class MyDestoryCodeActivity extends BaseActivity {
 				Lg.d(TAG,"--连接服务器成功数据库有数据--");
 				mLoadingDialog.dismiss();
 				
-				// item counts only the inserted ranges. If the sync brought only deletions, the
+				// insertCount counts only the inserted ranges. If the sync brought only deletions, the
 				// message is the same as for an empty server reply.
-				if(item == 0){
+				if(insertCount == 0){
 					MyToast.showShort(mContext, R.string.WRR006);
 				}else{
 					MyToast.showShort(mContext, resources.getString(R.string.WRR007));
@@ -143,14 +143,14 @@ public class MyDestoryCodeActivity extends BaseActivity {
 				break;
 			case 3:
 				
-				Lg.i(TAG, num+"===num");
+				Lg.i(TAG, failCount+"===failCount");
 				// Badge rule: 0 hides it, 1 to 99 shows the number, and 100 or more shows "99+".
-				if(num == 0){
+				if(failCount == 0){
 					descodeNum.setVisibility(View.GONE);
 				}else{
-					if(num < 100){
+					if(failCount < 100){
 						descodeNum.setVisibility(View.VISIBLE);
-						descodeNum.setText(num + "");
+						descodeNum.setText(failCount + "");
 					}else{
 						descodeNum.setVisibility(View.VISIBLE);
 						descodeNum.setText("99+");
@@ -221,11 +221,11 @@ public class MyDestoryCodeActivity extends BaseActivity {
 		new Thread(){
 			public void run() {
 				count = DbAdapter.getInstance(mContext).selectReangeAllCount("ColorCode_Range", companyId);
-				num = DbAdapter.getInstance(mContext).selectFailCount("DestoryCode_History", companyId);
+				failCount = DbAdapter.getInstance(mContext).selectFailCount("DestoryCode_History", companyId);
 				
-				Lg.d(TAG, "--数据库区间的数量--" + count+ "---消码失败历史条数---" + num);
+				Lg.d(TAG, "--数据库区间的数量--" + count+ "---消码失败历史条数---" + failCount);
 				// Message 3 is queued before 0, so the failure badge is set before the network
-				// check runs. Both messages are sent after count and num are read.
+				// check runs. Both messages are sent after count and failCount are read.
 				mHandler.sendEmptyMessage(3);
 				mHandler.sendEmptyMessage(0);
 			};
@@ -255,21 +255,21 @@ public class MyDestoryCodeActivity extends BaseActivity {
 		// vanishcode]". The first and last characters are stripped and each entry is trimmed.
 		if (!userRight.equals("")) {
 			// 分隔字符串
-			String[] tempArr = userRight.substring(1,
+			String[] permissions = userRight.substring(1,
 					userRight.length() - 1).split(",");
-			for (int i = 0; i < tempArr.length; i++) {
-				if ("activecode".equals(tempArr[i].trim())) {
+			for (int i = 0; i < permissions.length; i++) {
+				if ("activecode".equals(permissions[i].trim())) {
 					// 我要激活
 					activate.setVisibility(View.VISIBLE);
 					// 激活记录
 					activate_history.setVisibility(View.VISIBLE);
-				} else if("vanishcode".equals(tempArr[i].trim())) {
+				} else if("vanishcode".equals(permissions[i].trim())) {
 					// 我要消码
 					destory_code.setVisibility(View.VISIBLE);
 					// 消码历史
 					destory_code_history.setVisibility(View.VISIBLE);
 				}
-				Lg.i(TAG, "tempArr[i].trim()===" + tempArr[i].trim());
+				Lg.i(TAG, "permissions[i].trim()===" + permissions[i].trim());
 			}
 		}
 	}
@@ -296,10 +296,10 @@ public class MyDestoryCodeActivity extends BaseActivity {
 				break;
 			case R.id.activate:// 我要激活
 				
-				Intent intent2 = new Intent(mContext,
+				Intent activateIntent = new Intent(mContext,
 						DestoryCodeActivity.class);
-				intent2.putExtra("into_flag",109);
-				startActivity(intent2);
+				activateIntent.putExtra("into_flag",109);
+				startActivity(activateIntent);
 				
 				break;
 			case R.id.activate_history:// 激活记录
@@ -424,9 +424,9 @@ public class MyDestoryCodeActivity extends BaseActivity {
 				}
 			}
 
-			public void onFailure(int statusCode, Header[] headers, Throwable arg0, JSONObject arg1) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				
-				Lg.d("MyDestoryCodeActivity", "--Throwable---" + arg0 + "--arg1--" + arg1);
+				Lg.d("MyDestoryCodeActivity", "--Throwable---" + throwable + "--errorResponse--" + errorResponse);
 				
 				mLoadingDialog.dismiss();
 				
@@ -457,7 +457,7 @@ public class MyDestoryCodeActivity extends BaseActivity {
 			public void run() {
 				// Reset on every run so that message 2 reports only the ranges inserted by this
 				// sync.
-				item = 0;
+				insertCount = 0;
 				
 				Lg.d("dxf", "-----" + String.valueOf(mList));
 				// The open/start and end/close pairs bracket every insert and delete of one sync.
@@ -465,10 +465,10 @@ public class MyDestoryCodeActivity extends BaseActivity {
 				DbAdapter.getInstance(mContext).open();
 				DbAdapter.getInstance(mContext).start();
 				for (int i = 0; i < mList.size(); i++) {
-					// A deleteFlg of "0" inserts the range and counts toward item, "1" deletes it,
+					// A deleteFlg of "0" inserts the range and counts toward insertCount, "1" deletes it,
 					// and any other value is skipped.
 					if(mList.get(i).getDeleteFlg().equals("0")){
-						item ++;
+						insertCount ++;
 						DbAdapter.getInstance(mContext)
 						.insertCodeRang("ColorCode_Range",mList.get(i), companyId);
 					}else if(mList.get(i).getDeleteFlg().equals("1")){
@@ -498,7 +498,7 @@ public class MyDestoryCodeActivity extends BaseActivity {
 			public void run() {
 				// Only the failure badge is refreshed on return. The range count and the server
 				// sync are not repeated.
-				num = DbAdapter.getInstance(mContext).selectFailCount("DestoryCode_History", companyId);
+				failCount = DbAdapter.getInstance(mContext).selectFailCount("DestoryCode_History", companyId);
 				mHandler.sendEmptyMessage(3);
 			};
 		}.start();
