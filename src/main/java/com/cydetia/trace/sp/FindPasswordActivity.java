@@ -168,12 +168,12 @@ public class FindPasswordActivity extends BaseActivity {
 						MyToast.showShort(mContext, resources
 								.getString(R.string.please_input_email_address));
 					}
-				} else if ((!isPhoneOrEmail() && !CommonReg
+				} else if ((!isEmail() && !CommonReg
 						.matchCNMobileNumber(mUsernameET
 								.getText().toString().trim()))) {
 					MyToast.showShort(mContext, resources
 							.getString(R.string.please_input_correct_phone1));
-				} else if ((isPhoneOrEmail() && !CommonReg
+				} else if ((isEmail() && !CommonReg
 						.matchEmail(mUsernameET.getText().toString().trim()))) {
 					MyToast.showShort(mContext, resources
 							.getString(R.string.please_input_correct_email_address));
@@ -217,37 +217,37 @@ public class FindPasswordActivity extends BaseActivity {
 	 * 检查输入信息
 	 */
 	private boolean checkInfo() {
-		boolean boo = true;
+		boolean valid = true;
 		String userName = mUsernameET.getText().toString();
 		String checkCode = mCheckCodeET.getText().toString();
 		String newspwd = mNewpwdET.getText().toString();
 		String confirmationNewpwd = mConfirmationNewpwdET.getText().toString();
 
 		if (StringUtils.isEmpty(userName)) {
-			boo = false;
-			if (!isPhoneOrEmail()) {
+			valid = false;
+			if (!isEmail()) {
 				MyToast.showShort(mContext, resources
 						.getString(R.string.please_input_mobile_phone_no));
 			} else {
 				MyToast.showShort(mContext, resources
 						.getString(R.string.please_input_email_address));
 			}
-		} else if ((!isPhoneOrEmail() && !CommonReg
+		} else if ((!isEmail() && !CommonReg
 				.matchCNMobileNumber(userName))) {
-			boo = false;
+			valid = false;
 			MyToast.showShort(mContext, resources
 					.getString(R.string.please_input_correct_phone1));
-		} else if ((isPhoneOrEmail() && !CommonReg.matchEmail(userName))) {
-			boo = false;
+		} else if ((isEmail() && !CommonReg.matchEmail(userName))) {
+			valid = false;
 			MyToast.showShort(mContext, resources
 					.getString(R.string.please_input_correct_email_address));
 		}
 		else if(StringUtils.isEmpty(checkCode)){
-			boo = false;
+			valid = false;
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_verification_code));
 		}
 		else if(checkCode.length() != 6){
-			boo = false;
+			valid = false;
 			MyToast.showShort(mContext, resources
 					.getString(R.string.please_input_six_verification_code));
 		}
@@ -255,25 +255,25 @@ public class FindPasswordActivity extends BaseActivity {
 			// 第一步只校验帐号和验证码，新密码在第二步填写
 		}
 		else if(StringUtils.isEmpty(newspwd)){
-			boo = false;
+			valid = false;
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_news_password));
 		}
 		else if(!StringUtils.checkLongth(mContext, newspwd)){
-			boo = false;
+			valid = false;
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_six_sixteen_password));
 		}
 		else if(StringUtils.isEmpty(confirmationNewpwd)){
-			boo = false;
+			valid = false;
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_confirm_news_password));
 		}
 		else if(!confirmationNewpwd.equals(newspwd)){
-			boo = false;
+			valid = false;
 			MyToast.showShort(mContext, resources.getString(R.string.two_input_news_password_donot_agree));
 		}
-		return boo;
+		return valid;
 	}
 
-	private boolean isPhoneOrEmail() {
+	private boolean isEmail() {
 		if ("1".equals(type)) {
 			return true;
 		} else if ("0".equals(type)) {
@@ -299,26 +299,26 @@ public class FindPasswordActivity extends BaseActivity {
 	}
 
 	private boolean checkNewPassword() {
-		boolean boo = true;
+		boolean valid = true;
 		String newspwd = mNewpwdET.getText().toString();
 		String confirmationNewpwd = mConfirmationNewpwdET.getText().toString();
 		if(StringUtils.isEmpty(newspwd)){
-			boo = false;
+			valid = false;
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_news_password));
 		}
 		else if(!StringUtils.checkLongth(mContext, newspwd)){
-			boo = false;
+			valid = false;
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_six_sixteen_password));
 		}
 		else if(StringUtils.isEmpty(confirmationNewpwd)){
-			boo = false;
+			valid = false;
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_confirm_news_password));
 		}
 		else if(!confirmationNewpwd.equals(newspwd)){
-			boo = false;
+			valid = false;
 			MyToast.showShort(mContext, resources.getString(R.string.two_input_news_password_donot_agree));
 		}
-		return boo;
+		return valid;
 	}
 
 	/**
@@ -338,8 +338,7 @@ public class FindPasswordActivity extends BaseActivity {
 		String param = AbJsonUtil.toJson(findMemberPaswdRequest);
 		new BaseService(
 				mContext.getApplicationContext());
-		String url = FinalConstant.FINDPASSWORD_MEMBER_URL;
-		AsyncHttpWrappe.post(mContext,url, param,
+		AsyncHttpWrappe.post(mContext,FinalConstant.FINDPASSWORD_MEMBER_URL, param,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -363,14 +362,13 @@ public class FindPasswordActivity extends BaseActivity {
 						super.onSuccess(statusCode, headers, response);
 						Lg.i(TAG, "statusCode=" + statusCode + "\n response=" + response.toString());
 						if (statusCode == 200) {
-							findMemberPaswdResponse = (FindMemberPaswdResponse) AbJsonUtil.fromJson(response.toString(), FindMemberPaswdResponse.class);
+							findMemberPaswdResponse = AbJsonUtil.fromJson(response.toString(), FindMemberPaswdResponse.class);
 							if (null != findMemberPaswdResponse) {
 								if ("0".equals(findMemberPaswdResponse.getResultMessage().getStatus())) {
 									MyToast.showShort(mContext, resources.getString(R.string.find_password_success));
 									AppManager.getAppManager().finishActivity(FindPasswordActivity.this);
 								} else if ("1".equals(findMemberPaswdResponse.getResultMessage().getStatus())) {
-									String code = findMemberPaswdResponse.getResultMessage().getMessageCode();
-									String messageText = JFileKit.getMessageTextByCode(code);
+									String messageText = JFileKit.getMessageTextByCode(findMemberPaswdResponse.getResultMessage().getMessageCode());
 									Lg.i(TAG, "找回密码失败==" + messageText + "时间" + findMemberPaswdResponse.getResultMessage().getServertime());
 									MyToast.showShort(mContext, messageText + "");
 								}
@@ -394,8 +392,7 @@ public class FindPasswordActivity extends BaseActivity {
 		authCodeRequest.setMailResultFlg("1");
 		String param = AbJsonUtil.toJson(authCodeRequest);
 		Lg.i(TAG, "找回密码时获取验证码请求参数" + param);
-		String url = FinalConstant.GET_CHECK_CODE_URL;
-		AsyncHttpWrappe.post(mContext,url, param,
+		AsyncHttpWrappe.post(mContext,FinalConstant.GET_CHECK_CODE_URL, param,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -420,7 +417,7 @@ public class FindPasswordActivity extends BaseActivity {
 						Lg.i(TAG, "statusCode=" + statusCode + "\n response="
 								+ response.toString());
 						if (statusCode == 200) {
-							mMemberResponse = (MemberResponse) AbJsonUtil.fromJson(
+							mMemberResponse = AbJsonUtil.fromJson(
 									response.toString(), MemberResponse.class);
 							if (null != mMemberResponse) {
 								MessageStatus messageStatus = mMemberResponse
@@ -464,8 +461,7 @@ public class FindPasswordActivity extends BaseActivity {
 												+ mMemberResponse
 												.getResultMessage()
 												.getServertime());
-										String code = messageStatus.getMessageCode();
-										String messageText = JFileKit.getMessageTextByCode(code);
+										String messageText = JFileKit.getMessageTextByCode(messageStatus.getMessageCode());
 										// 手机号码
 										if ("0".equals(type)) {
 											// 如果返回message状态码为0012表示该账号尚未注册过(新)

@@ -134,12 +134,10 @@ public class LoginActivity extends BaseActivity {
 				}
 				break;
 			case R.id.immediately_register:
-				Intent intent1 = new Intent(mContext, RegisterActivity.class);
-				startActivityForResult(intent1, 1);
+				startActivityForResult(new Intent(mContext, RegisterActivity.class), 1);
 				break;
 			case R.id.findpwd:
-				Intent intent2 = new Intent(mContext, FindPasswordActivity.class);
-				startActivity(intent2);
+				startActivity(new Intent(mContext, FindPasswordActivity.class));
 				break;
 			default:
 				break;
@@ -160,33 +158,33 @@ public class LoginActivity extends BaseActivity {
 	 * @return
 	 */
 	private boolean check() {
-		boolean bln = true;
+		boolean valid = true;
 		String username = mUserNameET.getText().toString().trim();
 		String pwd = mUserPawET.getText().toString().trim();
 		if (StringUtils.isEmpty(username)) {
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_username));
-			bln = false;
+			valid = false;
 		} else if (StringUtils.isEmpty(pwd)) {
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_password));
-			bln = false;
+			valid = false;
 		} else if (username.length() <= 11 && CommonReg.isInteger(username)) {
 			// 判断输入为11位及以下的数字为手机号
 			type = "0";
 
-			bln = checkusername(username);
+			valid = checkusername(username);
 		} else if (CommonReg.matchEmail(username)) {
 			// 判断输入为邮箱帐号
 			type = "1";
-			bln = checkusername(username);
+			valid = checkusername(username);
 		} else if (16 == username.length() && CommonReg.isInteger(username)) {
 			// 判断输入为车架号
 			type = "2";
-			bln = true;
+			valid = true;
 		} else {
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_correct_account));
-			bln = false;
+			valid = false;
 		}
-		return bln;
+		return valid;
 	}
 
 	/**
@@ -196,19 +194,19 @@ public class LoginActivity extends BaseActivity {
 	 * @return
 	 */
 	private boolean checkusername(String username) {
-		boolean bln = true;
+		boolean valid = true;
 		if ("0".equals(type)) {
 			if (!CommonReg.matchCNMobileNumber(username)) {
 				MyToast.showShort(mContext, resources.getString(R.string.please_input_correct_account));
-				bln = false;
+				valid = false;
 			}
 		} else if ("1".equals(type)) {
 			if (!CommonReg.matchEmail(username)) {
 				MyToast.showShort(mContext, resources.getString(R.string.please_input_correct_account));
-				bln = false;
+				valid = false;
 			}
 		}
-		return bln;
+		return valid;
 	}
 
 	/**
@@ -244,20 +242,19 @@ public class LoginActivity extends BaseActivity {
 				super.onSuccess(statusCode, headers, response);
 				Lg.i(TAG, "statusCode=" + statusCode);
 				if (statusCode == 200) {
-					loginResponse = (MemberLoginResponse) AbJsonUtil.fromJson(response.toString(),
+					loginResponse = AbJsonUtil.fromJson(response.toString(),
 							MemberLoginResponse.class);
 					if (loginResponse != null) {
 						if ("0".equals(loginResponse.getResultMessage().getStatus())) {
 							Member member = loginResponse.getResultData().getMember();
 							// 登陆判断是否为商户
 							if (loginResponse.getResultData().getCompany() != null) {
-								isCommpany(loginResponse.getResultData());
+								saveCompanyInfo(loginResponse.getResultData());
 							}
 							if (member != null) {
 								saveSharedPreferences(member);
 								DbAdapter.getInstance(mContext).insertMember(member);
-								String messageCode = loginResponse.getResultMessage().getMessageCode();
-								JFileKit.getMessageTextByCode(messageCode);
+								JFileKit.getMessageTextByCode(loginResponse.getResultMessage().getMessageCode());
 								MyToast.showShort(mContext, resources.getString(R.string.login_success));
 								if (!"".equals(isClickComplaints) && "1".equals(isClickComplaints)) {
 									ComplaintsActivity.actionStart(mContext, mGoods);
@@ -268,8 +265,7 @@ public class LoginActivity extends BaseActivity {
 								AppManager.getAppManager().finishActivity(LoginActivity.this);
 							}
 						} else if ("1".equals(loginResponse.getResultMessage().getStatus())) {
-							String messageCode = loginResponse.getResultMessage().getMessageCode();
-							String msg = JFileKit.getMessageTextByCode(messageCode);
+							String msg = JFileKit.getMessageTextByCode(loginResponse.getResultMessage().getMessageCode());
 							MyToast.showShort(mContext, "" + msg);
 						}
 					} else {
@@ -313,7 +309,7 @@ public class LoginActivity extends BaseActivity {
 	 * 
 	 * @param resultData
 	 */
-	private void isCommpany(ResultData resultData) {
+	private void saveCompanyInfo(ResultData resultData) {
 		if (resultData != null) {
 			if (!"".equals(resultData.getCompany().getCompanyId()) && resultData.getCompany().getCompanyId() != null) {
 				if (!"".equals(loginResponse.getResultMessage().getServertime())) {
