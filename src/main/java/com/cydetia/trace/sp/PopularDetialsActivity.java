@@ -129,9 +129,9 @@ public class PopularDetialsActivity extends BaseActivity {
 		prizeCountTV.setText(awardInfo.getPrizeCount()+"");
 		prizeCountTV.setTextAppearance(mActivity, R.style.acitivity_detailes_content);
 		
-		TextView secondTV = new TextView(mActivity);
-		secondTV.setText(resources.getString(R.string.parts));
-		secondTV.setTextAppearance(mActivity, R.style.acitivity_detailes_content);
+		TextView unitTV = new TextView(mActivity);
+		unitTV.setText(resources.getString(R.string.parts));
+		unitTV.setTextAppearance(mActivity, R.style.acitivity_detailes_content);
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		// A LinearLayout defaults to horizontal, so the three texts sit side by side.
@@ -140,13 +140,13 @@ public class PopularDetialsActivity extends BaseActivity {
 		
 		linear.addView(rewardLevelTV);
 		linear.addView(prizeCountTV);
-		linear.addView(secondTV);
+		linear.addView(unitTV);
 		mAwardSettingLL.addView(linear);
 		
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams prizeNameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		TextView prizeNameTV = new TextView(mActivity);
 		prizeNameTV.setText(awardInfo.getPrizeName());
-		prizeNameTV.setLayoutParams(params2);
+		prizeNameTV.setLayoutParams(prizeNameParams);
 		prizeNameTV.setTextAppearance(mActivity, R.style.acitivity_detailes_content);
 		mAwardSettingLL.addView(prizeNameTV);
 	}

@@ -218,46 +218,46 @@ public class RegisterActivity extends BaseActivity {
 	};
 	
 	private boolean checkInfo() {
-		boolean bln = true;
+		boolean isValid = true;
 		String username = mUsernameET.getText().toString().trim();
 		String checkCode = mCheckCodeET.getText().toString().trim();
 		String userpwd = mUserpwdET.getText().toString().trim();
 		String check = mGetCheckCodeTV.getText().toString().trim();
 		if (StringUtils.isEmpty(username)) {
-			bln = false;
+			isValid = false;
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_username));
 		} else if (StringUtils.isEmpty(userpwd)) {
-			bln = false;
+			isValid = false;
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_password));
 		} else if (!StringUtils.checkLongth(mContext, userpwd)){
-			bln = false;
+			isValid = false;
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_six_sixteen_password));
 		} else if(StringUtils.isEmpty(checkCode)){
-			bln = false;
+			isValid = false;
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_verification_code));
 		} else if(checkCode.length() != 6){
-			bln = false;
+			isValid = false;
 			MyToast.showShort(mContext, resources.getString(R.string.please_input_six_verification_code));
 		} else if("0".equals(type)){	//手机号码
 			if(!mCheckBox.isChecked()){
-				bln = false;
+				isValid = false;
 				MyToast.showShort(mContext, resources.getString(R.string.please_agreed_to_user_agreement));
 			}
 		} else {	//邮箱
 			if(!CommonReg.matchEmail(username)){
-				bln = false;
+				isValid = false;
 				MyToast.showShort(mContext, resources.getString(R.string.please_input_correct_email_address));
 			}
 			if(!checkCode.equalsIgnoreCase(check)){
-				bln = false;
+				isValid = false;
 				MyToast.showShort(mContext, resources.getString(R.string.please_input_correct_verification_code));
 			} 
-			if(bln && !mCheckBox.isChecked()){
-				bln = false;
+			if(isValid && !mCheckBox.isChecked()){
+				isValid = false;
 				MyToast.showShort(mContext, resources.getString(R.string.please_agreed_to_user_agreement));
 			}
 		}
-		return bln;
+		return isValid;
 	}
 	
 	/**

@@ -202,13 +202,13 @@ public class SearchActivity extends BaseActivity{
  		mNewsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {				
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {				
 				
 				// The row id is used as the index into lstDetail, so adapter ids must match list
 				// positions.
-				actionStart(lstDetail.get((int) arg3).getUrl());
-				newsId = lstDetail.get((int) arg3).getId();
+				actionStart(lstDetail.get((int) id).getUrl());
+				newsId = lstDetail.get((int) id).getId();
 				dbadapter.insertNewsRead(newsId);
 				// Redraws the rows so the item just recorded as read can show that.
 				mNewsAdapter.notifyDataSetChanged();
@@ -219,13 +219,13 @@ public class SearchActivity extends BaseActivity{
          mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
  			@Override
- 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
- 					long arg3) {				
+ 			public void onItemClick(AdapterView<?> parent, View view, int position,
+ 					long id) {				
  				closeInputMethod();
  				mListView.setVisibility(View.GONE);
  				mNewsListView.setVisibility(View.VISIBLE);
  				// The row id is used as the index into mLists.
- 				searchText = mLists.get((int) arg3);
+ 				searchText = mLists.get((int) id);
  				mSearchET.setText(searchText);
  				mSearchET.setSelection(searchText.length());
  				DialogHelper.showProgressDialog(mContext, resources.getString(R.string.in_the_query));
@@ -267,9 +267,9 @@ public class SearchActivity extends BaseActivity{
 	private View.OnClickListener mClickListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.right:	
 				
 				// The text is trimmed first, so whitespace-only input counts as empty and nothing
@@ -340,11 +340,11 @@ public class SearchActivity extends BaseActivity{
 									response.toString(),
 									GetNewsListResponse.class);
 							if(getNewsListResponse != null){
-								MessageStatus obj = getNewsListResponse.getResultMessage();
-								if(obj != null){
+								MessageStatus resultMessage = getNewsListResponse.getResultMessage();
+								if(resultMessage != null){
 									// "0" is the only status handled as success; any other status
 									// shows the text mapped from its message code.
-									if ("0".equals(obj.getStatus())) {
+									if ("0".equals(resultMessage.getStatus())) {
 										lstDetail = getNewsListResponse.getResultData().getLstDetail();
 										if(lstDetail != null && lstDetail.size() > 0){
 											// A new adapter replaces earlier results rather than
@@ -368,7 +368,7 @@ public class SearchActivity extends BaseActivity{
 								        	search_txt.setText(R.string.search_txt1);
 								        }
 									}else{
-										String messageCode = obj.getMessageCode();
+										String messageCode = resultMessage.getMessageCode();
 										String text = JFileKit.getMessageTextByCode(messageCode);																			
 										 MyToast.showShort(mContext,""+text);																			
 									}
@@ -433,8 +433,8 @@ public class SearchActivity extends BaseActivity{
 									GetNewsListResponse.class);	
 							// Null-safe: a missing response or message gives null, and then only
 							// the footer is finished.
-							MessageStatus obj = getNewsListResponse != null ? getNewsListResponse.getResultMessage() : null;															
-							if(obj != null && "0".equals(obj.getStatus())){
+							MessageStatus resultMessage = getNewsListResponse != null ? getNewsListResponse.getResultMessage() : null;															
+							if(resultMessage != null && "0".equals(resultMessage.getStatus())){
 								if(getNewsListResponse != null){
 									if(getNewsListResponse.getResultData().getLstDetail()!=null
 											&& getNewsListResponse.getResultData().getLstDetail().size() > 0){

@@ -85,7 +85,7 @@ public class WinningRecordActivity extends BaseActivity implements View.OnClickL
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
 					WinningInfo mWinningInfo = null;
 					// The list position indexes mWinningInfos directly, which holds only while the
 					// adapter shows that same list.
