@@ -61,7 +61,7 @@ public class TraceInfoActivity extends BaseActivity {
 	private WebView mWebView;
 	private LinearLayout mProgressBar;
 	private Resources resources;
-	private boolean isFlag = false;
+	private boolean hasLoadedPage = false;
 	private LinearLayout ll;
 	private ImageView mImageView;
 	private static String selectFileDir;
@@ -118,11 +118,11 @@ public class TraceInfoActivity extends BaseActivity {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				mProgressBar.setVisibility(View.GONE);
-				if (isFlag) {
+				if (hasLoadedPage) {
 					capturePicture(view);
 				}
-				JsToJava.flag = false;
-				isFlag = true;
+				JsToJava.isGoingBack = false;
+				hasLoadedPage = true;
 			}
 
 			@Override
@@ -166,8 +166,8 @@ public class TraceInfoActivity extends BaseActivity {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				super.onProgressChanged(view, newProgress);
-				Log.d("dxf", "---" + isFlag);
-				if (isFlag) {
+				Log.d("dxf", "---" + hasLoadedPage);
+				if (hasLoadedPage) {
 					if (mImageView == null) {
 						if (newProgress < 100) {
 							mImageView = new ImageView(TraceInfoActivity.this);
@@ -254,11 +254,11 @@ public class TraceInfoActivity extends BaseActivity {
 		Log.e("dxf", "--" + mWebView.copyBackForwardList().getSize());
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			if (mWebView.canGoBack()) {
-				if (JsToJava.bln) {
+				if (JsToJava.isCloseDialog) {
 					closeDia();
-					JsToJava.bln = false;
+					JsToJava.isCloseDialog = false;
 				} else {
-					JsToJava.flag = true;
+					JsToJava.isGoingBack = true;
 					mWebView.goBack();
 				}
 				return true;
@@ -313,7 +313,7 @@ public class TraceInfoActivity extends BaseActivity {
 		intent.putExtra("title", title);
 		intent.putExtra("rstype", rstype);
 		mContext.startActivity(intent);
-		JsToJava.flag = false;
+		JsToJava.isGoingBack = false;
 	}
 
 	/**
@@ -421,7 +421,7 @@ public class TraceInfoActivity extends BaseActivity {
 	public void capturePicture(WebView mWebView) {
 		if (mImageView != null)
 			mImageView.setVisibility(View.GONE);
-		if (JsToJava.flag) {
+		if (JsToJava.isGoingBack) {
 			translate_out = AnimationUtils.loadAnimation(this, R.anim.push_right_out);
 			translate_in = AnimationUtils.loadAnimation(this, R.anim.push_left_in);
 		} else {

@@ -28,26 +28,26 @@ public class JsToJava
 {
 	private String title;
 	private TraceInfoActivity mContext;
-	public static boolean flag = false;
+	public static boolean isGoingBack = false;
 	//是否关闭弹框
-	public static boolean bln = false;
+	public static boolean isCloseDialog = false;
 
 	@JavascriptInterface
-	public void sendInfo(boolean f)
+	public void sendInfo(boolean goingBack)
 	{
-		flag = f;
+		isGoingBack = goingBack;
 	}
 	//动态控制是否关闭弹框，true：关闭
 	@JavascriptInterface
 	public void setCloseDiabln()
 	{
-		bln = true;
+		isCloseDialog = true;
 	}
 	//动态控制是否关闭弹框，false:不关闭
 	@JavascriptInterface
 	public void setDiabln()
 	{
-		bln = false;
+		isCloseDialog = false;
 	}
 
 	public JsToJava(String title, TraceInfoActivity mContext)
@@ -158,13 +158,13 @@ public class JsToJava
 	{
 
 		ContactUtil contactUtil = new ContactUtil(mContext.getContentResolver());
-		ContactsInfo bln = contactUtil.getContactNumber(name, phoneNum);
+		ContactsInfo existingContact = contactUtil.getContactNumber(name, phoneNum);
 		ContactsInfo newcontactsInfo = new ContactsInfo();
 		newcontactsInfo.setEmail(email);
 		List<PhoneInfo> phoneInfos = new ArrayList<PhoneInfo>();
-		PhoneInfo phoneInfo1 = new PhoneInfo();
-		phoneInfo1.setPhone(landLineNum);
-		phoneInfo1.setPhoneType(ContactsContract.CommonDataKinds.Phone.TYPE_HOME);
+		PhoneInfo landLineInfo = new PhoneInfo();
+		landLineInfo.setPhone(landLineNum);
+		landLineInfo.setPhoneType(ContactsContract.CommonDataKinds.Phone.TYPE_HOME);
 		newcontactsInfo.setName(name);
 
 		PhoneInfo phoneInfo = new PhoneInfo();
@@ -172,20 +172,20 @@ public class JsToJava
 		phoneInfo.setPhoneType(ContactsContract.CommonDataKinds.Phone.TYPE_WORK_MOBILE);
 
 		phoneInfos.add(phoneInfo);
-		phoneInfos.add(phoneInfo1);
+		phoneInfos.add(landLineInfo);
 
 		newcontactsInfo.setPhoneInfos(phoneInfos);
-		if (bln != null)
+		if (existingContact != null)
 		{
 			ContactsInfo uptatecontactsInfo = new ContactsInfo();
-			if (!contactUtil.isContainPhoneOrEmail(bln.getPhones(), landLineNum))
+			if (!contactUtil.isContainPhoneOrEmail(existingContact.getPhones(), landLineNum))
 			{
-				List<PhoneInfo> phoneInfos1 = new ArrayList<PhoneInfo>();
-				PhoneInfo phoneInfo2 = new PhoneInfo();
-				phoneInfo2.setPhone(landLineNum);
-				phoneInfo2.setPhoneType(ContactsContract.CommonDataKinds.Phone.TYPE_HOME);
-				phoneInfos1.add(phoneInfo2);
-				uptatecontactsInfo.setPhoneInfos(phoneInfos1);
+				List<PhoneInfo> updatePhoneInfos = new ArrayList<PhoneInfo>();
+				PhoneInfo updateLandLineInfo = new PhoneInfo();
+				updateLandLineInfo.setPhone(landLineNum);
+				updateLandLineInfo.setPhoneType(ContactsContract.CommonDataKinds.Phone.TYPE_HOME);
+				updatePhoneInfos.add(updateLandLineInfo);
+				uptatecontactsInfo.setPhoneInfos(updatePhoneInfos);
 			}
 			contactUtil.updateCantact(mContext, newcontactsInfo, uptatecontactsInfo);
 
