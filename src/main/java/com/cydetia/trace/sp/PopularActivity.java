@@ -119,7 +119,7 @@ public class PopularActivity extends BaseActivity{
 					Lg.i(TAG, "获取热门活动列表返回JSON：" + response.toString());
 					// Any success status other than 200 is reported as a service error.
 					if (statusCode == 200) {
-						popularActivitiesVO = (PopularActivitiesVO) AbJsonUtil.fromJson(response.toString(), PopularActivitiesVO.class);
+						popularActivitiesVO = AbJsonUtil.fromJson(response.toString(), PopularActivitiesVO.class);
 
 						if (popularActivitiesVO != null) {
 							MessageStatus resultMessage = popularActivitiesVO.getResultMessage();

@@ -306,7 +306,7 @@ public class RegisterActivity extends BaseActivity {
 				super.onSuccess(statusCode, headers, response);
 				Lg.i(TAG,"statusCode="+statusCode+"\n content="+response.toString());
 				if (statusCode == 200){
-					mMemberResponse = (MemberResponse) AbJsonUtil.fromJson(response.toString(), MemberResponse.class);
+					mMemberResponse = AbJsonUtil.fromJson(response.toString(), MemberResponse.class);
 					if(mMemberResponse != null){
 						MessageStatus messageStatus = mMemberResponse.getResultMessage();
 						if(messageStatus != null){
@@ -431,7 +431,7 @@ public class RegisterActivity extends BaseActivity {
 				super.onSuccess(statusCode, headers, response);
 				Lg.i(TAG,"statusCode="+statusCode+"\n content="+response.toString());
 				if (statusCode == 200){
-					mMemberResponse = (MemberResponse) AbJsonUtil.fromJson(response.toString(),MemberResponse.class);
+					mMemberResponse = AbJsonUtil.fromJson(response.toString(),MemberResponse.class);
 					if(mMemberResponse != null){
 						if("0".equals(mMemberResponse.getResultMessage().getStatus())){
 							Member member = mMemberResponse.getResultData().getMember();

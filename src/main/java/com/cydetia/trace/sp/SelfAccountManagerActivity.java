@@ -231,7 +231,7 @@ public class SelfAccountManagerActivity extends BaseActivity {
 				 if (statusCode == 200) {
 						Lg.i(TAG, "连接服务器成功!~");
 						//将Response请求得到的json字符串解析成对象
-						memberResponse = (MemberResponse) AbJsonUtil.fromJson(response.toString(),MemberResponse.class);
+						memberResponse = AbJsonUtil.fromJson(response.toString(),MemberResponse.class);
 						resultStatus = memberResponse.getResultMessage();
 						
 						if (resultStatus != null) {

@@ -150,7 +150,7 @@ public class UpstreamEnterpriseMessageActivity extends BaseActivity {
 				super.onSuccess(statusCode, headers, response);
 				if (statusCode == 200) {
 					Lg.d(TAG, "--请求上游基本信息结果值--" + response.toString());
-					GetUpperInfoResponse getUpperInfoResponse = (GetUpperInfoResponse) AbJsonUtil.fromJson(response.toString(),
+					GetUpperInfoResponse getUpperInfoResponse = AbJsonUtil.fromJson(response.toString(),
 							GetUpperInfoResponse.class);
 					// A response that fails to parse shows no toast, but it still falls through to
 					// close the dialog below.
