@@ -102,8 +102,7 @@ public class PopularActivity extends BaseActivity{
 	private void loadPopularActivitiesData() {
 		// When offline, no request is sent and no progress dialog opens; only the ERR004 toast
 		// appears.
-		boolean connected = CheckNetwork.isNetworkConnected(mActivity);
-		if (connected) {
+		if (CheckNetwork.isNetworkConnected(mActivity)) {
 
 			String url = FinalConstant.POPULARACTIVITIES;
 			String params = "";

@@ -118,8 +118,7 @@ public class PopularDetialsActivity extends BaseActivity {
 	 */
 	private void writeAwardInfo(AwardInfo awardInfo){
 		TextView rewardLevelTV = new TextView(mActivity);
-		String goodsLevel = CommonUtil.goodsLevel(mActivity, awardInfo.getRewardLevel());
-		rewardLevelTV.setText(goodsLevel);
+		rewardLevelTV.setText(CommonUtil.goodsLevel(mActivity, awardInfo.getRewardLevel()));
 		rewardLevelTV.setPadding(0, 10, 0, 0);
 		rewardLevelTV.setTextAppearance(mActivity, R.style.acitivity_detailes_content);
 		

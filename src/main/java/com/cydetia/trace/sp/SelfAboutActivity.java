@@ -70,8 +70,7 @@ public class SelfAboutActivity extends BaseActivity {
 			version_number_detail = (TextView) this.findViewById(R.id.version_number_detail);
 			// If the package lookup fails, the label keeps its layout text.
 			try{
-				String	pkName =  this.getPackageName();
-				String	versionName = this.getPackageManager().getPackageInfo(pkName, 0).versionName;
+				String	versionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
 				Lg.i(Tag, "versionName===="+versionName);	
 				version_number_detail.setText("Version "+ versionName +"  Build "+time);	
 			}catch(Exception e){				

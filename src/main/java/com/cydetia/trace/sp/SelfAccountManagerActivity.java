@@ -206,9 +206,8 @@ public class SelfAccountManagerActivity extends BaseActivity {
 		user.setBirthdate(birthday);
 		user.setSex(sex);
 
-		String text = "上传服务器的请求参数: vipCardNo=" + vipCardNo + "--nickName=" + nickName
-				+ "--birthday=" + birthday + "--sex=" + sex;
-		Lg.i(TAG, text);
+		Lg.i(TAG, "上传服务器的请求参数: vipCardNo=" + vipCardNo + "--nickName=" + nickName
+				+ "--birthday=" + birthday + "--sex=" + sex);
 		
 		new BaseService(this);
 		String url = FinalConstant.UPDATE_MEMBER_URL;

@@ -175,8 +175,7 @@ public class TraceInfoActivity extends BaseActivity {
 							view.setDrawingCacheEnabled(true);
 							Bitmap bitmap = view.getDrawingCache();
 							if (bitmap != null) {
-								Bitmap b = Bitmap.createBitmap(bitmap);
-								mImageView.setImageBitmap(b);
+								mImageView.setImageBitmap(Bitmap.createBitmap(bitmap));
 							}
 							ll.addView(mImageView);
 						}

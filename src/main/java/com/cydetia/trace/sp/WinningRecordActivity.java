@@ -86,11 +86,9 @@ public class WinningRecordActivity extends BaseActivity implements View.OnClickL
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
-					WinningInfo mWinningInfo = null;
 					// The list position indexes mWinningInfos directly, which holds only while the
 					// adapter shows that same list.
-					mWinningInfo = mWinningInfos.get(postion);
-					AcceptPrizeActivity.actionStart(mContext, mWinningInfo);
+					AcceptPrizeActivity.actionStart(mContext, mWinningInfos.get(postion));
 				}
 			});
 		} else {
