@@ -91,11 +91,11 @@ public class TraceInfoActivity extends BaseActivity {
 		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 		settings.setDomStorageEnabled(true);
 		settings.setDatabaseEnabled(true);
-		String dbPath = getDir("database", 0).getPath();
+		String dbPath = getDir("database", MODE_PRIVATE).getPath();
 		settings.setDatabasePath(dbPath);
 		settings.setAppCacheEnabled(true);
 		settings.setAppCacheMaxSize(5 * 1024 * 1024);
-		String appCaceDir = getDir("cache", 0).getPath();
+		String appCaceDir = getDir("cache", MODE_PRIVATE).getPath();
 		settings.setAppCachePath(appCaceDir);
 		if (CheckNetwork.isOpenNetwork(this)) {
 			settings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -278,9 +278,9 @@ public class TraceInfoActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d("wyy", "--onActivityResult--requestCode:" + requestCode + " resultCode:" + resultCode);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 14:
+			case FinalConstant.IMAGE_CODE:
 				getSelectDirFromIntent(data);
 				break;
 			}

@@ -489,7 +489,7 @@ public class UpstreamEnterpriseMessageActivity extends BaseActivity {
 					public void onClick(View v) {
 						// Passes the tapped index and the whole qualification list, so the pager
 						// can open at the chosen image.
-						ImagePagerActivity.actionStart(mContext, position, 218,
+						ImagePagerActivity.actionStart(mContext, position, FinalConstant.upstreadmimage_pager_good,
 								listUpstreamQualification);
 					}
 				});

@@ -14,6 +14,7 @@ import com.cydetia.trace.sp.TraceInfoActivity;
 import com.cydetia.trace.sp.bean.ContactsInfo;
 import com.cydetia.trace.sp.bean.Member;
 import com.cydetia.trace.sp.bean.PhoneInfo;
+import com.cydetia.trace.sp.common.constant.FinalConstant;
 import com.cydetia.trace.sp.common.utils.AppManager;
 import com.cydetia.trace.sp.common.utils.Cfg;
 import com.cydetia.trace.sp.common.utils.ContactUtil;
@@ -103,7 +104,7 @@ public class JsToJava
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		try
 		{
-			mContext.startActivityForResult(Intent.createChooser(intent, mContext.getResources().getString(R.string.select_pictures)), 14);
+			mContext.startActivityForResult(Intent.createChooser(intent, mContext.getResources().getString(R.string.select_pictures)), FinalConstant.IMAGE_CODE);
 		}
 		catch (android.content.ActivityNotFoundException ex)
 		{
@@ -211,7 +212,7 @@ public class JsToJava
 	@JavascriptInterface
 	public void settingNetWork()
 	{
-		if (android.os.Build.VERSION.SDK_INT > 10)
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
 		{
 			mContext.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
 		}
