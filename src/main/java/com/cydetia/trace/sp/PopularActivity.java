@@ -102,8 +102,7 @@ public class PopularActivity extends BaseActivity{
 	private void loadPopularActivitiesData() {
 		// When offline, no request is sent and no progress dialog opens; only the ERR004 toast
 		// appears.
-		boolean connected = CheckNetwork.isNetworkConnected(mActivity);
-		if (connected) {
+		if (CheckNetwork.isNetworkConnected(mActivity)) {
 
 			String url = FinalConstant.POPULARACTIVITIES;
 			String params = "";
@@ -119,7 +118,7 @@ public class PopularActivity extends BaseActivity{
 					Lg.i(TAG, "获取热门活动列表返回JSON：" + response.toString());
 					// Any success status other than 200 is reported as a service error.
 					if (statusCode == 200) {
-						popularActivitiesVO = (PopularActivitiesVO) AbJsonUtil.fromJson(response.toString(), PopularActivitiesVO.class);
+						popularActivitiesVO = AbJsonUtil.fromJson(response.toString(), PopularActivitiesVO.class);
 
 						if (popularActivitiesVO != null) {
 							MessageStatus resultMessage = popularActivitiesVO.getResultMessage();

@@ -206,9 +206,8 @@ public class SelfAccountManagerActivity extends BaseActivity {
 		user.setBirthdate(birthday);
 		user.setSex(sex);
 
-		String text = "上传服务器的请求参数: vipCardNo=" + vipCardNo + "--nickName=" + nickName
-				+ "--birthday=" + birthday + "--sex=" + sex;
-		Lg.i(TAG, text);
+		Lg.i(TAG, "上传服务器的请求参数: vipCardNo=" + vipCardNo + "--nickName=" + nickName
+				+ "--birthday=" + birthday + "--sex=" + sex);
 		
 		new BaseService(this);
 		String url = FinalConstant.UPDATE_MEMBER_URL;
@@ -231,7 +230,7 @@ public class SelfAccountManagerActivity extends BaseActivity {
 				 if (statusCode == 200) {
 						Lg.i(TAG, "连接服务器成功!~");
 						//将Response请求得到的json字符串解析成对象
-						memberResponse = (MemberResponse) AbJsonUtil.fromJson(response.toString(),MemberResponse.class);
+						memberResponse = AbJsonUtil.fromJson(response.toString(),MemberResponse.class);
 						resultStatus = memberResponse.getResultMessage();
 						
 						if (resultStatus != null) {

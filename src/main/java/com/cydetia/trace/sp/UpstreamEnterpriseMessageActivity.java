@@ -150,7 +150,7 @@ public class UpstreamEnterpriseMessageActivity extends BaseActivity {
 				super.onSuccess(statusCode, headers, response);
 				if (statusCode == 200) {
 					Lg.d(TAG, "--请求上游基本信息结果值--" + response.toString());
-					GetUpperInfoResponse getUpperInfoResponse = (GetUpperInfoResponse) AbJsonUtil.fromJson(response.toString(),
+					GetUpperInfoResponse getUpperInfoResponse = AbJsonUtil.fromJson(response.toString(),
 							GetUpperInfoResponse.class);
 					// A response that fails to parse shows no toast, but it still falls through to
 					// close the dialog below.
@@ -489,7 +489,7 @@ public class UpstreamEnterpriseMessageActivity extends BaseActivity {
 					public void onClick(View v) {
 						// Passes the tapped index and the whole qualification list, so the pager
 						// can open at the chosen image.
-						ImagePagerActivity.actionStart(mContext, position, 218,
+						ImagePagerActivity.actionStart(mContext, position, FinalConstant.upstreadmimage_pager_good,
 								listUpstreamQualification);
 					}
 				});

@@ -85,12 +85,10 @@ public class WinningRecordActivity extends BaseActivity implements View.OnClickL
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
-					WinningInfo mWinningInfo = null;
+				public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
 					// The list position indexes mWinningInfos directly, which holds only while the
 					// adapter shows that same list.
-					mWinningInfo = mWinningInfos.get(postion);
-					AcceptPrizeActivity.actionStart(mContext, mWinningInfo);
+					AcceptPrizeActivity.actionStart(mContext, mWinningInfos.get(postion));
 				}
 			});
 		} else {
