@@ -63,7 +63,7 @@ public class FindPasswordActivity extends BaseActivity {
 	private ImageView mUsernamePic;
 	private TextView mHintTV;
 	private boolean isNextPage = false;
-	private int lose_efficacy_time = 120;// 倒计时
+	private int lose_efficacy_time = FinalConstant.LOSE_EFFICACY_TIME;// 倒计时
 	private Context mContext;
 	private FindMemberPaswdResponse findMemberPaswdResponse;
 	private MemberResponse mMemberResponse;
@@ -521,7 +521,7 @@ public class FindPasswordActivity extends BaseActivity {
 			// 将UI设置回原样
 			mHandler.post(new Runnable() {
 				public void run() {
-					lose_efficacy_time = 120;
+					lose_efficacy_time = FinalConstant.LOSE_EFFICACY_TIME;
 					mGetCheckCodeTV.setText(R.string.get_verification_code);
 					mGetCheckCodeTV.setEnabled(true);
 					mRadioEmailRB.setEnabled(true);

@@ -70,7 +70,7 @@ public class RegisterActivity extends BaseActivity {
 	private MemberResponse mMemberResponse;
 	/**数据传值0：标识手机,数据传值1：标识邮箱*/
 	private String type = "0";
-	private int lose_efficacy_time = 120;
+	private int lose_efficacy_time = FinalConstant.LOSE_EFFICACY_TIME;
 	private Resources resources;
 	private ImageView mUsernamePic;
 	
@@ -368,7 +368,7 @@ public class RegisterActivity extends BaseActivity {
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							lose_efficacy_time=120;
+							lose_efficacy_time=FinalConstant.LOSE_EFFICACY_TIME;
 							getPhoneCheckCodeBtn.setText(R.string.get_verification_code);
 							getPhoneCheckCodeBtn.setEnabled(true);
 							mRadioEmailRB.setEnabled(true);
