@@ -338,7 +338,7 @@ public class AcceptPrizeActivity extends BaseActivity implements
 							Lg.i(TAG, "获取领奖信息返回JSON：" + response.toString());
 
 							if (statusCode == HttpStatus.SC_OK) {// 访问接口成功
-								acceptPrizeInfoVO = (AcceptPrizeInfoVO) AbJsonUtil.fromJson(
+								acceptPrizeInfoVO = AbJsonUtil.fromJson(
 										response.toString(),
 										AcceptPrizeInfoVO.class);
 								if (acceptPrizeInfoVO != null) {// 解析正确
@@ -463,7 +463,7 @@ public class AcceptPrizeActivity extends BaseActivity implements
 							Lg.i(TAG, "发送领奖信息返回JSON：" + response.toString());
 
 							if (statusCode == HttpStatus.SC_OK) {// 访问接口成功
-								acceptPrizeResultVO = (AcceptPrizeResultVO) AbJsonUtil.fromJson(
+								acceptPrizeResultVO = AbJsonUtil.fromJson(
 										response.toString(),
 										AcceptPrizeResultVO.class);
 								if (acceptPrizeResultVO != null) {// 解析正确

@@ -222,7 +222,7 @@ public class BalanceDetailActivity extends BaseActivity {
                 // Only HTTP 200 bodies are parsed. Any other success code just closes the dialog
                 // below.
                 if (statusCode == 200) {
-                    InterfaceListResponse listResponse = (InterfaceListResponse) AbJsonUtil.fromJson(response.toString(), InterfaceListResponse.class);
+                    InterfaceListResponse listResponse = AbJsonUtil.fromJson(response.toString(), InterfaceListResponse.class);
                     if (listResponse != null) {
                         BalanceMessageStatus resultMessage = listResponse.getResultMessage();
                         if (resultMessage != null) {
@@ -321,7 +321,7 @@ public class BalanceDetailActivity extends BaseActivity {
                 super.onSuccess(statusCode, headers, response);
                 Lg.i(TAG, "statusCode=" + statusCode + "\n response=" + response.toString());
                 if (statusCode == 200) {
-                    InterfaceListResponse listResponse = (InterfaceListResponse) AbJsonUtil.fromJson(response.toString(), InterfaceListResponse.class);
+                    InterfaceListResponse listResponse = AbJsonUtil.fromJson(response.toString(), InterfaceListResponse.class);
                     if (listResponse != null) {
                         BalanceMessageStatus resultMessage = listResponse.getResultMessage();
                         if (resultMessage != null) {

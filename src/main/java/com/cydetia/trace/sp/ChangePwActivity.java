@@ -126,7 +126,7 @@ public class ChangePwActivity extends BaseActivity {
 						super.onSuccess(statusCode, headers, response);
 						Lg.i(TAG, "statusCode=" + statusCode + "\n content=" + response.toString());
 						if (statusCode == 200) {
-							memberResponse = (MemberResponse) AbJsonUtil.fromJson(response.toString(), MemberResponse.class);
+							memberResponse = AbJsonUtil.fromJson(response.toString(), MemberResponse.class);
 							resultStatus = memberResponse.getResultMessage();
 							if (resultStatus != null) {
 								if (resultStatus.getStatus().equals("0")) {

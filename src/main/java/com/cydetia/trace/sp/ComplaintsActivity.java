@@ -432,7 +432,7 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 				super.onSuccess(statusCode, headers, response);
 				Lg.i(TAG,"statusCode="+ statusCode +"\n response="+ response.toString());
 				if(statusCode == 200){
-					ComplaintInnerResponse complaintInnerResponse = (ComplaintInnerResponse) AbJsonUtil.fromJson(response.toString(), ComplaintInnerResponse.class);//返回值的解析
+					ComplaintInnerResponse complaintInnerResponse = AbJsonUtil.fromJson(response.toString(), ComplaintInnerResponse.class);//返回值的解析
 					if(complaintInnerResponse != null){
 						MessageStatus messageSatus =  complaintInnerResponse.getResultMessage();
 						if(messageSatus != null){

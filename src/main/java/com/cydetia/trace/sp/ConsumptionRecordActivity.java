@@ -168,7 +168,7 @@ public class ConsumptionRecordActivity extends BaseActivity {
                         // Only status 200 is parsed; any other success code skips straight to
                         // closing the dialog, with no toast or empty-state text.
                         if (statusCode == 200) {
-                            GetMemberOrderListResponse getMemberOrderListResponse = (GetMemberOrderListResponse) AbJsonUtil
+                            GetMemberOrderListResponse getMemberOrderListResponse = AbJsonUtil
                                     .fromJson(response.toString(),
                                             GetMemberOrderListResponse.class);
                             if (getMemberOrderListResponse != null) {

@@ -133,7 +133,7 @@ public class DestoryCodeActivity extends BaseActivity implements
 			String strccData = ccData.toString();
 			Lg.i(TAG, "彩码认证返回：" + strccData);
 
-			DecodeResult msg = (DecodeResult) AbJsonUtil.fromJson(strccData,
+			DecodeResult msg = AbJsonUtil.fromJson(strccData,
 					DecodeResult.class);
 			if (msg == null || !"0000".equals(msg.getStatus().getCode())) {
 				return;
@@ -670,7 +670,7 @@ public class DestoryCodeActivity extends BaseActivity implements
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						if (statusCode == HttpStatus.SC_OK) {
-							mResponse = (VanishActicateCodeResponse) AbJsonUtil
+							mResponse = AbJsonUtil
 									.fromJson(response.toString(),
 											VanishActicateCodeResponse.class);
 							Lg.d(TAG, "---请求消码、激活返回的结果--"

@@ -145,7 +145,7 @@ public class DestoryCodeGoodsActivity extends BaseActivity {
                         // callback, whatever the code.
                         mDialog.dismiss(); // 同步数据提示框
                         if (statusCode == 200) {
-                            SuccessGoodsResponse mGoodsResponse = (SuccessGoodsResponse) AbJsonUtil
+                            SuccessGoodsResponse mGoodsResponse = AbJsonUtil
                                     .fromJson(response.toString(),
                                             SuccessGoodsResponse.class);
                             Lg.d(TAG, "---" + "请求消码商品，激活商品结果---" + mGoodsResponse);
