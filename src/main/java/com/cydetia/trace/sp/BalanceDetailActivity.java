@@ -63,7 +63,7 @@ public class BalanceDetailActivity extends BaseActivity {
     private ListView mListView;
     private BalanceDetailAdapter mBalanceDetailAdapter;
     private AbPullToRefreshView mAbPullToRefreshView;
-    private List<BalanceDetailInfo> companys;
+    private List<BalanceDetailInfo> balanceDetails;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,7 +167,7 @@ public class BalanceDetailActivity extends BaseActivity {
     private void setAdapter(List<Object> list) {
         if (list != null && list.size() > 0) {
             Map<String, Object> map;
-            companys = new ArrayList<BalanceDetailInfo>();
+            balanceDetails = new ArrayList<BalanceDetailInfo>();
 
             for (int i = 0; i < list.size(); i++) {
                 map = (Map<String, Object>) list.get(i);
@@ -178,14 +178,14 @@ public class BalanceDetailActivity extends BaseActivity {
                 balanceDetailInfo.setAfterChangeMoney((String) map.get("afterChangeMoney"));
                 balanceDetailInfo.setOperationType((String) map.get("operationType"));
                 balanceDetailInfo.setOperationTime((String) map.get("operationTime"));
-                companys.add(balanceDetailInfo);
+                balanceDetails.add(balanceDetailInfo);
             }
             // A new adapter is built on page 1, or for the first rows when page 1 brought none.
             if (mCurPage == 1 || mBalanceDetailAdapter == null) {
-                mBalanceDetailAdapter = new BalanceDetailAdapter(mContext, companys);
+                mBalanceDetailAdapter = new BalanceDetailAdapter(mContext, balanceDetails);
                 mListView.setAdapter(mBalanceDetailAdapter);
             } else {
-                mBalanceDetailAdapter.addBalanceItem(companys);
+                mBalanceDetailAdapter.addBalanceItem(balanceDetails);
                 mBalanceDetailAdapter.notifyDataSetChanged();
             }
 

@@ -44,8 +44,8 @@ public class ConsumptionRecordActivity extends BaseActivity {
     private TextView mConsumptionRecordNoneTV;
     private Activity mContext;
     private Resources resources;
-    private List<MemberOrder> companys = new ArrayList<>();
-    private ConsumptionRecordAdapter mconConsumptionRecordAdapter;
+    private List<MemberOrder> memberOrders = new ArrayList<>();
+    private ConsumptionRecordAdapter mConsumptionRecordAdapter;
     private ListView mListView;
     private AbPullToRefreshView mAbPullToRefreshView;
 
@@ -103,11 +103,11 @@ public class ConsumptionRecordActivity extends BaseActivity {
         // 设置加载更多图片
         mAbPullToRefreshView.getFooterView().setFooterProgressBarDrawable(
                 this.getResources().getDrawable(R.drawable.progress_circular));
-        // Starts bound to the empty companys list; the success callback swaps in a new adapter
+        // Starts bound to the empty memberOrders list; the success callback swaps in a new adapter
         // instead of notifying this one.
-        mconConsumptionRecordAdapter = new ConsumptionRecordAdapter(mContext,
-                companys);
-        mListView.setAdapter(mconConsumptionRecordAdapter);
+        mConsumptionRecordAdapter = new ConsumptionRecordAdapter(mContext,
+                memberOrders);
+        mListView.setAdapter(mConsumptionRecordAdapter);
     }
 
     private void setListtener() {
@@ -132,11 +132,11 @@ public class ConsumptionRecordActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
-                // Position indexes the current companys field, which the success callback
+                // Position indexes the current memberOrders field, which the success callback
                 // reassigns; the adapter bound there wraps that same list, so rows and positions
                 // match.
-                if (companys != null) {
-                    MemberOrder memberOrder = companys.get(position);
+                if (memberOrders != null) {
+                    MemberOrder memberOrder = memberOrders.get(position);
                     StatementActivity.actionStart(mContext, memberOrder);
                 }
             }
@@ -190,15 +190,15 @@ public class ConsumptionRecordActivity extends BaseActivity {
                                             // longer sees the data; a new adapter is bound below.
                                             // It may also become null if the response carries no
                                             // order list, which the click handler guards against.
-                                            companys = resultData
+                                            memberOrders = resultData
                                                     .getMemberOrderList();
 
-                                            if (companys != null
-                                                    && companys.size() > 0) {
-                                                mconConsumptionRecordAdapter = new ConsumptionRecordAdapter(
-                                                        mContext, companys);
+                                            if (memberOrders != null
+                                                    && memberOrders.size() > 0) {
+                                                mConsumptionRecordAdapter = new ConsumptionRecordAdapter(
+                                                        mContext, memberOrders);
                                                 mListView
-                                                        .setAdapter(mconConsumptionRecordAdapter);
+                                                        .setAdapter(mConsumptionRecordAdapter);
                                             } else {
                                                 showTV();
                                             }
@@ -249,9 +249,9 @@ public class ConsumptionRecordActivity extends BaseActivity {
     /**
      * The card number is stored under "member_cardno", the key initData reads.
      */
-    public static void actionStart(Context mContext, String codeId) {
+    public static void actionStart(Context mContext, String memberId) {
         Intent intent = new Intent(mContext, ConsumptionRecordActivity.class);
-        intent.putExtra("member_cardno", codeId);
+        intent.putExtra("member_cardno", memberId);
         mContext.startActivity(intent);
     }
 
