@@ -32,12 +32,12 @@ public class AppStartActivity extends BaseActivity {
 
         // Alpha runs from 1.0 to 1.0, so nothing visibly changes. The animation only acts as a
         // 3000 ms timer whose end triggers navigation.
-        AlphaAnimation aa = new AlphaAnimation(1.0f, 1.0f);
-        aa.setDuration(3000);
-        view.startAnimation(aa);
-        aa.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 1.0f);
+        alphaAnimation.setDuration(3000);
+        view.startAnimation(alphaAnimation);
+        alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 if(!guidance) {
                     redirectToGuidance();
                     // Saved after the first trip to the guide, so the guide appears only once.

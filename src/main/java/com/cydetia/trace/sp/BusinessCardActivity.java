@@ -75,12 +75,12 @@ public class BusinessCardActivity extends BaseActivity {
         // The screen size and dpi are appended to the user agent. For a 1080x1920 portrait screen
         // at 480 dpi the suffix is @{"resolution":"1920|1080","dpi":"480"}, height first.
         DisplayMetrics dm = getApplication().getResources().getDisplayMetrics();
-        int ww = dm.heightPixels;
-        int wh = dm.widthPixels;
+        int screenHeight = dm.heightPixels;
+        int screenWidth = dm.widthPixels;
         int dpi = dm.densityDpi;
 
         String ua = webSettings.getUserAgentString();
-        String newUa = ua + "@{\"resolution\":\"" + ww + "|" + wh + "\",\"dpi\":\"" + dpi + "\"}";
+        String newUa = ua + "@{\"resolution\":\"" + screenHeight + "|" + screenWidth + "\",\"dpi\":\"" + dpi + "\"}";
         webSettings.setUserAgentString(newUa);
         mWebView.setWebViewClient(new WebViewClient() {
             // 转向后再连接

@@ -497,10 +497,10 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 	
-	public static void actionStart(Context mActivity, Goods mgGoods) {
+	public static void actionStart(Context mActivity, Goods goods) {
 		Intent intent = new Intent(mActivity, ComplaintsActivity.class);
 		// The "goods" key must match the one read in initView with getSerializableExtra.
-		intent.putExtra("goods", mgGoods);
+		intent.putExtra("goods", goods);
 		mActivity.startActivity(intent);
 	}
 	

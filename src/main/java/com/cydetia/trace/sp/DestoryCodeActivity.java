@@ -133,9 +133,9 @@ public class DestoryCodeActivity extends BaseActivity implements
 			String strccData = ccData.toString();
 			Lg.i(TAG, "彩码认证返回：" + strccData);
 
-			DecodeResult msg = AbJsonUtil.fromJson(strccData,
+			DecodeResult decodeResult = AbJsonUtil.fromJson(strccData,
 					DecodeResult.class);
-			if (msg == null || !"0000".equals(msg.getStatus().getCode())) {
+			if (decodeResult == null || !"0000".equals(decodeResult.getStatus().getCode())) {
 				return;
 			}
 
@@ -144,11 +144,11 @@ public class DestoryCodeActivity extends BaseActivity implements
 			// dropped rather than added twice.
 			if (!isRepeatScan)
 				return;
-			String result_type = msg.getScaninfo().getCodetype();
+			String result_type = decodeResult.getScaninfo().getCodetype();
 
 			if ("MDCCode".equals(result_type)) {
 				isRepeatScan = false;
-				codenum = msg.getCcinfo().getCcid();
+				codenum = decodeResult.getCcinfo().getCcid();
 				new Thread() {
 					@Override
 					public void run() {
@@ -333,7 +333,7 @@ public class DestoryCodeActivity extends BaseActivity implements
 		mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				mDestoryCode.setEnabled(true);
 				mClear.setEnabled(true);
 				mDialog.dismiss();
@@ -695,7 +695,7 @@ public class DestoryCodeActivity extends BaseActivity implements
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(
-													DialogInterface arg0, int arg1) {
+													DialogInterface dialog, int which) {
 												Intent intent = new Intent(
 														DestoryCodeActivity.this,
 														LoginActivity.class);
@@ -791,12 +791,12 @@ public class DestoryCodeActivity extends BaseActivity implements
 	}
 
 	/************************************************* 手电筒开关 *****************************************************/
-	protected boolean opTorch(boolean isclose) {
+	protected boolean opTorch(boolean isOpen) {
 		// Returns false when the torch call throws. Callers then keep the icon and torhStatus
 		// unchanged.
 		boolean succces = true;
 		try {
-			if (isclose) {
+			if (isOpen) {
 				open();
 			} else {
 				close();
