@@ -117,8 +117,7 @@ public class ChangePwActivity extends BaseActivity {
 		userPw.setVipCardNo(vipCardNo);
 		userPw.setOldPassword(StringUtils.digestByMD5(oldPwdStr));
 		userPw.setNewPassword(StringUtils.digestByMD5(newPwdStr));
-		String param = AbJsonUtil.toJson(userPw);
-		AsyncHttpWrappe.post(ChangePwActivity.this, url, param,
+		AsyncHttpWrappe.post(ChangePwActivity.this, url, AbJsonUtil.toJson(userPw),
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

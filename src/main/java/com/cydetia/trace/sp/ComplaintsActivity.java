@@ -266,8 +266,7 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 		StringBuffer sb = new StringBuffer();
 		Random random = new Random();
 		for (int i = 0; i < 4; i++) {
-			int nextInt = random.nextInt(9);
-			sb.append(nextInt);
+			sb.append(random.nextInt(9));
 		}
 		currentRandomNum = sb.toString();
 		// initView calls this after productRandomNum is found, but the null check keeps it
@@ -283,8 +282,7 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 
 	// 提交
 	public void submit(View view) {
-		boolean checkInput = checkInputInformation();
-		if (checkInput)
+		if (checkInputInformation())
 			commitComplaints();
 	}
 

@@ -136,8 +136,7 @@ public class ConsumptionRecordActivity extends BaseActivity {
                 // reassigns; the adapter bound there wraps that same list, so rows and positions
                 // match.
                 if (memberOrders != null) {
-                    MemberOrder memberOrder = memberOrders.get(position);
-                    StatementActivity.actionStart(mContext, memberOrder);
+                    StatementActivity.actionStart(mContext, memberOrders.get(position));
                 }
             }
         });

@@ -144,9 +144,8 @@ public class DestoryCodeActivity extends BaseActivity implements
 			// dropped rather than added twice.
 			if (!isRepeatScan)
 				return;
-			String result_type = decodeResult.getScaninfo().getCodetype();
 
-			if ("MDCCode".equals(result_type)) {
+			if ("MDCCode".equals(decodeResult.getScaninfo().getCodetype())) {
 				isRepeatScan = false;
 				codenum = decodeResult.getCcinfo().getCcid();
 				new Thread() {
@@ -301,8 +300,7 @@ public class DestoryCodeActivity extends BaseActivity implements
 		Bitmap frameBg = ((BitmapDrawable)(getResources().getDrawable(R.drawable.scan_frame))).getBitmap();
 		
 		//获取屏幕方向
-		int mCurrentOrientation = getResources().getConfiguration().orientation;
-		if (mCurrentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			scanner.setScreenOrientation(0);// 横屏
 			scanner.createViewfinder(new Rect(50, 120, 50, 120), frameBg, lineTop, Color.parseColor("#b0000000"));
 		} else {
@@ -450,15 +448,13 @@ public class DestoryCodeActivity extends BaseActivity implements
 		case R.id.destorycode_iv_torch_control: { // 手电筒
 			if (torhStatus) {
 				Log.d(TAG, "----openTorch----");
-				boolean bool = opTorch(true);
-				if (bool) {
+				if (opTorch(true)) {
 					torchControl.setImageResource(R.drawable.close_torch);
 					torhStatus = torhStatus ? false : true;
 					scanner.setTorch(0); // 闪光灯 0开 1关
 				}
 			} else {
-				boolean bool = opTorch(false);
-				if (bool) {
+				if (opTorch(false)) {
 					torchControl.setImageResource(R.drawable.open_torch);
 					torhStatus = torhStatus ? false : true;
 					scanner.setTorch(1); // 闪光灯 0开 1关
