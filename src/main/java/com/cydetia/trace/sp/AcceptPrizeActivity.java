@@ -217,7 +217,7 @@ public class AcceptPrizeActivity extends BaseActivity implements
 	 * 已经登录
 	 */
 	private void alreadyLogin() {
-		if (getPrizeFlgInfo.getGetPrizeFlg() == 0) {// 未领奖
+		if (getPrizeFlgInfo.getGetPrizeFlg() == FinalConstant.GET_PRIZE_FLG_ZERO) {// 未领奖
 			notAcceptPrize();
 		} else {// 被领取
 			// The prize is already claimed, so this compares the claimer's card number with the
@@ -226,7 +226,7 @@ public class AcceptPrizeActivity extends BaseActivity implements
 				// For a mailed prize claimed by this user, the submitted contact details are shown
 				// read-only and the button is hidden. For other modes only the state text is
 				// shown.
-				if (Integer.parseInt("1") == getPrizeFlgInfo.getGetPrizeMode()) {// 寄奖动（奖品由商家寄到用户手中）
+				if (FinalConstant.GET_PRIZE_MODE_ONE == getPrizeFlgInfo.getGetPrizeMode()) {// 寄奖动（奖品由商家寄到用户手中）
 					changeEditText();
 					mAcceptPrizeBtn.setVisibility(View.GONE);
 				} else {
@@ -247,7 +247,7 @@ public class AcceptPrizeActivity extends BaseActivity implements
 	private void notLogin() {
 		// Without a login there is no card number to compare, so any claimed prize is shown as
 		// taken by others.
-		if (getPrizeFlgInfo.getGetPrizeFlg() == 0) {// 未领取
+		if (getPrizeFlgInfo.getGetPrizeFlg() == FinalConstant.GET_PRIZE_FLG_ZERO) {// 未领取
 			notAcceptPrize();
 		} else {// 被领取
 			alreadyAcceptPrizeByOthers();
@@ -260,7 +260,7 @@ public class AcceptPrizeActivity extends BaseActivity implements
 	private void notAcceptPrize() {
 		// For a mailed prize the input fields stay visible for entry. For other modes they are
 		// hidden and the button gets a different label.
-		if (Integer.parseInt("1") == getPrizeFlgInfo.getGetPrizeMode()) {// 寄奖动（奖品由商家寄到用户手中）
+		if (FinalConstant.GET_PRIZE_MODE_ONE == getPrizeFlgInfo.getGetPrizeMode()) {// 寄奖动（奖品由商家寄到用户手中）
 			mAcceptPrizeBtn.setText(resources.getString(R.string.accept_prize));
 		} else {
 			mInputAcceptPrizePersonLL.setVisibility(View.GONE);
@@ -579,7 +579,7 @@ public class AcceptPrizeActivity extends BaseActivity implements
 	 */
 	private void updateWinningInfoData() {
 		// The flag is set before the insert so that the stored row records the prize as claimed.
-		winningInfo.setGetPrizeFlg(1);
+		winningInfo.setGetPrizeFlg(FinalConstant.GET_PRIZE_FLG_ONE);
 		DbAdapter.getInstance(mActivity).insertWinningInfoData(winningInfo);
 	}
 
@@ -630,7 +630,7 @@ public class AcceptPrizeActivity extends BaseActivity implements
 		// Mode 1 means the prize is mailed, so only then are name, phone and address required. For
 		// any other mode the form is not checked and the click goes through with whatever the
 		// fields hold.
-		if (Integer.parseInt("1") == prizeMode) {// 设置了寄送动才需要检查内容
+		if (FinalConstant.GET_PRIZE_MODE_ONE == prizeMode) {// 设置了寄送动才需要检查内容
 			if ("".equals(name)) {
 				MyToast.showShort(mActivity, R.string.please_input_name);
 				return flag;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cydetia.trace.sp.base.BaseActivity;
 import com.cydetia.trace.sp.bean.GetPrizeInfo;
+import com.cydetia.trace.sp.common.constant.FinalConstant;
 import com.cydetia.trace.sp.common.utils.AppManager;
 import com.cydetia.trace.sp.common.utils.JFileKit;
 import com.cydetia.trace.sp.common.utils.Lg;
@@ -121,7 +122,7 @@ public class AcceptPrizeResultActivity extends BaseActivity {
 			mAcceptPrizeResultTV.setText(messageText);
 			// Mode 1 shows the recipient's name, phone and address. Every other mode hides the
 			// recipient block.
-			if (1 == getPrizeFlgInfo.getGetPrizeMode()) {
+			if (FinalConstant.GET_PRIZE_MODE_ONE == getPrizeFlgInfo.getGetPrizeMode()) {
 				getPrizeMode = resources.getString(R.string.get_prize_one);
 				mAcceptPrizeWay.setText(getPrizeMode);
 				mPersonName.setText(getPrizeFlgInfo.getHonoreeName());

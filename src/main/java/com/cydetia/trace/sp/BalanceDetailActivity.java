@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -221,7 +222,7 @@ public class BalanceDetailActivity extends BaseActivity {
                 Lg.i(TAG, "statusCode=" + statusCode + "\n response=" + response.toString());
                 // Only HTTP 200 bodies are parsed. Any other success code just closes the dialog
                 // below.
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     InterfaceListResponse listResponse = AbJsonUtil.fromJson(response.toString(), InterfaceListResponse.class);
                     if (listResponse != null) {
                         BalanceMessageStatus resultMessage = listResponse.getResultMessage();
@@ -320,7 +321,7 @@ public class BalanceDetailActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 Lg.i(TAG, "statusCode=" + statusCode + "\n response=" + response.toString());
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     InterfaceListResponse listResponse = AbJsonUtil.fromJson(response.toString(), InterfaceListResponse.class);
                     if (listResponse != null) {
                         BalanceMessageStatus resultMessage = listResponse.getResultMessage();

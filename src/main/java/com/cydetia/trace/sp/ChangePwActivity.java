@@ -27,6 +27,7 @@ import com.cydetia.trace.sp.common.utils.StringUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -124,7 +125,7 @@ public class ChangePwActivity extends BaseActivity {
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						Lg.i(TAG, "statusCode=" + statusCode + "\n content=" + response.toString());
-						if (statusCode == 200) {
+						if (statusCode == HttpStatus.SC_OK) {
 							memberResponse = AbJsonUtil.fromJson(response.toString(), MemberResponse.class);
 							resultStatus = memberResponse.getResultMessage();
 							if (resultStatus != null) {

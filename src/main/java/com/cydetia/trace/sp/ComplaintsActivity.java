@@ -50,6 +50,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 public class ComplaintsActivity extends BaseActivity implements View.OnClickListener{
@@ -205,7 +206,7 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 	public String uri2filePath(Uri uri) {
 		String path = "";
 		
-		boolean isKitKat = Build.VERSION.SDK_INT >= 19 ? true : false;
+		boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? true : false;
 
 		// Document URIs carry an id of the form "type:id"; the part after the colon is looked up
 		// by _ID in the external images table. A document id without a colon (the downloads
@@ -429,7 +430,7 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				Lg.i(TAG,"statusCode="+ statusCode +"\n response="+ response.toString());
-				if(statusCode == 200){
+				if(statusCode == HttpStatus.SC_OK){
 					ComplaintInnerResponse complaintInnerResponse = AbJsonUtil.fromJson(response.toString(), ComplaintInnerResponse.class);//返回值的解析
 					if(complaintInnerResponse != null){
 						MessageStatus messageSatus =  complaintInnerResponse.getResultMessage();

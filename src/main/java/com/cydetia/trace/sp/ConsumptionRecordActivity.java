@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 public class ConsumptionRecordActivity extends BaseActivity {
@@ -166,7 +167,7 @@ public class ConsumptionRecordActivity extends BaseActivity {
                                 + response.toString());
                         // Only status 200 is parsed; any other success code skips straight to
                         // closing the dialog, with no toast or empty-state text.
-                        if (statusCode == 200) {
+                        if (statusCode == HttpStatus.SC_OK) {
                             GetMemberOrderListResponse getMemberOrderListResponse = AbJsonUtil
                                     .fromJson(response.toString(),
                                             GetMemberOrderListResponse.class);

@@ -301,7 +301,7 @@ public class DestoryCodeActivity extends BaseActivity implements
 		
 		//获取屏幕方向
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			scanner.setScreenOrientation(0);// 横屏
+			scanner.setScreenOrientation(MDCCodeScanner.ORIENTATION_LANDSCAPE);// 横屏
 			scanner.createViewfinder(new Rect(50, 120, 50, 120), frameBg, lineTop, Color.parseColor("#b0000000"));
 		} else {
 			scanner.createViewfinder(new Rect(50, 120, 50, 120), frameBg, lineTop, Color.parseColor("#b0000000"));
@@ -744,10 +744,10 @@ public class DestoryCodeActivity extends BaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// 14 is the gallery pick sent by openLocalFile and 15 is the crop sent by crop. A picked
+		// IMAGE_CODE is the gallery pick sent by openLocalFile and PHOTO_REQUEST_CUT is the crop sent by crop. A picked
 		// image is decoded through the same callback as the camera, so it goes through the same
 		// scan gate and range check.
-		if (requestCode == 14) {
+		if (requestCode == FinalConstant.IMAGE_CODE) {
 			// 外部相册选择成功后返回的结果调用的方法
 			if (data != null) { // 选择完或者几聚完后，返回结果
 				Uri uri = data.getData();
@@ -757,7 +757,7 @@ public class DestoryCodeActivity extends BaseActivity implements
 				decoder.decodeWithImage(imageBitmap);
 				crop(uri);
 			}
-		} else if (requestCode == 15) {
+		} else if (requestCode == FinalConstant.PHOTO_REQUEST_CUT) {
 			// 裁剪完成后返回的结果
 			if (data != null) {
 
@@ -783,7 +783,7 @@ public class DestoryCodeActivity extends BaseActivity implements
 		intent.putExtra("outputFormat", "JPEG");
 		intent.putExtra("noFaceDetection", true); // no face detection
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 15);
+		startActivityForResult(intent, FinalConstant.PHOTO_REQUEST_CUT);
 	}
 
 	/************************************************* 手电筒开关 *****************************************************/
@@ -829,7 +829,7 @@ public class DestoryCodeActivity extends BaseActivity implements
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("image/*");
 		try {
-			startActivityForResult(intent, 14);
+			startActivityForResult(intent, FinalConstant.IMAGE_CODE);
 			// The gallery button is enabled again as soon as the picker starts, not when it
 			// returns.
 			openLocal.setEnabled(true);
@@ -843,7 +843,7 @@ public class DestoryCodeActivity extends BaseActivity implements
 
 	private void updatePrefs() {
 
-		SharedPreferences prefs = this.getSharedPreferences("user_setting", 0);
+		SharedPreferences prefs = this.getSharedPreferences("user_setting", Context.MODE_PRIVATE);
 		playBeep = shouldBeep(prefs, this.mContext);
 		vibrate = prefs.getBoolean("play_vibrate", false);
 		// 打开音乐

@@ -26,6 +26,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -144,7 +145,7 @@ public class DestoryCodeGoodsActivity extends BaseActivity {
                         // Dismissed before the status check, so the dialog closes on every success
                         // callback, whatever the code.
                         mDialog.dismiss(); // 同步数据提示框
-                        if (statusCode == 200) {
+                        if (statusCode == HttpStatus.SC_OK) {
                             SuccessGoodsResponse mGoodsResponse = AbJsonUtil
                                     .fromJson(response.toString(),
                                             SuccessGoodsResponse.class);
