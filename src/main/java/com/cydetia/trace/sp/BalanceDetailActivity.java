@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -63,7 +64,7 @@ public class BalanceDetailActivity extends BaseActivity {
     private ListView mListView;
     private BalanceDetailAdapter mBalanceDetailAdapter;
     private AbPullToRefreshView mAbPullToRefreshView;
-    private List<BalanceDetailInfo> companys;
+    private List<BalanceDetailInfo> balanceDetails;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,7 +168,7 @@ public class BalanceDetailActivity extends BaseActivity {
     private void setAdapter(List<Object> list) {
         if (list != null && list.size() > 0) {
             Map<String, Object> map;
-            companys = new ArrayList<BalanceDetailInfo>();
+            balanceDetails = new ArrayList<BalanceDetailInfo>();
 
             for (int i = 0; i < list.size(); i++) {
                 map = (Map<String, Object>) list.get(i);
@@ -178,14 +179,14 @@ public class BalanceDetailActivity extends BaseActivity {
                 balanceDetailInfo.setAfterChangeMoney((String) map.get("afterChangeMoney"));
                 balanceDetailInfo.setOperationType((String) map.get("operationType"));
                 balanceDetailInfo.setOperationTime((String) map.get("operationTime"));
-                companys.add(balanceDetailInfo);
+                balanceDetails.add(balanceDetailInfo);
             }
             // A new adapter is built on page 1, or for the first rows when page 1 brought none.
             if (mCurPage == 1 || mBalanceDetailAdapter == null) {
-                mBalanceDetailAdapter = new BalanceDetailAdapter(mContext, companys);
+                mBalanceDetailAdapter = new BalanceDetailAdapter(mContext, balanceDetails);
                 mListView.setAdapter(mBalanceDetailAdapter);
             } else {
-                mBalanceDetailAdapter.addBalanceItem(companys);
+                mBalanceDetailAdapter.addBalanceItem(balanceDetails);
                 mBalanceDetailAdapter.notifyDataSetChanged();
             }
 
@@ -221,8 +222,8 @@ public class BalanceDetailActivity extends BaseActivity {
                 Lg.i(TAG, "statusCode=" + statusCode + "\n response=" + response.toString());
                 // Only HTTP 200 bodies are parsed. Any other success code just closes the dialog
                 // below.
-                if (statusCode == 200) {
-                    InterfaceListResponse listResponse = (InterfaceListResponse) AbJsonUtil.fromJson(response.toString(), InterfaceListResponse.class);
+                if (statusCode == HttpStatus.SC_OK) {
+                    InterfaceListResponse listResponse = AbJsonUtil.fromJson(response.toString(), InterfaceListResponse.class);
                     if (listResponse != null) {
                         BalanceMessageStatus resultMessage = listResponse.getResultMessage();
                         if (resultMessage != null) {
@@ -320,8 +321,8 @@ public class BalanceDetailActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 Lg.i(TAG, "statusCode=" + statusCode + "\n response=" + response.toString());
-                if (statusCode == 200) {
-                    InterfaceListResponse listResponse = (InterfaceListResponse) AbJsonUtil.fromJson(response.toString(), InterfaceListResponse.class);
+                if (statusCode == HttpStatus.SC_OK) {
+                    InterfaceListResponse listResponse = AbJsonUtil.fromJson(response.toString(), InterfaceListResponse.class);
                     if (listResponse != null) {
                         BalanceMessageStatus resultMessage = listResponse.getResultMessage();
                         if (resultMessage != null) {

@@ -27,6 +27,7 @@ import com.cydetia.trace.sp.common.utils.StringUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -117,16 +118,15 @@ public class ChangePwActivity extends BaseActivity {
 		userPw.setVipCardNo(vipCardNo);
 		userPw.setOldPassword(StringUtils.digestByMD5(oldPwdStr));
 		userPw.setNewPassword(StringUtils.digestByMD5(newPwdStr));
-		String param = AbJsonUtil.toJson(userPw);
-		AsyncHttpWrappe.post(ChangePwActivity.this, url, param,
+		AsyncHttpWrappe.post(ChangePwActivity.this, url, AbJsonUtil.toJson(userPw),
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						Lg.i(TAG, "statusCode=" + statusCode + "\n content=" + response.toString());
-						if (statusCode == 200) {
-							memberResponse = (MemberResponse) AbJsonUtil.fromJson(response.toString(), MemberResponse.class);
+						if (statusCode == HttpStatus.SC_OK) {
+							memberResponse = AbJsonUtil.fromJson(response.toString(), MemberResponse.class);
 							resultStatus = memberResponse.getResultMessage();
 							if (resultStatus != null) {
 								if (resultStatus.getStatus().equals("0")) {

@@ -50,6 +50,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 public class ComplaintsActivity extends BaseActivity implements View.OnClickListener{
@@ -205,7 +206,7 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 	public String uri2filePath(Uri uri) {
 		String path = "";
 		
-		boolean isKitKat = Build.VERSION.SDK_INT >= 19 ? true : false;
+		boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? true : false;
 
 		// Document URIs carry an id of the form "type:id"; the part after the colon is looked up
 		// by _ID in the external images table. A document id without a colon (the downloads
@@ -266,8 +267,7 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 		StringBuffer sb = new StringBuffer();
 		Random random = new Random();
 		for (int i = 0; i < 4; i++) {
-			int nextInt = random.nextInt(9);
-			sb.append(nextInt);
+			sb.append(random.nextInt(9));
 		}
 		currentRandomNum = sb.toString();
 		// initView calls this after productRandomNum is found, but the null check keeps it
@@ -283,8 +283,7 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 
 	// 提交
 	public void submit(View view) {
-		boolean checkInput = checkInputInformation();
-		if (checkInput)
+		if (checkInputInformation())
 			commitComplaints();
 	}
 
@@ -431,8 +430,8 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				Lg.i(TAG,"statusCode="+ statusCode +"\n response="+ response.toString());
-				if(statusCode == 200){
-					ComplaintInnerResponse complaintInnerResponse = (ComplaintInnerResponse) AbJsonUtil.fromJson(response.toString(), ComplaintInnerResponse.class);//返回值的解析
+				if(statusCode == HttpStatus.SC_OK){
+					ComplaintInnerResponse complaintInnerResponse = AbJsonUtil.fromJson(response.toString(), ComplaintInnerResponse.class);//返回值的解析
 					if(complaintInnerResponse != null){
 						MessageStatus messageSatus =  complaintInnerResponse.getResultMessage();
 						if(messageSatus != null){
@@ -497,10 +496,10 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 	
-	public static void actionStart(Context mActivity, Goods mgGoods) {
+	public static void actionStart(Context mActivity, Goods goods) {
 		Intent intent = new Intent(mActivity, ComplaintsActivity.class);
 		// The "goods" key must match the one read in initView with getSerializableExtra.
-		intent.putExtra("goods", mgGoods);
+		intent.putExtra("goods", goods);
 		mActivity.startActivity(intent);
 	}
 	

@@ -133,9 +133,9 @@ public class DestoryCodeActivity extends BaseActivity implements
 			String strccData = ccData.toString();
 			Lg.i(TAG, "彩码认证返回：" + strccData);
 
-			DecodeResult msg = (DecodeResult) AbJsonUtil.fromJson(strccData,
+			DecodeResult decodeResult = AbJsonUtil.fromJson(strccData,
 					DecodeResult.class);
-			if (msg == null || !"0000".equals(msg.getStatus().getCode())) {
+			if (decodeResult == null || !"0000".equals(decodeResult.getStatus().getCode())) {
 				return;
 			}
 
@@ -144,11 +144,10 @@ public class DestoryCodeActivity extends BaseActivity implements
 			// dropped rather than added twice.
 			if (!isRepeatScan)
 				return;
-			String result_type = msg.getScaninfo().getCodetype();
 
-			if ("MDCCode".equals(result_type)) {
+			if ("MDCCode".equals(decodeResult.getScaninfo().getCodetype())) {
 				isRepeatScan = false;
-				codenum = msg.getCcinfo().getCcid();
+				codenum = decodeResult.getCcinfo().getCcid();
 				new Thread() {
 					@Override
 					public void run() {
@@ -301,9 +300,8 @@ public class DestoryCodeActivity extends BaseActivity implements
 		Bitmap frameBg = ((BitmapDrawable)(getResources().getDrawable(R.drawable.scan_frame))).getBitmap();
 		
 		//获取屏幕方向
-		int mCurrentOrientation = getResources().getConfiguration().orientation;
-		if (mCurrentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-			scanner.setScreenOrientation(0);// 横屏
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			scanner.setScreenOrientation(MDCCodeScanner.ORIENTATION_LANDSCAPE);// 横屏
 			scanner.createViewfinder(new Rect(50, 120, 50, 120), frameBg, lineTop, Color.parseColor("#b0000000"));
 		} else {
 			scanner.createViewfinder(new Rect(50, 120, 50, 120), frameBg, lineTop, Color.parseColor("#b0000000"));
@@ -333,7 +331,7 @@ public class DestoryCodeActivity extends BaseActivity implements
 		mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				mDestoryCode.setEnabled(true);
 				mClear.setEnabled(true);
 				mDialog.dismiss();
@@ -450,15 +448,13 @@ public class DestoryCodeActivity extends BaseActivity implements
 		case R.id.destorycode_iv_torch_control: { // 手电筒
 			if (torhStatus) {
 				Log.d(TAG, "----openTorch----");
-				boolean bool = opTorch(true);
-				if (bool) {
+				if (opTorch(true)) {
 					torchControl.setImageResource(R.drawable.close_torch);
 					torhStatus = torhStatus ? false : true;
 					scanner.setTorch(0); // 闪光灯 0开 1关
 				}
 			} else {
-				boolean bool = opTorch(false);
-				if (bool) {
+				if (opTorch(false)) {
 					torchControl.setImageResource(R.drawable.open_torch);
 					torhStatus = torhStatus ? false : true;
 					scanner.setTorch(1); // 闪光灯 0开 1关
@@ -670,7 +666,7 @@ public class DestoryCodeActivity extends BaseActivity implements
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						if (statusCode == HttpStatus.SC_OK) {
-							mResponse = (VanishActicateCodeResponse) AbJsonUtil
+							mResponse = AbJsonUtil
 									.fromJson(response.toString(),
 											VanishActicateCodeResponse.class);
 							Lg.d(TAG, "---请求消码、激活返回的结果--"
@@ -695,7 +691,7 @@ public class DestoryCodeActivity extends BaseActivity implements
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(
-													DialogInterface arg0, int arg1) {
+													DialogInterface dialog, int which) {
 												Intent intent = new Intent(
 														DestoryCodeActivity.this,
 														LoginActivity.class);
@@ -748,10 +744,10 @@ public class DestoryCodeActivity extends BaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// 14 is the gallery pick sent by openLocalFile and 15 is the crop sent by crop. A picked
+		// IMAGE_CODE is the gallery pick sent by openLocalFile and PHOTO_REQUEST_CUT is the crop sent by crop. A picked
 		// image is decoded through the same callback as the camera, so it goes through the same
 		// scan gate and range check.
-		if (requestCode == 14) {
+		if (requestCode == FinalConstant.IMAGE_CODE) {
 			// 外部相册选择成功后返回的结果调用的方法
 			if (data != null) { // 选择完或者几聚完后，返回结果
 				Uri uri = data.getData();
@@ -761,7 +757,7 @@ public class DestoryCodeActivity extends BaseActivity implements
 				decoder.decodeWithImage(imageBitmap);
 				crop(uri);
 			}
-		} else if (requestCode == 15) {
+		} else if (requestCode == FinalConstant.PHOTO_REQUEST_CUT) {
 			// 裁剪完成后返回的结果
 			if (data != null) {
 
@@ -787,16 +783,16 @@ public class DestoryCodeActivity extends BaseActivity implements
 		intent.putExtra("outputFormat", "JPEG");
 		intent.putExtra("noFaceDetection", true); // no face detection
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 15);
+		startActivityForResult(intent, FinalConstant.PHOTO_REQUEST_CUT);
 	}
 
 	/************************************************* 手电筒开关 *****************************************************/
-	protected boolean opTorch(boolean isclose) {
+	protected boolean opTorch(boolean isOpen) {
 		// Returns false when the torch call throws. Callers then keep the icon and torhStatus
 		// unchanged.
 		boolean succces = true;
 		try {
-			if (isclose) {
+			if (isOpen) {
 				open();
 			} else {
 				close();
@@ -833,7 +829,7 @@ public class DestoryCodeActivity extends BaseActivity implements
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("image/*");
 		try {
-			startActivityForResult(intent, 14);
+			startActivityForResult(intent, FinalConstant.IMAGE_CODE);
 			// The gallery button is enabled again as soon as the picker starts, not when it
 			// returns.
 			openLocal.setEnabled(true);
@@ -847,7 +843,7 @@ public class DestoryCodeActivity extends BaseActivity implements
 
 	private void updatePrefs() {
 
-		SharedPreferences prefs = this.getSharedPreferences("user_setting", 0);
+		SharedPreferences prefs = this.getSharedPreferences("user_setting", Context.MODE_PRIVATE);
 		playBeep = shouldBeep(prefs, this.mContext);
 		vibrate = prefs.getBoolean("play_vibrate", false);
 		// 打开音乐
