@@ -115,37 +115,37 @@ public class ContactUtil {
 		//添加联系人
 		ContentValues values = new ContentValues();
 		values.put(ContactsContract.RawContacts.AGGREGATION_MODE, ContactsContract.RawContacts.AGGREGATION_MODE_DISABLED);
-		ContentProviderOperation op1 = ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
+		ContentProviderOperation rawContactOp = ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
 				   .withValues(values)
 				   .build();
-		operations.add(op1);
+		operations.add(rawContactOp);
 		 
 	    // 添加姓名
-		ContentProviderOperation op2 = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+		ContentProviderOperation nameOp = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 		   .withValueBackReference(COLUMN_RAW_CONTACT_ID, 0)
 		   .withValue(COLUMN_MIMETYPE, MIMETYPE_STRING_NAME)
 		   .withValue(COLUMN_NAME, mContactsInfo.getName().trim())
 		   .build();
-		operations.add(op2);
+		operations.add(nameOp);
 		
 		// 添加号码
 		int phoneInfosSize = mContactsInfo.getPhoneInfos().size();
 		for (PhoneInfo phoneInfo : mContactsInfo.getPhoneInfos()) {			
-			ContentProviderOperation op = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+			ContentProviderOperation phoneOp = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 			   .withValueBackReference(COLUMN_RAW_CONTACT_ID, 0)
 			   .withValue(COLUMN_MIMETYPE, MIMETYPE_STRING_PHONE)
 			   .withValue(COLUMN_NUMBER, phoneInfo.getPhone().trim())
 			   .withValue(COLUMN_NUMBER_TYPE, phoneInfo.getPhoneType()).build();
-			operations.add(op);
+			operations.add(phoneOp);
 		}
 		   
 		   // 添加email
-		   ContentProviderOperation op3 = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+		   ContentProviderOperation emailOp = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 		   .withValueBackReference(COLUMN_RAW_CONTACT_ID, 0)
 		   .withValue(COLUMN_MIMETYPE, MIMETYPE_STRING_EMAIL)
 		   .withValue(COLUMN_NAME, mContactsInfo.getEmail())
 		   .withValue(COLUMN_EMAIL_TYPE, 2).build();
-		   operations.add(op3);
+		   operations.add(emailOp);
 		   
 		   // 批量执行动作
 		   try {
@@ -232,7 +232,7 @@ public class ContactUtil {
 	 * @return 联系人存在时返回true
 	 * 
 	 */
-	public  boolean getContactId(String name,String number) {
+	public  boolean contactExists(String name,String number) {
 		boolean contactExist = false;
 		//取得电话本中开始一项的光标   
 		Cursor pCur = contentResolver.query(Phone.CONTENT_URI, null, Phone.DISPLAY_NAME + " = ? or " + Phone.NUMBER + " = ?", new String[]{name,number}, null);   
@@ -262,20 +262,20 @@ public class ContactUtil {
 		ContactsInfo contact = new ContactsInfo();
 		//取得电话本中开始一项的光标   
 		Cursor pCur = contentResolver.query(Phone.CONTENT_URI, null, Phone.DISPLAY_NAME + " = ? or " + Phone.NUMBER + " = ?", new String[]{name,number.trim()}, null);   
-		Cursor mCursor = contentResolver.query(Email.CONTENT_URI, null, Phone.DISPLAY_NAME + " = ? or " + Email.DATA + " = ?", new String[]{name,number.trim()}, null);   
-		while(mCursor.moveToNext()){
-		    String number2=mCursor.getString(mCursor.getColumnIndex(Email.DATA));
-		    mstringEmail.append(number2+",");
+		Cursor emailCursor = contentResolver.query(Email.CONTENT_URI, null, Phone.DISPLAY_NAME + " = ? or " + Email.DATA + " = ?", new String[]{name,number.trim()}, null);   
+		while(emailCursor.moveToNext()){
+		    String email=emailCursor.getString(emailCursor.getColumnIndex(Email.DATA));
+		    mstringEmail.append(email+",");
 		}
 		if (pCur.moveToFirst()) {
 				do{
 				
 					int phoneFieldColumnIndex; 
 					phoneFieldColumnIndex = pCur.getColumnIndex(Phone.DATA);   
-					String pho = pCur.getString(phoneFieldColumnIndex);	
-					Lg.i(TAG, "pho.replace"+ pho.replace(" ", "").replace("-", ""));
+					String phone = pCur.getString(phoneFieldColumnIndex);	
+					Lg.i(TAG, "pho.replace"+ phone.replace(" ", "").replace("-", ""));
 					//手动过滤掉-和空格 
-					sb.append(pho.replace(" ", "").replace("-", "") + ",");
+					sb.append(phone.replace(" ", "").replace("-", "") + ",");
 				} while (pCur.moveToNext());
 			
 				pCur.close();
@@ -307,7 +307,7 @@ public class ContactUtil {
 	 * 
 	 */
 	public  boolean isContainPhoneOrEmail(String olderPhone,String newPhone) {
-		boolean blag = false;
+		boolean containsAll = false;
        String[] ph = newPhone.trim().split(",");
        Lg.i(TAG, "insertnumber "+newPhone);
        Lg.i(TAG, "oldnumber "+ olderPhone.trim() + "ph="+ph.length);
@@ -320,9 +320,9 @@ public class ContactUtil {
 			}
 		}
 		if(ph.length == num){
-			blag = true;
+			containsAll = true;
 		}
-		return blag;
+		return containsAll;
 		
 	}
 	
@@ -343,9 +343,9 @@ public class ContactUtil {
 		if (rawcursor.moveToFirst()) 
 		{	
 			do {
-				long Id = rawcursor.getLong(rawcursor.getColumnIndex(COLUMN_RAW_CONTACT_ID));
+				long rawContactId = rawcursor.getLong(rawcursor.getColumnIndex(COLUMN_RAW_CONTACT_ID));
 				operations.add(ContentProviderOperation.newDelete(
-				          ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, Id))
+				          ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, rawContactId))
 				          .build());
 				try {
 					contentResolver.applyBatch(ContactsContract.AUTHORITY, operations);
