@@ -74,7 +74,7 @@ public class CommonUtil {
 		if ("file".equals(uri.getScheme())) {
 			return uri.getPath();
 		}
-		boolean isKitKat = Build.VERSION.SDK_INT >= 19;
+		boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 		if (isKitKat && DocumentsContract.isDocumentUri(context, uri)
 				&& DocumentsContract.getDocumentId(uri).contains(":")) {
 			// 文档Uri的id形如 "image:123"，冒号后面是图片表的_ID；没有冒号的id（下载）按其他Uri直接查

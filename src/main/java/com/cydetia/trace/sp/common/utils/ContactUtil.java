@@ -144,7 +144,7 @@ public class ContactUtil {
 		   .withValueBackReference(COLUMN_RAW_CONTACT_ID, 0)
 		   .withValue(COLUMN_MIMETYPE, MIMETYPE_STRING_EMAIL)
 		   .withValue(COLUMN_NAME, mContactsInfo.getEmail())
-		   .withValue(COLUMN_EMAIL_TYPE, 2).build();
+		   .withValue(COLUMN_EMAIL_TYPE, Email.TYPE_WORK).build();
 		   operations.add(emailOp);
 		   
 		   // 批量执行动作
@@ -469,7 +469,7 @@ public class ContactUtil {
 		intent.putExtra(ContactsContract.Intents.Insert.NAME, mContactsInfo.getName());
 		
 		intent.putExtra(ContactsContract.Intents.Insert.EMAIL, mContactsInfo.getEmail());
-		intent.putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, 2);
+		intent.putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, Email.TYPE_WORK);
 		List<PhoneInfo> phoneInfos = mContactsInfo.getPhoneInfos();
 		if(phoneInfos != null && phoneInfos.size() > 0){
 			intent.putExtra(ContactsContract.Intents.Insert.PHONE, phoneInfos.get(0).getPhone());
@@ -507,7 +507,7 @@ public class ContactUtil {
 		}
 		
 		intent.putExtra(ContactsContract.Intents.Insert.EMAIL, mContactsInfo.getEmail());
-		intent.putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, 2);
+		intent.putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, Email.TYPE_WORK);
 		
 		mContext.startActivity(intent);
 	}

@@ -132,7 +132,7 @@ public class UpdateManager {
 		int versionCode = 0;
 		try {
 			// 获取软件版本号，对应AndroidManifest.xml下android:versionCode
-			versionCode = context.getPackageManager().getPackageInfo("com.cydetia.trace.sp", 1).versionCode;
+			versionCode = context.getPackageManager().getPackageInfo("com.cydetia.trace.sp", PackageManager.GET_ACTIVITIES).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
