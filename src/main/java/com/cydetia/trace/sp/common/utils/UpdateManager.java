@@ -60,7 +60,7 @@ public class UpdateManager {
 	private int progress;
 	private VersionInfo versionInfo;
 	private ProgressDialog mProgressDialog;
-	boolean falg = false;
+	boolean userStarted = false;
 
 	private String savePath = FinalConstant.APK_UPDATE;// 保存路径
 
@@ -79,7 +79,7 @@ public class UpdateManager {
 	public void checkUpdateInfo(boolean flag) {
 		// True means the user started the check. A progress dialog is shown, and the "latest
 		// version" and error toasts appear. A silent check only ever shows the update dialog.
-		falg = flag;
+		userStarted = flag;
 		if (flag) {
 			showCheckDialog();
 		}
@@ -169,9 +169,9 @@ public class UpdateManager {
 		noticeDialog.setCanceledOnTouchOutside(false);
 		noticeDialog.getWindow().setGravity(Gravity.CENTER);
 
-		WindowManager.LayoutParams p = noticeDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
-		p.width = 800;
-		p.height = 500;
+		WindowManager.LayoutParams params = noticeDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
+		params.width = 800;
+		params.height = 500;
 		// The dialog cannot be cancelled, so only its two buttons close it.
 		noticeDialog.setCancelable(false);
 		noticeDialog.show();
@@ -181,7 +181,7 @@ public class UpdateManager {
 	 * Message codes: 0 means an update is available and obj holds the change text, 1 means already
 	 * latest, 2 means the check failed. The checking dialog is dismissed for every code.
 	 */
-	Handler handler2 = new Handler() {
+	Handler checkHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (checkingDialog != null) {
@@ -197,7 +197,7 @@ public class UpdateManager {
 					Toast.makeText(context, context.getResources().getString(R.string.is_the_latest_version), Toast.LENGTH_LONG).show();
 					break;
 				case 2:
-					if (falg) {
+					if (userStarted) {
 						Toast.makeText(context, context.getResources().getString(R.string.ERR005), Toast.LENGTH_SHORT).show();
 					}
 					break;
@@ -221,10 +221,10 @@ public class UpdateManager {
 			String param = AbJsonUtil.toJson(mCheckUpdateRequest);
 			Lg.d("版本更新", "--请求app更新参数--" + param);
 			/** 执行Post请求 **/
-			JSONObject excuteGet = NetConnection.excutePost(params[0], UUID.randomUUID().toString(), param);
+			JSONObject response = NetConnection.excutePost(params[0], UUID.randomUUID().toString(), param);
 			String result = "";
-			if (excuteGet != null) {
-				result = excuteGet.toString();
+			if (response != null) {
+				result = response.toString();
 			}
 			Log.d("TAG", "---doInBackground--excuteGet-" + result);
 			if (result == null || result.length() <= 0) {
@@ -255,22 +255,22 @@ public class UpdateManager {
 			// (code 2).
 			if (info == null || info.getPublish_no().equals("")) {
 				message.what = 2;
-				handler2.sendMessage(message);
+				checkHandler.sendMessage(message);
 			} else {
 				// Publish_no must be a decimal integer, or parseInt throws. An update is offered
 				// only when it is strictly greater than the installed versionCode; for example, 12
 				// against 11 prompts, but 11 against 11 does not.
 				if (Integer.parseInt(info.getPublish_no()) <= versionCode) {
-					if (falg) {
+					if (userStarted) {
 						message.what = 1;
 						message.obj = info.getUpd_content();
-						handler2.sendMessage(message);
+						checkHandler.sendMessage(message);
 					}
 				} else {
 					downloadUrl = info.getUrl();
 					message.what = 0;
 					message.obj = info.getUpd_content();
-					handler2.sendMessage(message);
+					checkHandler.sendMessage(message);
 					Log.d("dxf", "" + info.toString());
 				}
 			}
@@ -385,10 +385,10 @@ public class UpdateManager {
 			apkfile.delete();
 			return;
 		}
-		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		i.setDataAndType(Uri.parse("file://" + apkfile.toString()), "application/vnd.android.package-archive");
-		context.startActivity(i);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setDataAndType(Uri.parse("file://" + apkfile.toString()), "application/vnd.android.package-archive");
+		context.startActivity(intent);
 	};
 
 	private boolean isSignedAsInstalledApp(File apk) {
