@@ -141,8 +141,7 @@ public class UpdateManager {
 
 	private void testVersion() {
 		Lg.d("版本更新", "----请求版本更新URL---" + FinalConstant.VERSION_URL);
-		CheakTask mCheakTask = new CheakTask();
-		mCheakTask.execute(FinalConstant.VERSION_URL);
+		new CheakTask().execute(FinalConstant.VERSION_URL);
 	}
 
 	private void showNoticeDialog(String msg) {
@@ -189,8 +188,7 @@ public class UpdateManager {
 			}
 			switch (msg.what) {
 				case 0:
-					String msgStr = msg.obj.toString();
-					showNoticeDialog(msgStr);
+					showNoticeDialog(msg.obj.toString());
 					break;
 				case 1:
 					// 最新版本
@@ -300,8 +298,7 @@ public class UpdateManager {
 	 */
 
 	private void downloadApk() {
-		Thread downLoadThread = new Thread(downApkRunnable);
-		downLoadThread.start();
+		new Thread(downApkRunnable).start();
 	}
 
 	/**
@@ -325,8 +322,7 @@ public class UpdateManager {
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				String apkFile = saveFileName;
-				File ApkFile = new File(apkFile);
+				File ApkFile = new File(saveFileName);
 				// Any earlier download is removed so writing starts from an empty file.
 				if (ApkFile.exists()) {
 					ApkFile.delete();
