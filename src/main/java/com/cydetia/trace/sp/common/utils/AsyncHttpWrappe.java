@@ -50,9 +50,9 @@ public class AsyncHttpWrappe {
 		try {
 			//生成安全串号
 			String sn = UUID.randomUUID().toString();
-			ByteArrayEntity en = new ByteArrayEntity(params.getBytes("UTF-8"));
+			ByteArrayEntity entity = new ByteArrayEntity(params.getBytes("UTF-8"));
 			client.addHeader("sn", sn);
-			client.post(context, url, en, contentType, handler);
+			client.post(context, url, entity, contentType, handler);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -87,12 +87,12 @@ public class BaseService {
 			try {
 				//生成安全串号
 				String sn = UUID.randomUUID().toString(); 
-				StringEntity en = new StringEntity(postParams,"UTF-8");
+				StringEntity entity = new StringEntity(postParams,"UTF-8");
 				Lg.i(TAG, "请求服务器唯一标识:sn===="+sn);
 				client.addHeader("sn", sn);
 				client.setTimeout(30 * 1000);
 				
-				client.post(context,url,en,"application/json",handler);
+				client.post(context,url,entity,"application/json",handler);
 			} catch (java.nio.charset.UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}

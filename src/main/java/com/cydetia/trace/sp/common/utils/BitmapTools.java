@@ -39,16 +39,16 @@ public class BitmapTools {
 		int w = newOpts.outWidth;
 		int h = newOpts.outHeight;
 		// 宽图按宽缩放，高图按高缩放，例如 1600x960 的图缩放比为 3
-		int be = 1;
+		int sampleSize = 1;
 		if (w > h && w > MAX_WIDTH) {
-			be = (int) (w / MAX_WIDTH);
+			sampleSize = (int) (w / MAX_WIDTH);
 		} else if (w < h && h > MAX_HEIGHT) {
-			be = (int) (h / MAX_HEIGHT);
+			sampleSize = (int) (h / MAX_HEIGHT);
 		}
-		if (be <= 0) {
-			be = 1;
+		if (sampleSize <= 0) {
+			sampleSize = 1;
 		}
-		newOpts.inSampleSize = be;
+		newOpts.inSampleSize = sampleSize;
 		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
 		return compressImage(bitmap);
 	}
@@ -61,12 +61,12 @@ public class BitmapTools {
 			return null;
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		int options = 100;
-		image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-		while (baos.size() > MAX_SIZE && options > 10) {
+		int quality = 100;
+		image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+		while (baos.size() > MAX_SIZE && quality > 10) {
 			baos.reset();
-			options -= 10;
-			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+			quality -= 10;
+			image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
 		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
