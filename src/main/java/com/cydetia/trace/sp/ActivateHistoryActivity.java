@@ -188,7 +188,7 @@ public class ActivateHistoryActivity extends BaseActivity implements
 			}
 			// 刷新BaseAdapter
 			Hadapter.notifyDataSetInvalidated();
-			DialogHelper.flag = true;
+			DialogHelper.deleteAll = true;
 			DialogHelper.showDeleteDialog(acontext, new DialogHelper.DialogCallBack() {
 				@Override
 				public void setOnConfrimListener() {

@@ -357,7 +357,7 @@ public class DestoryCodeHistoryActivity extends BaseActivity {
 					Hadapter.getmSelect().set(i, true);
 				}
 				Hadapter.notifyDataSetInvalidated();
-				DialogHelper.flag = true;
+				DialogHelper.deleteAll = true;
 				DialogHelper.showDeleteDialog(hcontext, new DialogHelper.DialogCallBack() {
 					@Override
 					public void setOnConfrimListener() {

@@ -186,7 +186,7 @@ public class TraceInfoActivity extends BaseActivity {
 
 			@Override
 			public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-				DialogHelper.flag = false;
+				DialogHelper.deleteAll = false;
 				DialogHelper.showDeleteDialog(TraceInfoActivity.this, new DialogHelper.DialogCallBack() {
 
 					@Override

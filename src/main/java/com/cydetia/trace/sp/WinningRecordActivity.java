@@ -142,7 +142,7 @@ public class WinningRecordActivity extends BaseActivity implements View.OnClickL
 					adapter.getmSelect().set(i, true);
 				}
 				adapter.notifyDataSetInvalidated();
-				DialogHelper.flag = true;
+				DialogHelper.deleteAll = true;
 				DialogHelper.showDeleteDialog(mContext, new DialogHelper.DialogCallBack() {
 
 					@Override

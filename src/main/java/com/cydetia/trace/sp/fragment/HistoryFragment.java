@@ -189,7 +189,7 @@ public class HistoryFragment extends BaseFragment implements
 			//界面数据更新的方法
 			adapter.notifyDataSetInvalidated();
 			
-			DialogHelper.flag=true;
+			DialogHelper.deleteAll=true;
 			DialogHelper.showDeleteDialog(mActivity, new DialogHelper.DialogCallBack() {
 				
 				@Override

@@ -17,7 +17,7 @@ public class DialogHelper {
 	 * 删除框的提示：true 提示删除全部（历史、中奖、消码记录的全部删除），
 	 * false 提示删除（网页中的删除确认）。每次显示删除框前由调用者设置。
 	 */
-	public static boolean flag = false;
+	public static boolean deleteAll = false;
 	
 	private static ProgressDialog progressDialog;
 	
@@ -116,10 +116,10 @@ public class DialogHelper {
 	}
 
 	/**
-	 * 删除确认框，提示文字由 flag 决定
+	 * 删除确认框，提示文字由 deleteAll 决定
 	 */
 	public static void showDeleteDialog(Context context, final DialogCallBack callBack) {
-		int message = flag ? R.string.confirm_to_clear_history_record : R.string.tpc_history_clear_one_history_text;
+		int message = deleteAll ? R.string.confirm_to_clear_history_record : R.string.tpc_history_clear_one_history_text;
 		showDialog(context, context.getResources().getString(message), callBack);
 	}
 
