@@ -84,8 +84,8 @@ public class CarouselPicture {
 			private String url;
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override
@@ -177,11 +177,11 @@ public class CarouselPicture {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// Keeps the parent from taking horizontal swipes away from the pager.
