@@ -131,7 +131,7 @@ public class CarouselPicture {
 						try {
 							// The item URL with "&isback=1" appended is encoded as a whole, then
 							// added after the details prefix.
-							TraceInfoActivity.actionStart(mContext, "001", FinalConstant.NEWS_DETAILS
+							TraceInfoActivity.actionStart(mContext, FinalConstant.PAGE_URL, FinalConstant.NEWS_DETAILS
 									+ URLEncoder.encode(url + "&isback=1", "utf-8"), "新闻详情");
 
 						} catch (UnsupportedEncodingException e) {
