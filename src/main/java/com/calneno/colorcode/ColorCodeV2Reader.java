@@ -22,7 +22,7 @@ public final class ColorCodeV2Reader {
     private static final int FIVE_BY_FIVE_CZCODE = 10;
 
 	public native long czDecoder(int w, int h, byte [] rgb, int[] symSize); 
-	private native void decodeYUV420SP(byte[] rgb, int width, int height, int[] d);
+	private native void decodeYUV420SP(byte[] yuv, int width, int height, int[] argb);
 
 	/**
      * Locates and decodes an ColorCode in an image.

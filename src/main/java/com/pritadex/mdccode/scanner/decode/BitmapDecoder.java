@@ -98,9 +98,9 @@ public final class BitmapDecoder implements MDCCodeAuth.Callback {
 	}
 
 	@Override
-	public void onAuthFinish(JSONObject uri) {
+	public void onAuthFinish(JSONObject json) {
 		if (mCallback != null) {
-			mCallback.onDecodeFinish(uri);
+			mCallback.onDecodeFinish(json);
 		}
 	}
 	
