@@ -10,7 +10,6 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.Result;
-import com.google.zxing.client.result.ParsedResult;
 import com.google.zxing.client.result.ResultParser;
 import com.google.zxing.common.HybridBinarizer;
 import com.pritadex.mdccode.MDCCode;
@@ -69,8 +68,7 @@ public final class BitmapDecoder implements MDCCodeAuth.Callback {
 		
 		if (bm != null) {
 			try {
-				final ColorCodeV2Reader ccReader = new ColorCodeV2Reader();
-				rawResult = ccReader.decode(bm);
+				rawResult = new ColorCodeV2Reader().decode(bm);
 			} catch (NotFoundException e) {
 				e.printStackTrace();
 			}
@@ -81,8 +79,7 @@ public final class BitmapDecoder implements MDCCodeAuth.Callback {
 	
 	private void parseDecodeResult(Result rawResult) {
 		if (rawResult != null) {
-			final ParsedResult result = ResultParser.parseResult(rawResult);
-			final String msg = result.toString();
+			final String msg = ResultParser.parseResult(rawResult).toString();
 			final MDCCodeFormat format = MDCCodeFormat.translateFormat(rawResult.getBarcodeFormat(), (int) rawResult.getTimestamp());
 			MDCCodeAuth.doAuth(msg, format, this);
 		} else {
@@ -93,8 +90,7 @@ public final class BitmapDecoder implements MDCCodeAuth.Callback {
 	}
 	
 	public void decodeWithImage(Bitmap bm) {
-		final DecodeTask task = new DecodeTask();
-		task.execute(bm);
+		new DecodeTask().execute(bm);
 	}
 
 	@Override
