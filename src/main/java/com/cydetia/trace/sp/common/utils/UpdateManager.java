@@ -101,7 +101,7 @@ public class UpdateManager {
 	}
 
 	public VersionInfo getVersionInfo(String json) {
-		CheckUpdateResponse mCheckUpdateResponse = (CheckUpdateResponse) AbJsonUtil.fromJson(json, CheckUpdateResponse.class);
+		CheckUpdateResponse mCheckUpdateResponse = AbJsonUtil.fromJson(json, CheckUpdateResponse.class);
 		// Status "0" is success; any other status, or missing result data, yields null.
 		if (mCheckUpdateResponse.getResultMessage().getStatus().equals("0")) {
 			if (mCheckUpdateResponse.getResultData() != null) {
