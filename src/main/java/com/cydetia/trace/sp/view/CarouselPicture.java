@@ -84,8 +84,8 @@ public class CarouselPicture {
 			private String url;
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override
@@ -131,7 +131,7 @@ public class CarouselPicture {
 						try {
 							// The item URL with "&isback=1" appended is encoded as a whole, then
 							// added after the details prefix.
-							TraceInfoActivity.actionStart(mContext, "001", FinalConstant.NEWS_DETAILS
+							TraceInfoActivity.actionStart(mContext, FinalConstant.PAGE_URL, FinalConstant.NEWS_DETAILS
 									+ URLEncoder.encode(url + "&isback=1", "utf-8"), "新闻详情");
 
 						} catch (UnsupportedEncodingException e) {
@@ -177,11 +177,11 @@ public class CarouselPicture {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// Keeps the parent from taking horizontal swipes away from the pager.

@@ -60,7 +60,7 @@ public class UpdateManager {
 	private int progress;
 	private VersionInfo versionInfo;
 	private ProgressDialog mProgressDialog;
-	boolean falg = false;
+	boolean userStarted = false;
 
 	private String savePath = FinalConstant.APK_UPDATE;// 保存路径
 
@@ -79,7 +79,7 @@ public class UpdateManager {
 	public void checkUpdateInfo(boolean flag) {
 		// True means the user started the check. A progress dialog is shown, and the "latest
 		// version" and error toasts appear. A silent check only ever shows the update dialog.
-		falg = flag;
+		userStarted = flag;
 		if (flag) {
 			showCheckDialog();
 		}
@@ -101,7 +101,7 @@ public class UpdateManager {
 	}
 
 	public VersionInfo getVersionInfo(String json) {
-		CheckUpdateResponse mCheckUpdateResponse = (CheckUpdateResponse) AbJsonUtil.fromJson(json, CheckUpdateResponse.class);
+		CheckUpdateResponse mCheckUpdateResponse = AbJsonUtil.fromJson(json, CheckUpdateResponse.class);
 		// Status "0" is success; any other status, or missing result data, yields null.
 		if (mCheckUpdateResponse.getResultMessage().getStatus().equals("0")) {
 			if (mCheckUpdateResponse.getResultData() != null) {
@@ -132,7 +132,7 @@ public class UpdateManager {
 		int versionCode = 0;
 		try {
 			// 获取软件版本号，对应AndroidManifest.xml下android:versionCode
-			versionCode = context.getPackageManager().getPackageInfo("com.cydetia.trace.sp", 1).versionCode;
+			versionCode = context.getPackageManager().getPackageInfo("com.cydetia.trace.sp", PackageManager.GET_ACTIVITIES).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -141,8 +141,7 @@ public class UpdateManager {
 
 	private void testVersion() {
 		Lg.d("版本更新", "----请求版本更新URL---" + FinalConstant.VERSION_URL);
-		CheakTask mCheakTask = new CheakTask();
-		mCheakTask.execute(FinalConstant.VERSION_URL);
+		new CheakTask().execute(FinalConstant.VERSION_URL);
 	}
 
 	private void showNoticeDialog(String msg) {
@@ -169,9 +168,9 @@ public class UpdateManager {
 		noticeDialog.setCanceledOnTouchOutside(false);
 		noticeDialog.getWindow().setGravity(Gravity.CENTER);
 
-		WindowManager.LayoutParams p = noticeDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
-		p.width = 800;
-		p.height = 500;
+		WindowManager.LayoutParams params = noticeDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
+		params.width = 800;
+		params.height = 500;
 		// The dialog cannot be cancelled, so only its two buttons close it.
 		noticeDialog.setCancelable(false);
 		noticeDialog.show();
@@ -181,7 +180,7 @@ public class UpdateManager {
 	 * Message codes: 0 means an update is available and obj holds the change text, 1 means already
 	 * latest, 2 means the check failed. The checking dialog is dismissed for every code.
 	 */
-	Handler handler2 = new Handler() {
+	Handler checkHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (checkingDialog != null) {
@@ -189,15 +188,14 @@ public class UpdateManager {
 			}
 			switch (msg.what) {
 				case 0:
-					String msgStr = msg.obj.toString();
-					showNoticeDialog(msgStr);
+					showNoticeDialog(msg.obj.toString());
 					break;
 				case 1:
 					// 最新版本
 					Toast.makeText(context, context.getResources().getString(R.string.is_the_latest_version), Toast.LENGTH_LONG).show();
 					break;
 				case 2:
-					if (falg) {
+					if (userStarted) {
 						Toast.makeText(context, context.getResources().getString(R.string.ERR005), Toast.LENGTH_SHORT).show();
 					}
 					break;
@@ -221,10 +219,10 @@ public class UpdateManager {
 			String param = AbJsonUtil.toJson(mCheckUpdateRequest);
 			Lg.d("版本更新", "--请求app更新参数--" + param);
 			/** 执行Post请求 **/
-			JSONObject excuteGet = NetConnection.excutePost(params[0], UUID.randomUUID().toString(), param);
+			JSONObject response = NetConnection.excutePost(params[0], UUID.randomUUID().toString(), param);
 			String result = "";
-			if (excuteGet != null) {
-				result = excuteGet.toString();
+			if (response != null) {
+				result = response.toString();
 			}
 			Log.d("TAG", "---doInBackground--excuteGet-" + result);
 			if (result == null || result.length() <= 0) {
@@ -255,22 +253,22 @@ public class UpdateManager {
 			// (code 2).
 			if (info == null || info.getPublish_no().equals("")) {
 				message.what = 2;
-				handler2.sendMessage(message);
+				checkHandler.sendMessage(message);
 			} else {
 				// Publish_no must be a decimal integer, or parseInt throws. An update is offered
 				// only when it is strictly greater than the installed versionCode; for example, 12
 				// against 11 prompts, but 11 against 11 does not.
 				if (Integer.parseInt(info.getPublish_no()) <= versionCode) {
-					if (falg) {
+					if (userStarted) {
 						message.what = 1;
 						message.obj = info.getUpd_content();
-						handler2.sendMessage(message);
+						checkHandler.sendMessage(message);
 					}
 				} else {
 					downloadUrl = info.getUrl();
 					message.what = 0;
 					message.obj = info.getUpd_content();
-					handler2.sendMessage(message);
+					checkHandler.sendMessage(message);
 					Log.d("dxf", "" + info.toString());
 				}
 			}
@@ -300,8 +298,7 @@ public class UpdateManager {
 	 */
 
 	private void downloadApk() {
-		Thread downLoadThread = new Thread(downApkRunnable);
-		downLoadThread.start();
+		new Thread(downApkRunnable).start();
 	}
 
 	/**
@@ -325,8 +322,7 @@ public class UpdateManager {
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				String apkFile = saveFileName;
-				File ApkFile = new File(apkFile);
+				File ApkFile = new File(saveFileName);
 				// Any earlier download is removed so writing starts from an empty file.
 				if (ApkFile.exists()) {
 					ApkFile.delete();
@@ -385,10 +381,10 @@ public class UpdateManager {
 			apkfile.delete();
 			return;
 		}
-		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		i.setDataAndType(Uri.parse("file://" + apkfile.toString()), "application/vnd.android.package-archive");
-		context.startActivity(i);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setDataAndType(Uri.parse("file://" + apkfile.toString()), "application/vnd.android.package-archive");
+		context.startActivity(intent);
 	};
 
 	private boolean isSignedAsInstalledApp(File apk) {
