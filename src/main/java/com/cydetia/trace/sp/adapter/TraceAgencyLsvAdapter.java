@@ -141,7 +141,7 @@ public class TraceAgencyLsvAdapter extends BaseAdapter {
 		timeHoler.date_out_ll.setVisibility(View.VISIBLE);
 		convertView.setVisibility(View.VISIBLE);
 
-		final Company agency = (Company) lists.get(position);
+		final Company agency = lists.get(position);
 		timeHoler.name.setText(agency.getName());
 		timeHoler.date_in.setText(agency.getPurchaseDate());
 		timeHoler.date_out.setText(agency.getShippingDate());

@@ -77,7 +77,7 @@ public class TraceProducerLsvAdapter extends BaseAdapter {
 			holer = (ViewHolder) convertView.getTag();
 		}
 
-		final Company agency = (Company) lists.get(position);
+		final Company agency = lists.get(position);
 		// The first row uses guide_arrow_f, and every later row uses guide_arrow.
 		if (position == 0) {
 			holer.arrow.setImageResource(R.drawable.guide_arrow_f);

@@ -154,7 +154,7 @@ public class NewsFragment extends BaseFragment {
 			refreshTask();
 		}else {
 			if(ncache!=null){
-				getNewsListResponse = (GetNewsListResponse)AbJsonUtil.fromJson(ncache, GetNewsListResponse.class);
+				getNewsListResponse = AbJsonUtil.fromJson(ncache, GetNewsListResponse.class);
 				newslist=getNewsListResponse.getResultData().getLstDetail();
 				newsToplist=getNewsListResponse.getResultData().getTopDetail();
 				totalPage=getNewsListResponse.getResultData().getTotalPage();
@@ -167,7 +167,7 @@ public class NewsFragment extends BaseFragment {
 		}
 		}else {
 			if (ncache != null) {
-				getNewsListResponse = (GetNewsListResponse) AbJsonUtil
+				getNewsListResponse = AbJsonUtil
 						.fromJson(ncache, GetNewsListResponse.class);
 				newslist = getNewsListResponse.getResultData().getLstDetail();
 				newsToplist = getNewsListResponse.getResultData().getTopDetail();
@@ -307,7 +307,7 @@ public class NewsFragment extends BaseFragment {
 						+ response.toString());
 				// Only status 200 is parsed. Any other success code just ends the refresh.
 				if (statusCode == 200) {
-					getNewsListResponse = (GetNewsListResponse) AbJsonUtil
+					getNewsListResponse = AbJsonUtil
 							.fromJson(response.toString(),
 									GetNewsListResponse.class);
 					if (getNewsListResponse != null) {
@@ -408,7 +408,7 @@ public class NewsFragment extends BaseFragment {
 								Lg.i(TAG, "statusCode=" + statusCode
 										+ "\n response=" + response.toString());
 								if (statusCode == 200) {
-									getNewsListResponse = (GetNewsListResponse) AbJsonUtil
+									getNewsListResponse = AbJsonUtil
 											.fromJson(response.toString(),
 													GetNewsListResponse.class);
 									MessageStatus messageStatus = getNewsListResponse != null ? getNewsListResponse

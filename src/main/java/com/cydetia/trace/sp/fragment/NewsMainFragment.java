@@ -34,7 +34,6 @@ import com.cydetia.trace.sp.base.BaseFragment;
 import com.cydetia.trace.sp.bean.GetNewsListRequest;
 import com.cydetia.trace.sp.bean.GetNewsListResponse;
 import com.cydetia.trace.sp.bean.MessageStatus;
-import com.cydetia.trace.sp.bean.NewsCategoryEntity;
 import com.cydetia.trace.sp.common.constant.FinalConstant;
 import com.cydetia.trace.sp.common.utils.ACache;
 import com.cydetia.trace.sp.common.utils.AsyncHttpWrappe;
@@ -254,13 +253,13 @@ public class NewsMainFragment extends BaseFragment {
 		
 		for (int i = 0; i < size; i++) {
 			
-			NewsFragment homeItemfragment = new NewsFragment(Long.valueOf(((NewsCategoryEntity) getNewsListResponse.getResultData().getLstCategory().get(i)).getId()));
+			NewsFragment homeItemfragment = new NewsFragment(Long.valueOf(getNewsListResponse.getResultData().getLstCategory().get(i).getId()));
 			fragmentsList.add(homeItemfragment);
 
 			TextView tv = new TextView(mActivity);
 			ImageView iv = new ImageView(mActivity);
 			iv.setLayoutParams(new LinearLayout.LayoutParams(width, 5));
-			tv.setText(((NewsCategoryEntity) getNewsListResponse.getResultData().getLstCategory().get(i)).getName());
+			tv.setText(getNewsListResponse.getResultData().getLstCategory().get(i).getName());
 			tv.setTextSize(16);
 			tv.setGravity(Gravity.CENTER);
 			tv.setPadding(10, 10, 10, 10);

@@ -343,7 +343,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 						scanFlag = true;
 						Lg.d(TAG, "--彩码分类结果值--" + response.toString());
 						if (statusCode == 200) {
-							CcNoCategoryResponse mCcNoCategoryResponse = (CcNoCategoryResponse) AbJsonUtil
+							CcNoCategoryResponse mCcNoCategoryResponse = AbJsonUtil
 									.fromJson(response.toString(),
 											CcNoCategoryResponse.class);// 获取服务端返回的信息类型码及标识位
 							if (mCcNoCategoryResponse != null) {
@@ -455,7 +455,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 						super.onSuccess(statusCode, headers, response);
 						Lg.d(TAG, "--会员信息结果值--" + response.toString());
 						if (statusCode == 200) {
-							GetMemberInfoFewResponse memberInfoFewResponse = (GetMemberInfoFewResponse) AbJsonUtil
+							GetMemberInfoFewResponse memberInfoFewResponse = AbJsonUtil
 									.fromJson(response.toString(),
 											GetMemberInfoFewResponse.class);// 获取服务端返回的会员信息
 							if (memberInfoFewResponse != null) {
@@ -518,7 +518,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 						super.onSuccess(statusCode, headers, response);
 						Lg.d(TAG, "--商品基本信息结果值--" + response.toString());
 						if (statusCode == 200) {
-							GoodsTraceResponse mGoodsTraceResponse = (GoodsTraceResponse) AbJsonUtil
+							GoodsTraceResponse mGoodsTraceResponse = AbJsonUtil
 									.fromJson(response.toString(),
 											GoodsTraceResponse.class);// 获取服务端返回的商品信息
 							if (mGoodsTraceResponse != null) {
@@ -632,7 +632,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 				// The gate closes here, before the JSON is parsed, so results arriving while this
 				// one is handled are ignored.
 				scanFlag = false;
-				DecodeResult decodeResult = (DecodeResult) AbJsonUtil.fromJson(jsonStr,
+				DecodeResult decodeResult = AbJsonUtil.fromJson(jsonStr,
 						DecodeResult.class);
 				if (decodeResult != null) {
 					// "0000" is a successful decode. "0002" shows the same ERR004 text as the

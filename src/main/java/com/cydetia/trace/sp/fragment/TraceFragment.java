@@ -832,7 +832,7 @@ public class TraceFragment extends BaseFragment {
 				super.onSuccess(statusCode, headers, response);
 				
 				if (statusCode == 200) {
-					GoodsTraceResponse mGoodsTraceResponse = (GoodsTraceResponse) AbJsonUtil.fromJson(response.toString(),
+					GoodsTraceResponse mGoodsTraceResponse = AbJsonUtil.fromJson(response.toString(),
 							GoodsTraceResponse.class);
 					
 					Lg.d(TAG, "--追溯商品基本信息结果值--" + mGoodsTraceResponse);
