@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cydetia.trace.sp.R;
 import com.cydetia.trace.sp.bean.WinningInfo;
+import com.cydetia.trace.sp.common.constant.FinalConstant;
 import com.cydetia.trace.sp.common.utils.DateUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -125,9 +126,9 @@ public class WinningRecordAdapter extends BaseAdapter {
 				+ DateUtils.getGapDate("yyyy-MM-dd", winningInfo.getStartDate()) + resources.getString(R.string.to)
 				+ DateUtils.getGapDate("yyyy-MM-dd", winningInfo.getEndDate()));
 		// Only flags 0 and 1 set text; any other value leaves whatever a recycled row showed.
-		if (0 == winningInfo.getGetPrizeFlg()) {
+		if (FinalConstant.GET_PRIZE_FLG_ZERO == winningInfo.getGetPrizeFlg()) {
 			holder.mAcceptPrize.setText(resources.getString(R.string.un_winning));
-		} else if (1 == winningInfo.getGetPrizeFlg()) {
+		} else if (FinalConstant.GET_PRIZE_FLG_ONE == winningInfo.getGetPrizeFlg()) {
 			holder.mAcceptPrize.setText(resources.getString(R.string.winning));
 		}
 		// 选择框的监听事件

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.cydetia.trace.sp.MainActivity;
 import com.cydetia.trace.sp.R;
 import com.cydetia.trace.sp.base.BaseFragment;
+import com.cydetia.trace.sp.common.constant.FinalConstant;
 import com.cydetia.trace.sp.common.utils.Lg;
 import com.cydetia.trace.sp.view.CropImageView;
 import com.pritadex.mdccode.scanner.MDCCodeScanner;
@@ -197,7 +198,7 @@ public class CutImageFragment extends BaseFragment implements
 				// cropped bitmap. It goes to whatever handler was passed to setDecodeHander.
 				Message msg = new Message();
 				msg.obj = mActivity;
-				msg.what = 14;
+				msg.what = FinalConstant.IMAGE_CODE;
 				Bundle bundle = new Bundle();
 
 				bundle.putString("imagePath", imagePath);
@@ -242,7 +243,7 @@ public class CutImageFragment extends BaseFragment implements
 		// screen.
 		MainActivity.ControHandler handler = MainActivity.getHandler();
 		if (null != handler) {
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(FinalConstant.handler_toScanFragMent);
 		}
 	}
 

@@ -104,7 +104,7 @@ public class HistoryFragment extends BaseFragment implements
 					//标记来自历史记录
 					Cfg.saveBool(mActivity, "history", true);
 					//将请求发送给mainactivity
-					fragmentCallActivity(4);
+					fragmentCallActivity(FinalConstant.handler_ScantoTraceFragMent);
 				}
 			});
 		}

@@ -74,7 +74,7 @@ public class NewsFragment extends BaseFragment {
 	private int currentPage =1;
 	private int totalPage =1;
 	private Long categoryId=null;
-	private int pageSize = 15 ;
+	private int pageSize = FinalConstant.NEWS_PAGE_SIZE ;
 	private NewsAdapter mNewsAdapter;
 	
 	private List<NewsEntity> newslist = new ArrayList<NewsEntity>();

@@ -109,7 +109,7 @@ public class NewsMainFragment extends BaseFragment {
 	/**
 	 * 新闻列表一页有几条
 	 */
-	private int pageSize = 15;
+	private int pageSize = FinalConstant.NEWS_PAGE_SIZE;
 	
 	/** 显示二维码图片 */
 	private View news_circle;
@@ -483,7 +483,7 @@ public class NewsMainFragment extends BaseFragment {
 	private void openSystemSetting(){
 		// API 11 and later open the general settings screen; older versions open wireless settings
 		// with request code 100.
-		if(Build.VERSION.SDK_INT > 10 ){ 
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ){ 
 			startActivity( new Intent(android.provider.Settings.ACTION_SETTINGS)); 
 		} else { 
 			startActivityForResult( new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS),100); 

@@ -103,7 +103,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 			switch (msg.what) {
 			// 14 matches the request code in openLocalFile. The message must carry the cropped
 			// bitmap under "cropImage".
-			case 14:
+			case FinalConstant.IMAGE_CODE:
 				img = msg.getData().getParcelable("cropImage");
 				BitmapDecoder decoder = new BitmapDecoder(mDecodeCallback);
 				// Gallery images go through the same mDecodeCallback as camera frames, so they
@@ -214,7 +214,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 				R.drawable.scan_frame)).getBitmap();
 
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			scanner.setScreenOrientation(0);
+			scanner.setScreenOrientation(MDCCodeScanner.ORIENTATION_LANDSCAPE);
 			// #b0000000 is black at alpha 0xb0, which is 176 of 255 or about 69% opaque.
 			scanner.createViewfinder(new Rect(50, 120, 50, 120), frame, laser,
 					Color.parseColor("#b0000000"));
@@ -550,7 +550,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 												}
 												// Message what 4 carries goodsResultData as obj to
 												// the MainActivity handler.
-												fragmentCallActivity(4);
+												fragmentCallActivity(FinalConstant.handler_ScantoTraceFragMent);
 												DbAdapter db = DbAdapter
 														.getInstance(mActivity);
 												db.insertData(mGoods);// 插入商品扫描详情
@@ -784,7 +784,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 			// The picker is started on the activity, so the result arrives with request code 14,
 			// the same value mDecodeHandler handles as msg.what; getDecodeHander exposes that
 			// handler.
-			getActivity().startActivityForResult(i, 14);
+			getActivity().startActivityForResult(i, FinalConstant.IMAGE_CODE);
 			openLocal.setEnabled(true);
 			openLocal.setImageResource(R.drawable.decode_local_off);
 		} catch (ActivityNotFoundException e1) {

@@ -148,9 +148,9 @@ public class TraceFragment extends BaseFragment {
 				// The code sent to the activity handler depends on whether the page was reached by
 				// scanning.
 				if (FinalConstant.SCAN_TRACE.equals(flag)) {
-					fragmentCallActivity1(8);
+					fragmentCallActivity1(FinalConstant.handler_traceToScanFragment1);
 				} else {
-					fragmentCallActivity1(3);
+					fragmentCallActivity1(FinalConstant.handler_TracetoScanFragMent);
 				}
 				
 				break;
@@ -400,8 +400,8 @@ public class TraceFragment extends BaseFragment {
 			// 扫描查询 && 中奖信息表数据不存在 && 获取中奖标识为：中奖 && 是否领奖：未领取，弹出该提示
 			if (FinalConstant.SCAN_TRACE.equals(flag) 
 					&& !isExist
-					&& 1 == winningInfo.getWinningFlg()
-					&& winningInfo.getGetPrizeFlg() == 0) {
+					&& FinalConstant.WINNINGFLG == winningInfo.getWinningFlg()
+					&& winningInfo.getGetPrizeFlg() == FinalConstant.GET_PRIZE_FLG_ZERO) {
 				// 防止重复插入，所以插入前先查询数据库中是否存在，不存在再执行插入，否则不执行
 				DbAdapter.getInstance(getActivity()).insertWinningInfoData(winningInfo);
 				
@@ -419,7 +419,7 @@ public class TraceFragment extends BaseFragment {
 			}
 			
 			// 中奖
-			if (1 == winningInfo.getWinningFlg()) {
+			if (FinalConstant.WINNINGFLG == winningInfo.getWinningFlg()) {
 				mCheckTheRewardIB.setVisibility(View.VISIBLE);
 			} else {
 				// Without a win, the reward button keeps its layout visibility and no claimed
@@ -428,7 +428,7 @@ public class TraceFragment extends BaseFragment {
 			}
 			
 			// 判断是否领奖
-			if (winningInfo.getGetPrizeFlg() == 0) {// 未领取
+			if (winningInfo.getGetPrizeFlg() == FinalConstant.GET_PRIZE_FLG_ZERO) {// 未领取
 				mCheckTheRewardIB.setBackgroundResource(R.drawable.ic_winning_n);
 			} else {// 已领取
 				mCheckTheRewardIB.setBackgroundResource(R.drawable.ic_winning_p);
@@ -739,10 +739,10 @@ public class TraceFragment extends BaseFragment {
 			// State 1 is dragging and 2 is settling. Once settling starts, isEnd stops the
 			// tracking in onPageScrolled and the indicator is placed from currentFragmentIndex
 			// instead.
-			if (state == 1) {
+			if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 				isEnd = false;
 
-			} else if (state == 2) {
+			} else if (state == ViewPager.SCROLL_STATE_SETTLING) {
 				isEnd = true;
 				beginPosition = currentFragmentIndex * (item_width);
 				// Snaps the indicator onto the current page's tab with a 1 ms animation and
