@@ -41,8 +41,7 @@ public class MyIntegralAdapter extends ZSABaseAdapter<OrderPointInfo> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		OrderPointInfo info = new OrderPointInfo();
-		info = datas.get(position);
+		OrderPointInfo info = datas.get(position);
 		holder.name.setText(info.getOutletName());
 		holder.integral_number.setText(info.getRealGainPoint());
 		holder.buy_time.setText(info.getBuyTime());

@@ -176,8 +176,7 @@ public class CutImageFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		int key = v.getId();
-		switch (key) {
+		switch (v.getId()) {
 		case R.id.bt_decode_local_cancel:
 			bt_cancel.setEnabled(false);
 			fragmentCallActivity();

@@ -426,8 +426,7 @@ public class NewsMainFragment extends BaseFragment {
 					
 					break;
 				case R.id.searchLayout:
-					Intent intent=new Intent(mActivity,SearchActivity.class);
-					startActivity(intent);
+					startActivity(new Intent(mActivity,SearchActivity.class));
 					
 					break;
 				case R.id.netwwork_error_setting:

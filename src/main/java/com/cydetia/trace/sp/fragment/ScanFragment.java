@@ -551,9 +551,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 												// Message what 4 carries goodsResultData as obj to
 												// the MainActivity handler.
 												fragmentCallActivity(FinalConstant.handler_ScantoTraceFragMent);
-												DbAdapter db = DbAdapter
-														.getInstance(mActivity);
-												db.insertData(mGoods);// 插入商品扫描详情
+												DbAdapter.getInstance(mActivity).insertData(mGoods);// 插入商品扫描详情
 												Lg.d(TAG,
 														"--商品基本详情插入数据库--"
 																+ mGoods);
@@ -650,8 +648,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 						MyToast.showShort(mActivity,R.string.ERR007);
 					} else {
 						scanFlag = true;
-						String errorMsg = JFileKit.getMessageTextByCode("9008");
-						MyToast.showShort(mActivity,errorMsg);
+						MyToast.showShort(mActivity,JFileKit.getMessageTextByCode("9008"));
 						Lg.i(TAG,
 								decodeResult.getStatus().getCode()
 										+ "\n"

@@ -587,38 +587,31 @@ public class TraceFragment extends BaseFragment {
 		// agency adapter. An unknown level or an empty list leaves the page without an adapter.
 		if ("002".equals(levelNo)) {// 生产者
 			if (list != null && list.size() > 0) {
-				TraceProducerLsvAdapter mTraceProducerAdapter = new TraceProducerLsvAdapter(mActivity, list);
-				mListViewFragment.setAdapter(mTraceProducerAdapter);
+				mListViewFragment.setAdapter(new TraceProducerLsvAdapter(mActivity, list));
 			}
 		} else if ("003".equals(levelNo)) {// 加工商
 			if (list != null && list.size() > 0) {
-				TraceProcessLsvAdapter2 mTraceProcessAdapter = new TraceProcessLsvAdapter2(mActivity, list);
-				mListViewFragment.setAdapter(mTraceProcessAdapter);
+				mListViewFragment.setAdapter(new TraceProcessLsvAdapter2(mActivity, list));
 			}
 		} else if ("000".equals(levelNo)) {// 上游信息
 			if (list != null && list.size() > 0) {
-				TraceAgencyLsvAdapter mTraceAgencyAdapter = new TraceAgencyLsvAdapter(mActivity, list);
-				mListViewFragment.setAdapter(mTraceAgencyAdapter);
+				mListViewFragment.setAdapter(new TraceAgencyLsvAdapter(mActivity, list));
 			}
 		} else if ("001".equals(levelNo)) {// 总代理
 			if (list != null && list.size() > 0) {
-				TraceAgencyLsvAdapter mTraceAgencyAdapter = new TraceAgencyLsvAdapter(mActivity, list);
-				mListViewFragment.setAdapter(mTraceAgencyAdapter);
+				mListViewFragment.setAdapter(new TraceAgencyLsvAdapter(mActivity, list));
 			}
 		} else if ("004".equals(levelNo)) {// 各级代理
 			if (list != null && list.size() > 0) {
-				TraceAgencyLsvAdapter mTraceAgencyAdapter = new TraceAgencyLsvAdapter(mActivity, list);
-				mListViewFragment.setAdapter(mTraceAgencyAdapter);
+				mListViewFragment.setAdapter(new TraceAgencyLsvAdapter(mActivity, list));
 			}
 		} else if ("005".equals(levelNo)) {// 物流信息
 			if (list != null && list.size() > 0) {
-				TraceAgencyLsvAdapter mTraceAgencyAdapter = new TraceAgencyLsvAdapter(mActivity, list);
-				mListViewFragment.setAdapter(mTraceAgencyAdapter);
+				mListViewFragment.setAdapter(new TraceAgencyLsvAdapter(mActivity, list));
 			}
 		} else if ("006".equals(levelNo)) {// 零售终端
 			if (list != null && list.size() > 0) {
-				TraceAgencyLsvAdapter mTraceAgencyAdapter = new TraceAgencyLsvAdapter(mActivity, list);
-				mListViewFragment.setAdapter(mTraceAgencyAdapter);
+				mListViewFragment.setAdapter(new TraceAgencyLsvAdapter(mActivity, list));
 			}
 		}
 	}
@@ -657,8 +650,7 @@ public class TraceFragment extends BaseFragment {
 			// 延迟加载
 			boolean fist = false;
 			if (fist) {
-				TraceFragmentPagerBaseAdapter mPagerAdapter = new TraceFragmentPagerBaseAdapter(getChildFragmentManager(), fragments);
-				pager.setAdapter(mPagerAdapter);
+				pager.setAdapter(new TraceFragmentPagerBaseAdapter(getChildFragmentManager(), fragments));
 				pager.setOnPageChangeListener(new TraceOnPageChangeListener());
 				pager.setCurrentItem(0);
 			} else {
@@ -667,8 +659,7 @@ public class TraceFragment extends BaseFragment {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						TraceFragmentPagerBaseAdapter mPagerAdapter = new TraceFragmentPagerBaseAdapter(getChildFragmentManager(), fragments);
-						pager.setAdapter(mPagerAdapter);
+						pager.setAdapter(new TraceFragmentPagerBaseAdapter(getChildFragmentManager(), fragments));
 						pager.setOnPageChangeListener(new TraceOnPageChangeListener());
 						pager.setCurrentItem(0);
 					}
@@ -772,24 +763,21 @@ public class TraceFragment extends BaseFragment {
 		// If the activity handler is absent, the message is dropped. Variants 2 and 3 attach the
 		// whole result or only its goods as the message object.
 		if (handler != null) {
-			Message msg = Message.obtain(handler, type);
-			handler.sendMessage(msg);
+			handler.sendMessage(Message.obtain(handler, type));
 		}
 	}
 	public void fragmentCallActivity2(int type) {
 		// 回调Activity
 		MainActivity.ControHandler handler = MainActivity.getHandler();
 		if (handler != null) {
-			Message msg = Message.obtain(handler, type, goodsResultData);
-			handler.sendMessage(msg);
+			handler.sendMessage(Message.obtain(handler, type, goodsResultData));
 		}
 	}
 	public void fragmentCallActivity3(int type) {
 		// 回调Activity
 		MainActivity.ControHandler handler = MainActivity.getHandler();
 		if (handler != null) {
-			Message msg = Message.obtain(handler, type, goodsResultData.getGoods());
-			handler.sendMessage(msg);
+			handler.sendMessage(Message.obtain(handler, type, goodsResultData.getGoods()));
 		}
 	}
 	
