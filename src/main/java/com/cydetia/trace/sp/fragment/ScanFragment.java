@@ -126,7 +126,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 	private static final long VIBRATE_DURATION = 200L;
 	private String mCategoryId = "";// 类型码
 	private CcNoCategoryResultData mCategoryResultData;
-	private CompanyEntity mCompanys;
+	private CompanyEntity mCompany;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -255,13 +255,13 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 		} else {
 			codenum = decodeResult.getScaninfo().getCodevalue();
 			if (("EAN-13".equals(result_type)) || "EAN-8".equals(result_type)) {
-				actionStart3(codenum);
+				actionStartTextResult(codenum);
 				scanFlag = true;
 			} else if ("QRCODE".equals(result_type)) {
 				if (splitContent(codenum)) {
 					accessWeb(codenum);
 				} else {
-					actionStart3(codenum);
+					actionStartTextResult(codenum);
 				}
 				scanFlag = true;
 			} else if ("COLORCODE".equals(result_type)) {
@@ -271,7 +271,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 				scanFlag = true;
 				// Unknown code types are shown with the type name on the first line and the value
 				// on the second.
-				actionStart3(result_type + "\n" + codenum);
+				actionStartTextResult(result_type + "\n" + codenum);
 			}
 		}
 
@@ -307,11 +307,11 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 							startSpinning();
 							requestCategory(pagecontent);
 						} else {
-							actionStart1(rstype, pagecontent, "");
+							actionStartWebPage(rstype, pagecontent, "");
 						}
 					} else if ("001".equals(rstype)) {
 						content = ccinfo.getPageurl();
-						actionStart1(rstype, content, "");
+						actionStartWebPage(rstype, content, "");
 					}
 				}
 			}
@@ -370,7 +370,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 											String url = mCategoryResultData.getSpecialUrl();
 											if (!"".equals(url) && (url != null)) {
 												Lg.i(TAG, "批次码跳转到应用内webView页面 ==>url" + url);
-												actionStart1("001", url,"");
+												actionStartWebPage("001", url,"");
 											} else {
 												ImageListActivity.actionStart(mActivity,
 														ccno);
@@ -445,9 +445,9 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 		String url = FinalConstant.MEMBERINFO;
 		GetMemberInfoFewRequest request = new GetMemberInfoFewRequest();
 		request.setCodeId(ccno);
-		String json2 = AbJsonUtil.toJson(request);// 请求条件
+		String json = AbJsonUtil.toJson(request);// 请求条件
 		Lg.d(TAG, "--请求会员信息参数--" + ccno + "--请求会员信息URL--" + url);
-		AsyncHttpWrappe.post(mActivity, url, json2,
+		AsyncHttpWrappe.post(mActivity, url, json,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -696,26 +696,26 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 	/**
 	 * 功能描述：跳转至非彩码文本显示页面
 	 * 
-	 * @param str
+	 * @param content
 	 *            解码内容
 	 */
-	private void actionStart3(String str) {
+	private void actionStartTextResult(String content) {
 		Lg.d(TAG, "----跳转至非彩码文本显示页面");
-		ScanResultContentActivity.actionStart(mActivity, str);
+		ScanResultContentActivity.actionStart(mActivity, content);
 	}
 	/**
 	 * 功能描述：WebView展示 跳转追溯页面
 	 * 
-	 * @param str
+	 * @param ccno
 	 */
-	private void actionStart(String str) {
+	private void actionStart(String ccno) {
 		// For example, "A1:B2" gives rootCode "A1" and typeCode "B2". Without a colon typeCode
 		// stays empty, and parts after the second are ignored.
 		String[] arr=mCategoryId.split(":");
 		String rootCode=arr[0],typeCode="";
 		if(arr.length>1)
 			typeCode=arr[1];
-		String params="param.rootCode="+rootCode+"&param.typeCode="+typeCode+"&param.ccno="+str+"&param.isback=1";
+		String params="param.rootCode="+rootCode+"&param.typeCode="+typeCode+"&param.ccno="+ccno+"&param.isback=1";
 		String url=FinalConstant.GOODS_CATEGORY_LIST+"&"+params;
 		Lg.d("追溯Html===url", "----请求追溯WebViewURL"+url);
 		//加载一个WebView 进行展示商品信息详细
@@ -730,19 +730,19 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 	 * @param content
 	 * @param txt
 	 */
-	private void actionStart1(String rstype, String content, String txt) {
+	private void actionStartWebPage(String rstype, String content, String txt) {
 		TraceInfoActivity.actionStart(mActivity, rstype, content, txt);
 	}
 
 	/**
 	 * 功能描述：开关手电筒
-	 * @param bool
+	 * @param on
 	 * @return
 	 */
-	protected boolean opTorch(boolean bool) {
-		boolean flag = true;
+	protected boolean opTorch(boolean on) {
+		boolean success = true;
 		try {
-			if (bool) {
+			if (on) {
 				open();
 			} else {
 				close();
@@ -750,12 +750,12 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 		} catch (Exception e) {
 			// Any exception from the torch call becomes false, which leaves the icon and
 			// torhStatus unchanged.
-			flag = false;
+			success = false;
 			Toast.makeText(getActivity(), R.string.ERR002, Toast.LENGTH_SHORT)
 					.show();
 			e.printStackTrace();
 		}
-		return flag;
+		return success;
 	}
 
 	private void open() throws Exception {
@@ -775,16 +775,16 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 	 * 打开本地文件
 	 */
 	private void openLocalFile() {
-		Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-		i.setType("image/*");
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		intent.setType("image/*");
 		try {
 			// The picker is started on the activity, so the result arrives with request code 14,
 			// the same value mDecodeHandler handles as msg.what; getDecodeHander exposes that
 			// handler.
-			getActivity().startActivityForResult(i, FinalConstant.IMAGE_CODE);
+			getActivity().startActivityForResult(intent, FinalConstant.IMAGE_CODE);
 			openLocal.setEnabled(true);
 			openLocal.setImageResource(R.drawable.decode_local_off);
-		} catch (ActivityNotFoundException e1) {
+		} catch (ActivityNotFoundException e) {
 			Toast.makeText(getActivity(), R.string.ERR001, Toast.LENGTH_SHORT)
 					.show();
 		}
