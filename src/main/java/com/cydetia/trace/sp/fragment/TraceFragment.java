@@ -148,9 +148,9 @@ public class TraceFragment extends BaseFragment {
 				// The code sent to the activity handler depends on whether the page was reached by
 				// scanning.
 				if (FinalConstant.SCAN_TRACE.equals(flag)) {
-					fragmentCallActivity1(FinalConstant.handler_traceToScanFragment1);
+					fragmentCallActivity(FinalConstant.handler_traceToScanFragment1);
 				} else {
-					fragmentCallActivity1(FinalConstant.handler_TracetoScanFragMent);
+					fragmentCallActivity(FinalConstant.handler_TracetoScanFragMent);
 				}
 				
 				break;
@@ -239,10 +239,10 @@ public class TraceFragment extends BaseFragment {
 		// 初始化控件
 		initView(view);
 		// 判断是查看历史还是扫描
-		boolean bln = Cfg.loadBool(mActivity, "history");
+		boolean fromHistory = Cfg.loadBool(mActivity, "history");
 		// A true "history" flag means the data must first be fetched by code. initData reads that
 		// code from goodsResultData, so it must already be set.
-		if (bln) {
+		if (fromHistory) {
 			initData();
 		} else {
 			// 填充商品基本信息
@@ -631,11 +631,11 @@ public class TraceFragment extends BaseFragment {
 
 				List<Company> mList = lists.get(j);
 				List<Company> mCompanys = new ArrayList<Company>();
-				for (Company company2 : mList) {
+				for (Company company : mList) {
 					// All companies in a group share one levelNo, so the last one gives the
 					// group's level.
-					levelNo = company2.getLevelNo();
-					mCompanys.add(company2);
+					levelNo = company.getLevelNo();
+					mCompanys.add(company);
 				}
 
 				Bundle args = new Bundle();
@@ -757,23 +757,23 @@ public class TraceFragment extends BaseFragment {
 	/**
 	 * 点击按钮切换到activity页面
 	 */
-	public void fragmentCallActivity1(int type) {
+	public void fragmentCallActivity(int type) {
 		// 回调Activity
 		MainActivity.ControHandler handler = MainActivity.getHandler();
-		// If the activity handler is absent, the message is dropped. Variants 2 and 3 attach the
-		// whole result or only its goods as the message object.
+		// If the activity handler is absent, the message is dropped. The WithResult and WithGoods
+		// variants attach the whole result or only its goods as the message object.
 		if (handler != null) {
 			handler.sendMessage(Message.obtain(handler, type));
 		}
 	}
-	public void fragmentCallActivity2(int type) {
+	public void fragmentCallActivityWithResult(int type) {
 		// 回调Activity
 		MainActivity.ControHandler handler = MainActivity.getHandler();
 		if (handler != null) {
 			handler.sendMessage(Message.obtain(handler, type, goodsResultData));
 		}
 	}
-	public void fragmentCallActivity3(int type) {
+	public void fragmentCallActivityWithGoods(int type) {
 		// 回调Activity
 		MainActivity.ControHandler handler = MainActivity.getHandler();
 		if (handler != null) {
