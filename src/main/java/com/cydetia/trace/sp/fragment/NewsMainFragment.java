@@ -215,7 +215,7 @@ public class NewsMainFragment extends BaseFragment {
         }
 	}
 	
-	private void isLogin(){
+	private void showLoginDialog(){
 		DialogHelper.showConfirmDialog(getActivity(), resources.getString(R.string.helpful_hints), resources.getString(R.string.unlogin),new DialogHelper.CallBack() {
 			
 			@Override
@@ -417,11 +417,11 @@ public class NewsMainFragment extends BaseFragment {
 				case R.id.rightiv:
 					// The QR picture is shown only when a card number is stored; otherwise a
 					// dialog offers the login screen.
-					if (isSetupPwd()) {
+					if (isLoggedIn()) {
 						Log.i(TAG, "url="+Cfg.loadStr(mActivity, "member_codimg", ""));
 						showMemberPicture(Cfg.loadStr(mActivity, "member_codimg", ""));
 					}else {
-						isLogin();
+						showLoginDialog();
 					}
 					
 					break;
@@ -523,10 +523,10 @@ public void showMemberPicture(String url){
 	/**
 	 * True only when a non-empty "member_cardno" value is stored.
 	 */
-	private boolean isSetupPwd(){
-		String isLogin=Cfg.loadStr(getActivity(), "member_cardno", "");
-		Lg.i(TAG, "vipdCaedCode="+isLogin);
-		if (isLogin.equals("")) {
+	private boolean isLoggedIn(){
+		String cardNo=Cfg.loadStr(getActivity(), "member_cardno", "");
+		Lg.i(TAG, "vipdCaedCode="+cardNo);
+		if (cardNo.equals("")) {
 			return false;
 		}else {
 			return true;
@@ -558,7 +558,7 @@ public void showMemberPicture(String url){
 		super.onStart();
 		// Refreshes the title-bar QR thumbnail on every start while a card number is stored. It
 		// relies on the root view set in onCreateView.
-		if (isSetupPwd()) {
+		if (isLoggedIn()) {
 			showCaima(view);
 		}
 	};

@@ -200,7 +200,7 @@ public class SelfFragment extends BaseFragment {
 			case R.id.caima:
 				// 点击了彩码图标
 			
-				if (isSetupPwd()) {
+				if (isLoggedIn()) {
 					Lg.i(TAG, "\u70b9\u51fb\u5f69\u7801\u56fe\u6807,\u767b\u5f55\u4e86,\u4e0d\u54cd\u5e94!");
 					showMemberPicture(Cfg.loadStr(mActivity, "member_codimg", ""));
 				} else {
@@ -210,7 +210,7 @@ public class SelfFragment extends BaseFragment {
 				break;
 			case R.id.ll_self_fragment:
 				// 点击了昵称
-				if (isSetupPwd()) {
+				if (isLoggedIn()) {
 					Lg.i(TAG, "\u70b9\u51fb\u6635\u79f0,\u767b\u5f55\u4e86,\u4e0d\u54cd\u5e94!");
 				} else {
 					Lg.i(TAG, "\u70b9\u51fb\u6635\u79f0,\u6ca1\u6709\u767b\u5f55,\u8df3\u8f6c\u5230\u767b\u5f55\u9875\u9762!");
@@ -219,7 +219,7 @@ public class SelfFragment extends BaseFragment {
 
 				break;
 			case R.id.account_manager:
-				if (isSetupPwd()) {
+				if (isLoggedIn()) {
 					startActivity(new Intent(getActivity(), SelfAccountManagerActivity.class));
 				} else {
 					jump2LoginActivity();
@@ -228,7 +228,7 @@ public class SelfFragment extends BaseFragment {
 				break;
 
 			case R.id.self_comment: // 我的评论
-				if (isSetupPwd()) {
+				if (isLoggedIn()) {
 					TraceInfoActivity.actionStart(getActivity(), "001", FinalConstant.MY_COMMENT + cardNo + "&param.isback=1", resources.getString(R.string.self_comment));
 				} else {
 					jump2LoginActivity();
@@ -254,7 +254,7 @@ public class SelfFragment extends BaseFragment {
 			// 可以点击展现积分,跳转到自己的积分界面
 			case R.id.self_integral:
 				// 从数据库读取会员信息后跳转到我的积分界面
-				if (isSetupPwd()) {
+				if (isLoggedIn()) {
 					getMemberInfo();
 				} else {
 					jump2LoginActivity();
@@ -262,7 +262,7 @@ public class SelfFragment extends BaseFragment {
 
 				break;
 			case R.id.self_my_wallet:
-				if (isSetupPwd()) {
+				if (isLoggedIn()) {
 					MyWalletActivity.actionStart(getActivity(), memberNo);
 				} else {
 					jump2LoginActivity();
@@ -270,7 +270,7 @@ public class SelfFragment extends BaseFragment {
 				break;
 			// 消费记录界面
 			case R.id.self_consumption_record:
-				if (isSetupPwd()) {
+				if (isLoggedIn()) {
 					ConsumptionRecordActivity.actionStart(getActivity(), memberNo);
 				} else {
 					jump2LoginActivity();
@@ -302,7 +302,7 @@ public class SelfFragment extends BaseFragment {
 					DialogHelper.showProgressDialog(mActivity, resources.getString(R.string.is_out_of));
 					// The card number must be read before clearSharePerenceData() runs. After that
 					// the key is gone and deleteByVipCardNo would receive "".
-					String isLogin = Cfg.loadStr(getActivity(), "member_cardno", "");
+					String cardNo = Cfg.loadStr(getActivity(), "member_cardno", "");
 					// 修改布局中元素的对应的显示
 					// 把头像的圆圈和彩码图标取消显示
 					circle.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class SelfFragment extends BaseFragment {
 					// 同时把本地的SharePreference文件中的数据和数据库中的会员数据清空
 					String commpanyid = Cfg.loadStr(getActivity(), "commpanyid", "");
 					clearSharePerenceData();
-					DbAdapter.getInstance(getActivity()).deleteByVipCardNo(isLogin);
+					DbAdapter.getInstance(getActivity()).deleteByVipCardNo(cardNo);
 					checkUserPermission();
 					// The handler runs on the main thread, so the progress dialog closes and the
 					// toast shows after this callback returns.
@@ -333,7 +333,7 @@ public class SelfFragment extends BaseFragment {
 
 	//清除本地保存在sharePerence中的数据
 	private void clearSharePerenceData() {
-		// Removing "member_cardno" is what makes isSetupPwd() return false from now on.
+		// Removing "member_cardno" is what makes isLoggedIn() return false from now on.
 		Cfg.deleteStr(getActivity(), "member_cardno");
 		Cfg.deleteStr(getActivity(), "member_nickname");
 		Cfg.deleteStr(getActivity(), "vietype");
@@ -348,11 +348,11 @@ public class SelfFragment extends BaseFragment {
 	}
 
 	//检测是否登录
-	private boolean isSetupPwd() {
+	private boolean isLoggedIn() {
 		// Logged in means the stored card number is non-empty.
-		String isLogin = Cfg.loadStr(getActivity(), "member_cardno", "");
-		Lg.i(TAG, "vipdCaedCode=" + isLogin);
-		if (isLogin.equals("")) {
+		String cardNo = Cfg.loadStr(getActivity(), "member_cardno", "");
+		Lg.i(TAG, "vipdCaedCode=" + cardNo);
+		if (cardNo.equals("")) {
 			return false;
 		} else {
 			return true;
@@ -376,9 +376,9 @@ public class SelfFragment extends BaseFragment {
 
 	private void checkLoginRight() {
 
-		String isLogin = Cfg.loadStr(getActivity(), "member_cardno", "");
-		Lg.i(TAG, "isLogin=" + isLogin);
-		if (!isLogin.equals("")) {
+		String cardNo = Cfg.loadStr(getActivity(), "member_cardno", "");
+		Lg.i(TAG, "isLogin=" + cardNo);
+		if (!cardNo.equals("")) {
 
 			name = Cfg.loadStr(getActivity(), "member_nickname", "");
 			memberLevel = Cfg.loadStr(mActivity, "member_level", "");
