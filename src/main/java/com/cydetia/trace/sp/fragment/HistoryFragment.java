@@ -93,8 +93,8 @@ public class HistoryFragment extends BaseFragment implements
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int postion,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int postion,
+						long id) {
 					// Only the code number of the tapped entry is passed on, inside a new Goods
 					// object.
 					Goods mGood=new Goods();

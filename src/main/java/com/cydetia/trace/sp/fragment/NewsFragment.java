@@ -388,16 +388,16 @@ public class NewsFragment extends BaseFragment {
 		// The request asks for the next page; the page number advances only once that page is
 		// shown, so a failed or refused load asks for the same page again.
 		new BaseService(mActivity.getApplicationContext());
-		final String url1 = FinalConstant.NEWS_URL;
-		final GetNewsListRequest getNewsListRequest1 = new GetNewsListRequest();
-		getNewsListRequest1.setCategoryId(categoryId);
-		getNewsListRequest1.setPageNo(currentPage + 1);
-		getNewsListRequest1.setPageSize(pageSize);
-		String Param = AbJsonUtil.toJson(getNewsListRequest1);
+		final String url = FinalConstant.NEWS_URL;
+		final GetNewsListRequest getNewsListRequest = new GetNewsListRequest();
+		getNewsListRequest.setCategoryId(categoryId);
+		getNewsListRequest.setPageNo(currentPage + 1);
+		getNewsListRequest.setPageSize(pageSize);
+		String Param = AbJsonUtil.toJson(getNewsListRequest);
 		Lg.i(TAG, "新闻请求参数" + Param);
 		AsyncHttpWrappe
 				.post(mActivity,
-						url1,
+						url,
 						Param,
 						new JsonHttpResponseHandler() {
 							@Override
