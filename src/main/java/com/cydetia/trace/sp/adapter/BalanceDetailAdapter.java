@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class BalanceDetailAdapter extends ZSABaseAdapter<BalanceDetailInfo> {
 
-	public BalanceDetailAdapter(Activity c, List<BalanceDetailInfo> datas) {
-		super(c, datas);
+	public BalanceDetailAdapter(Activity activity, List<BalanceDetailInfo> datas) {
+		super(activity, datas);
 	}
 
 	/**
@@ -42,19 +42,19 @@ public class BalanceDetailAdapter extends ZSABaseAdapter<BalanceDetailInfo> {
 
 		// Putting the constant first lets a null operation type fall through without throwing.
 		if ("0".equals(balanceDetailInfo.getOperationType())) {
-			holder.mConsumptionTypeTV.setText(c.getString(R.string.balance_zreo));
+			holder.mConsumptionTypeTV.setText(activity.getString(R.string.balance_zreo));
 			holder.mConsumptionAmountTV.setText(balanceDetailInfo.getChangeMoney());
 		} else if ("1".equals(balanceDetailInfo.getOperationType())) {
 			holder.mConsumptionAmountTV.setText("+" + balanceDetailInfo.getChangeMoney());
-			holder.mConsumptionTypeTV.setText(c.getString(R.string.balance_one));
+			holder.mConsumptionTypeTV.setText(activity.getString(R.string.balance_one));
 		} else if ("2".equals(balanceDetailInfo.getOperationType())) {
 			holder.mConsumptionAmountTV.setText("-" + balanceDetailInfo.getChangeMoney());
-			holder.mConsumptionTypeTV.setText(c.getString(R.string.balance_two));
+			holder.mConsumptionTypeTV.setText(activity.getString(R.string.balance_two));
 		} else if ("3".equals(balanceDetailInfo.getOperationType())) {
 			holder.mConsumptionAmountTV.setText("-" + balanceDetailInfo.getChangeMoney());
-			holder.mConsumptionTypeTV.setText(c.getString(R.string.balance_three));
+			holder.mConsumptionTypeTV.setText(activity.getString(R.string.balance_three));
 		} else if ("4".equals(balanceDetailInfo.getOperationType())) {
-			holder.mConsumptionTypeTV.setText(c.getString(R.string.balance_four));
+			holder.mConsumptionTypeTV.setText(activity.getString(R.string.balance_four));
 			holder.mConsumptionAmountTV.setText("+" + balanceDetailInfo.getChangeMoney());
 		} else {
 			holder.mConsumptionTypeTV.setText("");

@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class ConsumptionRecordAdapter extends ZSABaseAdapter<MemberOrder> {
 
-	public ConsumptionRecordAdapter(Activity c, List<MemberOrder> datas) {
-		super(c, datas);
+	public ConsumptionRecordAdapter(Activity activity, List<MemberOrder> datas) {
+		super(activity, datas);
 	}
 
 	/**

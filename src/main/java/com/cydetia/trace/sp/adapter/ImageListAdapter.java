@@ -21,8 +21,8 @@ public class ImageListAdapter extends ZSABaseAdapter<BatchCcImgInfoEntity> {
 
 	private DisplayImageOptions options;
 
-	public ImageListAdapter(Activity c, List<BatchCcImgInfoEntity> datas) {
-		super(c, datas);
+	public ImageListAdapter(Activity activity, List<BatchCcImgInfoEntity> datas) {
+		super(activity, datas);
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.fail_qua)
 				.showImageForEmptyUri(R.drawable.fail_qua)
@@ -48,7 +48,7 @@ public class ImageListAdapter extends ZSABaseAdapter<BatchCcImgInfoEntity> {
 			holderView = (HolderView) convertView.getTag();
 
 		}
-		width = CommonUtil.getScreenWidth(c);
+		width = CommonUtil.getScreenWidth(activity);
 		// Keeps the aspect ratio, for example screen 1080, image 600x400 gives 1080*400/600 = 720.
 		// Integer division truncates, and getImgWidth must not be 0.
 		int bdheight = (width * datas.get(position).getImgHeight())

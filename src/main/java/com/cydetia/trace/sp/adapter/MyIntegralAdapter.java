@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class MyIntegralAdapter extends ZSABaseAdapter<OrderPointInfo> {
 
-	public MyIntegralAdapter(Activity c, List<OrderPointInfo> datas) {
-		super(c, datas);
+	public MyIntegralAdapter(Activity activity, List<OrderPointInfo> datas) {
+		super(activity, datas);
 	}
 
 	@Override

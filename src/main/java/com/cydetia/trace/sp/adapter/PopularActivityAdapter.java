@@ -23,8 +23,8 @@ import java.util.List;
 public class PopularActivityAdapter extends ZSABaseAdapter<ActivityListVO> {
 	private DisplayImageOptions options;
 
-	public PopularActivityAdapter(Activity c, List<ActivityListVO> datas) {
-		super(c, datas);
+	public PopularActivityAdapter(Activity activity, List<ActivityListVO> datas) {
+		super(activity, datas);
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.default_picture_3_1)
 				.showImageForEmptyUri(R.drawable.default_picture_3_1)
@@ -47,11 +47,11 @@ public class PopularActivityAdapter extends ZSABaseAdapter<ActivityListVO> {
 			 //获取宽度
 			 DisplayMetrics metric = new DisplayMetrics();
 			 // Sizing is done only when a row is inflated; recycled rows keep these layout params.
-			 c.getWindowManager().getDefaultDisplay()    
+			 activity.getWindowManager().getDefaultDisplay()    
 			                      .getMetrics(metric);	
 			 // Taken off each side of the screen width. For example, if this is 30 on a 1080 pixel
 			 // screen, the image is 1020 wide and 360 high.
-			 int paddingWidth = CommonUtil.dip2px(c, 10);
+			 int paddingWidth = CommonUtil.dip2px(activity, 10);
 			 // Height is one third of the full screen width, not of the padded width.
 			 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(metric.widthPixels-paddingWidth*2, metric.widthPixels/3);
 			 holder.mActivitiesImage.setLayoutParams(params);

@@ -18,8 +18,8 @@ public class StatementGoodsAdapter extends ZSABaseAdapter<MemberOrderDetail> {
 
 
 
-	public StatementGoodsAdapter(Activity c, List<MemberOrderDetail> datas) {
-		super(c, datas);
+	public StatementGoodsAdapter(Activity activity, List<MemberOrderDetail> datas) {
+		super(activity, datas);
 	}
 
 	@Override

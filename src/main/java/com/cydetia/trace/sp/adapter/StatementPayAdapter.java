@@ -17,8 +17,8 @@ public class StatementPayAdapter extends ZSABaseAdapter<MemberPayInfo> {
 
 
 
-	public StatementPayAdapter(Activity c, List<MemberPayInfo> datas) {
-		super(c, datas);
+	public StatementPayAdapter(Activity activity, List<MemberPayInfo> datas) {
+		super(activity, datas);
 	}
 
 	@Override

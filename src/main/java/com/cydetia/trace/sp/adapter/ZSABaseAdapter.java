@@ -12,14 +12,14 @@ import java.util.List;
  */
 public abstract class ZSABaseAdapter<T> extends BaseAdapter {
 
-	protected Activity c;
+	protected Activity activity;
 	protected List<T> datas;
 	protected LayoutInflater layoutInflater;
 
-	public ZSABaseAdapter(Activity c, List<T> datas) {
-		this.c = c;
+	public ZSABaseAdapter(Activity activity, List<T> datas) {
+		this.activity = activity;
 		this.datas = datas;
-		this.layoutInflater = LayoutInflater.from(c);
+		this.layoutInflater = LayoutInflater.from(activity);
 	}
 
 	@Override
