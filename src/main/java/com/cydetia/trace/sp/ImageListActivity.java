@@ -74,7 +74,7 @@ public class ImageListActivity extends BaseActivity{
 		}
 
 		// The adapter is built around the initial empty list. Later data reaches it through
-		// addNewsItem, not by reassigning imgInfoList.
+		// addImageItem, not by reassigning imgInfoList.
 		mImageListAdapter = new ImageListAdapter(mContext, imgInfoList);
 		mListView.setAdapter(mImageListAdapter);
 
@@ -130,7 +130,7 @@ public class ImageListActivity extends BaseActivity{
 										// adapter still holds the list it was built with.
 										imgInfoList = mBacthCcInfoResponse.getResultData().getImgInfoList();
 										if (imgInfoList != null && imgInfoList.size() > 0) {
-											mImageListAdapter.addNewsItem(imgInfoList);
+											mImageListAdapter.addImageItem(imgInfoList);
 											mImageListAdapter.notifyDataSetChanged();
 										} else{
 										    MyToast.showShort(mContext, resources.getString(R.string.empty));

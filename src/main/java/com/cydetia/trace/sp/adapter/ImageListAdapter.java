@@ -51,10 +51,10 @@ public class ImageListAdapter extends ZSABaseAdapter<BatchCcImgInfoEntity> {
 		width = CommonUtil.getScreenWidth(activity);
 		// Keeps the aspect ratio, for example screen 1080, image 600x400 gives 1080*400/600 = 720.
 		// Integer division truncates, and getImgWidth must not be 0.
-		int bdheight = (width * datas.get(position).getImgHeight())
+		int scaledHeight = (width * datas.get(position).getImgHeight())
 				/ datas.get(position).getImgWidth();
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, bdheight);
+				LinearLayout.LayoutParams.MATCH_PARENT, scaledHeight);
 		holderView.mImage.setLayoutParams(lp);
 		ExitAplication.imageLoader.displayImage(datas.get(position).getImgUrl(),
 				holderView.mImage, options);
@@ -64,7 +64,7 @@ public class ImageListAdapter extends ZSABaseAdapter<BatchCcImgInfoEntity> {
 	/**
 	 * Appends only; the caller must call notifyDataSetChanged to refresh the list.
 	 */
-	public void addNewsItem(List<BatchCcImgInfoEntity> entities) {
+	public void addImageItem(List<BatchCcImgInfoEntity> entities) {
 		datas.addAll(entities);
 
 	}

@@ -98,7 +98,7 @@ public class TraceProcessLsvAdapter2 extends BaseAdapter {
 		// The listener reads mCompanyList at click time, so it sees the list's contents then, not
 		// at bind time.
 		final int pos = position;
-		List<ProcessesInfo> getLstProcessesInfo = mCompanyList.get(position).getLstProcessesInfo();
+		List<ProcessesInfo> lstProcessesInfo = mCompanyList.get(position).getLstProcessesInfo();
 		// Only the first row uses the guide_arrow_f image.
 		if (position == 0) {
 			timeHoler.arrow.setImageResource(R.drawable.guide_arrow_f);
@@ -107,7 +107,7 @@ public class TraceProcessLsvAdapter2 extends BaseAdapter {
 		}
 		// Only the first ProcessesInfo entry of a company is shown; any further entries are
 		// ignored.
-		if (getLstProcessesInfo != null && !getLstProcessesInfo.isEmpty()) {
+		if (lstProcessesInfo != null && !lstProcessesInfo.isEmpty()) {
 			ProcessesInfo processBean = mCompanyList.get(position).getLstProcessesInfo().get(0);
 			// 显示的名称
 			timeHoler.companyname.setText(mCompanyList.get(position).getName());

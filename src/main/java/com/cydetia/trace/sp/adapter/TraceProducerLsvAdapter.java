@@ -77,20 +77,20 @@ public class TraceProducerLsvAdapter extends BaseAdapter {
 			holer = (ViewHolder) convertView.getTag();
 		}
 
-		final Company agency = lists.get(position);
+		final Company company = lists.get(position);
 		// The first row uses guide_arrow_f, and every later row uses guide_arrow.
 		if (position == 0) {
 			holer.arrow.setImageResource(R.drawable.guide_arrow_f);
 		} else {
 			holer.arrow.setImageResource(R.drawable.guide_arrow);
 		}
-		holer.name.setText(agency.getName());
+		holer.name.setText(company.getName());
 
 		// An empty or null profile shows the placeholder string instead.
-		if ("".equals(agency.getProfile()) || agency.getProfile() == null) {
+		if ("".equals(company.getProfile()) || company.getProfile() == null) {
 			holer.desc.setText(R.string.not_company_info);
 		} else {
-			holer.desc.setText(agency.getProfile());
+			holer.desc.setText(company.getProfile());
 		}
 
 		// The listener is replaced on every bind and captures this row's company, so a recycled
@@ -99,7 +99,7 @@ public class TraceProducerLsvAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				CompanyDetailRequest companyDetailRequest = new CompanyDetailRequest();
-				companyDetailRequest.setId(agency.getId());
+				companyDetailRequest.setId(company.getId());
 				EnterpriseMessageActivity.actionStart(mContext, companyDetailRequest);
 			}
 		});

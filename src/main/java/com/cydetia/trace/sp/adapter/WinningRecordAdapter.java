@@ -134,7 +134,7 @@ public class WinningRecordAdapter extends BaseAdapter {
 		// 选择框的监听事件
 		holder.mCheckBox.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mSelected.set(position, !mSelected.get(position));
 			}
 		});
