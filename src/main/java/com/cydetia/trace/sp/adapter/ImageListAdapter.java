@@ -21,8 +21,8 @@ public class ImageListAdapter extends ZSABaseAdapter<BatchCcImgInfoEntity> {
 
 	private DisplayImageOptions options;
 
-	public ImageListAdapter(Activity c, List<BatchCcImgInfoEntity> datas) {
-		super(c, datas);
+	public ImageListAdapter(Activity activity, List<BatchCcImgInfoEntity> datas) {
+		super(activity, datas);
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.fail_qua)
 				.showImageForEmptyUri(R.drawable.fail_qua)
@@ -48,13 +48,13 @@ public class ImageListAdapter extends ZSABaseAdapter<BatchCcImgInfoEntity> {
 			holderView = (HolderView) convertView.getTag();
 
 		}
-		width = CommonUtil.getScreenWidth(c);
+		width = CommonUtil.getScreenWidth(activity);
 		// Keeps the aspect ratio, for example screen 1080, image 600x400 gives 1080*400/600 = 720.
 		// Integer division truncates, and getImgWidth must not be 0.
-		int bdheight = (width * datas.get(position).getImgHeight())
+		int scaledHeight = (width * datas.get(position).getImgHeight())
 				/ datas.get(position).getImgWidth();
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, bdheight);
+				LinearLayout.LayoutParams.MATCH_PARENT, scaledHeight);
 		holderView.mImage.setLayoutParams(lp);
 		ExitAplication.imageLoader.displayImage(datas.get(position).getImgUrl(),
 				holderView.mImage, options);
@@ -64,7 +64,7 @@ public class ImageListAdapter extends ZSABaseAdapter<BatchCcImgInfoEntity> {
 	/**
 	 * Appends only; the caller must call notifyDataSetChanged to refresh the list.
 	 */
-	public void addNewsItem(List<BatchCcImgInfoEntity> entities) {
+	public void addImageItem(List<BatchCcImgInfoEntity> entities) {
 		datas.addAll(entities);
 
 	}

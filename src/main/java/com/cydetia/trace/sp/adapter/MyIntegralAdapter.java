@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class MyIntegralAdapter extends ZSABaseAdapter<OrderPointInfo> {
 
-	public MyIntegralAdapter(Activity c, List<OrderPointInfo> datas) {
-		super(c, datas);
+	public MyIntegralAdapter(Activity activity, List<OrderPointInfo> datas) {
+		super(activity, datas);
 	}
 
 	@Override
@@ -41,8 +41,7 @@ public class MyIntegralAdapter extends ZSABaseAdapter<OrderPointInfo> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		OrderPointInfo info = new OrderPointInfo();
-		info = datas.get(position);
+		OrderPointInfo info = datas.get(position);
 		holder.name.setText(info.getOutletName());
 		holder.integral_number.setText(info.getRealGainPoint());
 		holder.buy_time.setText(info.getBuyTime());

@@ -74,7 +74,7 @@ public class NewsFragment extends BaseFragment {
 	private int currentPage =1;
 	private int totalPage =1;
 	private Long categoryId=null;
-	private int pageSize = 15 ;
+	private int pageSize = FinalConstant.NEWS_PAGE_SIZE ;
 	private NewsAdapter mNewsAdapter;
 	
 	private List<NewsEntity> newslist = new ArrayList<NewsEntity>();
@@ -154,7 +154,7 @@ public class NewsFragment extends BaseFragment {
 			refreshTask();
 		}else {
 			if(ncache!=null){
-				getNewsListResponse = (GetNewsListResponse)AbJsonUtil.fromJson(ncache, GetNewsListResponse.class);
+				getNewsListResponse = AbJsonUtil.fromJson(ncache, GetNewsListResponse.class);
 				newslist=getNewsListResponse.getResultData().getLstDetail();
 				newsToplist=getNewsListResponse.getResultData().getTopDetail();
 				totalPage=getNewsListResponse.getResultData().getTotalPage();
@@ -167,7 +167,7 @@ public class NewsFragment extends BaseFragment {
 		}
 		}else {
 			if (ncache != null) {
-				getNewsListResponse = (GetNewsListResponse) AbJsonUtil
+				getNewsListResponse = AbJsonUtil
 						.fromJson(ncache, GetNewsListResponse.class);
 				newslist = getNewsListResponse.getResultData().getLstDetail();
 				newsToplist = getNewsListResponse.getResultData().getTopDetail();
@@ -307,7 +307,7 @@ public class NewsFragment extends BaseFragment {
 						+ response.toString());
 				// Only status 200 is parsed. Any other success code just ends the refresh.
 				if (statusCode == 200) {
-					getNewsListResponse = (GetNewsListResponse) AbJsonUtil
+					getNewsListResponse = AbJsonUtil
 							.fromJson(response.toString(),
 									GetNewsListResponse.class);
 					if (getNewsListResponse != null) {
@@ -388,16 +388,16 @@ public class NewsFragment extends BaseFragment {
 		// The request asks for the next page; the page number advances only once that page is
 		// shown, so a failed or refused load asks for the same page again.
 		new BaseService(mActivity.getApplicationContext());
-		final String url1 = FinalConstant.NEWS_URL;
-		final GetNewsListRequest getNewsListRequest1 = new GetNewsListRequest();
-		getNewsListRequest1.setCategoryId(categoryId);
-		getNewsListRequest1.setPageNo(currentPage + 1);
-		getNewsListRequest1.setPageSize(pageSize);
-		String Param = AbJsonUtil.toJson(getNewsListRequest1);
+		final String url = FinalConstant.NEWS_URL;
+		final GetNewsListRequest getNewsListRequest = new GetNewsListRequest();
+		getNewsListRequest.setCategoryId(categoryId);
+		getNewsListRequest.setPageNo(currentPage + 1);
+		getNewsListRequest.setPageSize(pageSize);
+		String Param = AbJsonUtil.toJson(getNewsListRequest);
 		Lg.i(TAG, "新闻请求参数" + Param);
 		AsyncHttpWrappe
 				.post(mActivity,
-						url1,
+						url,
 						Param,
 						new JsonHttpResponseHandler() {
 							@Override
@@ -408,7 +408,7 @@ public class NewsFragment extends BaseFragment {
 								Lg.i(TAG, "statusCode=" + statusCode
 										+ "\n response=" + response.toString());
 								if (statusCode == 200) {
-									getNewsListResponse = (GetNewsListResponse) AbJsonUtil
+									getNewsListResponse = AbJsonUtil
 											.fromJson(response.toString(),
 													GetNewsListResponse.class);
 									MessageStatus messageStatus = getNewsListResponse != null ? getNewsListResponse

@@ -34,7 +34,6 @@ import com.cydetia.trace.sp.base.BaseFragment;
 import com.cydetia.trace.sp.bean.GetNewsListRequest;
 import com.cydetia.trace.sp.bean.GetNewsListResponse;
 import com.cydetia.trace.sp.bean.MessageStatus;
-import com.cydetia.trace.sp.bean.NewsCategoryEntity;
 import com.cydetia.trace.sp.common.constant.FinalConstant;
 import com.cydetia.trace.sp.common.utils.ACache;
 import com.cydetia.trace.sp.common.utils.AsyncHttpWrappe;
@@ -110,7 +109,7 @@ public class NewsMainFragment extends BaseFragment {
 	/**
 	 * 新闻列表一页有几条
 	 */
-	private int pageSize = 15;
+	private int pageSize = FinalConstant.NEWS_PAGE_SIZE;
 	
 	/** 显示二维码图片 */
 	private View news_circle;
@@ -216,7 +215,7 @@ public class NewsMainFragment extends BaseFragment {
         }
 	}
 	
-	private void isLogin(){
+	private void showLoginDialog(){
 		DialogHelper.showConfirmDialog(getActivity(), resources.getString(R.string.helpful_hints), resources.getString(R.string.unlogin),new DialogHelper.CallBack() {
 			
 			@Override
@@ -254,13 +253,13 @@ public class NewsMainFragment extends BaseFragment {
 		
 		for (int i = 0; i < size; i++) {
 			
-			NewsFragment homeItemfragment = new NewsFragment(Long.valueOf(((NewsCategoryEntity) getNewsListResponse.getResultData().getLstCategory().get(i)).getId()));
+			NewsFragment homeItemfragment = new NewsFragment(Long.valueOf(getNewsListResponse.getResultData().getLstCategory().get(i).getId()));
 			fragmentsList.add(homeItemfragment);
 
 			TextView tv = new TextView(mActivity);
 			ImageView iv = new ImageView(mActivity);
 			iv.setLayoutParams(new LinearLayout.LayoutParams(width, 5));
-			tv.setText(((NewsCategoryEntity) getNewsListResponse.getResultData().getLstCategory().get(i)).getName());
+			tv.setText(getNewsListResponse.getResultData().getLstCategory().get(i).getName());
 			tv.setTextSize(16);
 			tv.setGravity(Gravity.CENTER);
 			tv.setPadding(10, 10, 10, 10);
@@ -418,17 +417,16 @@ public class NewsMainFragment extends BaseFragment {
 				case R.id.rightiv:
 					// The QR picture is shown only when a card number is stored; otherwise a
 					// dialog offers the login screen.
-					if (isSetupPwd()) {
+					if (isLoggedIn()) {
 						Log.i(TAG, "url="+Cfg.loadStr(mActivity, "member_codimg", ""));
 						showMemberPicture(Cfg.loadStr(mActivity, "member_codimg", ""));
 					}else {
-						isLogin();
+						showLoginDialog();
 					}
 					
 					break;
 				case R.id.searchLayout:
-					Intent intent=new Intent(mActivity,SearchActivity.class);
-					startActivity(intent);
+					startActivity(new Intent(mActivity,SearchActivity.class));
 					
 					break;
 				case R.id.netwwork_error_setting:
@@ -484,7 +482,7 @@ public class NewsMainFragment extends BaseFragment {
 	private void openSystemSetting(){
 		// API 11 and later open the general settings screen; older versions open wireless settings
 		// with request code 100.
-		if(Build.VERSION.SDK_INT > 10 ){ 
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ){ 
 			startActivity( new Intent(android.provider.Settings.ACTION_SETTINGS)); 
 		} else { 
 			startActivityForResult( new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS),100); 
@@ -525,10 +523,10 @@ public void showMemberPicture(String url){
 	/**
 	 * True only when a non-empty "member_cardno" value is stored.
 	 */
-	private boolean isSetupPwd(){
-		String isLogin=Cfg.loadStr(getActivity(), "member_cardno", "");
-		Lg.i(TAG, "vipdCaedCode="+isLogin);
-		if (isLogin.equals("")) {
+	private boolean isLoggedIn(){
+		String cardNo=Cfg.loadStr(getActivity(), "member_cardno", "");
+		Lg.i(TAG, "vipdCaedCode="+cardNo);
+		if (cardNo.equals("")) {
 			return false;
 		}else {
 			return true;
@@ -560,7 +558,7 @@ public void showMemberPicture(String url){
 		super.onStart();
 		// Refreshes the title-bar QR thumbnail on every start while a card number is stored. It
 		// relies on the root view set in onCreateView.
-		if (isSetupPwd()) {
+		if (isLoggedIn()) {
 			showCaima(view);
 		}
 	};

@@ -148,9 +148,9 @@ public class TraceFragment extends BaseFragment {
 				// The code sent to the activity handler depends on whether the page was reached by
 				// scanning.
 				if (FinalConstant.SCAN_TRACE.equals(flag)) {
-					fragmentCallActivity1(8);
+					fragmentCallActivity(FinalConstant.handler_traceToScanFragment1);
 				} else {
-					fragmentCallActivity1(3);
+					fragmentCallActivity(FinalConstant.handler_TracetoScanFragMent);
 				}
 				
 				break;
@@ -239,10 +239,10 @@ public class TraceFragment extends BaseFragment {
 		// 初始化控件
 		initView(view);
 		// 判断是查看历史还是扫描
-		boolean bln = Cfg.loadBool(mActivity, "history");
+		boolean fromHistory = Cfg.loadBool(mActivity, "history");
 		// A true "history" flag means the data must first be fetched by code. initData reads that
 		// code from goodsResultData, so it must already be set.
-		if (bln) {
+		if (fromHistory) {
 			initData();
 		} else {
 			// 填充商品基本信息
@@ -400,8 +400,8 @@ public class TraceFragment extends BaseFragment {
 			// 扫描查询 && 中奖信息表数据不存在 && 获取中奖标识为：中奖 && 是否领奖：未领取，弹出该提示
 			if (FinalConstant.SCAN_TRACE.equals(flag) 
 					&& !isExist
-					&& 1 == winningInfo.getWinningFlg()
-					&& winningInfo.getGetPrizeFlg() == 0) {
+					&& FinalConstant.WINNINGFLG == winningInfo.getWinningFlg()
+					&& winningInfo.getGetPrizeFlg() == FinalConstant.GET_PRIZE_FLG_ZERO) {
 				// 防止重复插入，所以插入前先查询数据库中是否存在，不存在再执行插入，否则不执行
 				DbAdapter.getInstance(getActivity()).insertWinningInfoData(winningInfo);
 				
@@ -419,7 +419,7 @@ public class TraceFragment extends BaseFragment {
 			}
 			
 			// 中奖
-			if (1 == winningInfo.getWinningFlg()) {
+			if (FinalConstant.WINNINGFLG == winningInfo.getWinningFlg()) {
 				mCheckTheRewardIB.setVisibility(View.VISIBLE);
 			} else {
 				// Without a win, the reward button keeps its layout visibility and no claimed
@@ -428,7 +428,7 @@ public class TraceFragment extends BaseFragment {
 			}
 			
 			// 判断是否领奖
-			if (winningInfo.getGetPrizeFlg() == 0) {// 未领取
+			if (winningInfo.getGetPrizeFlg() == FinalConstant.GET_PRIZE_FLG_ZERO) {// 未领取
 				mCheckTheRewardIB.setBackgroundResource(R.drawable.ic_winning_n);
 			} else {// 已领取
 				mCheckTheRewardIB.setBackgroundResource(R.drawable.ic_winning_p);
@@ -587,38 +587,31 @@ public class TraceFragment extends BaseFragment {
 		// agency adapter. An unknown level or an empty list leaves the page without an adapter.
 		if ("002".equals(levelNo)) {// 生产者
 			if (list != null && list.size() > 0) {
-				TraceProducerLsvAdapter mTraceProducerAdapter = new TraceProducerLsvAdapter(mActivity, list);
-				mListViewFragment.setAdapter(mTraceProducerAdapter);
+				mListViewFragment.setAdapter(new TraceProducerLsvAdapter(mActivity, list));
 			}
 		} else if ("003".equals(levelNo)) {// 加工商
 			if (list != null && list.size() > 0) {
-				TraceProcessLsvAdapter2 mTraceProcessAdapter = new TraceProcessLsvAdapter2(mActivity, list);
-				mListViewFragment.setAdapter(mTraceProcessAdapter);
+				mListViewFragment.setAdapter(new TraceProcessLsvAdapter2(mActivity, list));
 			}
 		} else if ("000".equals(levelNo)) {// 上游信息
 			if (list != null && list.size() > 0) {
-				TraceAgencyLsvAdapter mTraceAgencyAdapter = new TraceAgencyLsvAdapter(mActivity, list);
-				mListViewFragment.setAdapter(mTraceAgencyAdapter);
+				mListViewFragment.setAdapter(new TraceAgencyLsvAdapter(mActivity, list));
 			}
 		} else if ("001".equals(levelNo)) {// 总代理
 			if (list != null && list.size() > 0) {
-				TraceAgencyLsvAdapter mTraceAgencyAdapter = new TraceAgencyLsvAdapter(mActivity, list);
-				mListViewFragment.setAdapter(mTraceAgencyAdapter);
+				mListViewFragment.setAdapter(new TraceAgencyLsvAdapter(mActivity, list));
 			}
 		} else if ("004".equals(levelNo)) {// 各级代理
 			if (list != null && list.size() > 0) {
-				TraceAgencyLsvAdapter mTraceAgencyAdapter = new TraceAgencyLsvAdapter(mActivity, list);
-				mListViewFragment.setAdapter(mTraceAgencyAdapter);
+				mListViewFragment.setAdapter(new TraceAgencyLsvAdapter(mActivity, list));
 			}
 		} else if ("005".equals(levelNo)) {// 物流信息
 			if (list != null && list.size() > 0) {
-				TraceAgencyLsvAdapter mTraceAgencyAdapter = new TraceAgencyLsvAdapter(mActivity, list);
-				mListViewFragment.setAdapter(mTraceAgencyAdapter);
+				mListViewFragment.setAdapter(new TraceAgencyLsvAdapter(mActivity, list));
 			}
 		} else if ("006".equals(levelNo)) {// 零售终端
 			if (list != null && list.size() > 0) {
-				TraceAgencyLsvAdapter mTraceAgencyAdapter = new TraceAgencyLsvAdapter(mActivity, list);
-				mListViewFragment.setAdapter(mTraceAgencyAdapter);
+				mListViewFragment.setAdapter(new TraceAgencyLsvAdapter(mActivity, list));
 			}
 		}
 	}
@@ -638,11 +631,11 @@ public class TraceFragment extends BaseFragment {
 
 				List<Company> mList = lists.get(j);
 				List<Company> mCompanys = new ArrayList<Company>();
-				for (Company company2 : mList) {
+				for (Company company : mList) {
 					// All companies in a group share one levelNo, so the last one gives the
 					// group's level.
-					levelNo = company2.getLevelNo();
-					mCompanys.add(company2);
+					levelNo = company.getLevelNo();
+					mCompanys.add(company);
 				}
 
 				Bundle args = new Bundle();
@@ -657,8 +650,7 @@ public class TraceFragment extends BaseFragment {
 			// 延迟加载
 			boolean fist = false;
 			if (fist) {
-				TraceFragmentPagerBaseAdapter mPagerAdapter = new TraceFragmentPagerBaseAdapter(getChildFragmentManager(), fragments);
-				pager.setAdapter(mPagerAdapter);
+				pager.setAdapter(new TraceFragmentPagerBaseAdapter(getChildFragmentManager(), fragments));
 				pager.setOnPageChangeListener(new TraceOnPageChangeListener());
 				pager.setCurrentItem(0);
 			} else {
@@ -667,8 +659,7 @@ public class TraceFragment extends BaseFragment {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						TraceFragmentPagerBaseAdapter mPagerAdapter = new TraceFragmentPagerBaseAdapter(getChildFragmentManager(), fragments);
-						pager.setAdapter(mPagerAdapter);
+						pager.setAdapter(new TraceFragmentPagerBaseAdapter(getChildFragmentManager(), fragments));
 						pager.setOnPageChangeListener(new TraceOnPageChangeListener());
 						pager.setCurrentItem(0);
 					}
@@ -739,10 +730,10 @@ public class TraceFragment extends BaseFragment {
 			// State 1 is dragging and 2 is settling. Once settling starts, isEnd stops the
 			// tracking in onPageScrolled and the indicator is placed from currentFragmentIndex
 			// instead.
-			if (state == 1) {
+			if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 				isEnd = false;
 
-			} else if (state == 2) {
+			} else if (state == ViewPager.SCROLL_STATE_SETTLING) {
 				isEnd = true;
 				beginPosition = currentFragmentIndex * (item_width);
 				// Snaps the indicator onto the current page's tab with a 1 ms animation and
@@ -766,30 +757,27 @@ public class TraceFragment extends BaseFragment {
 	/**
 	 * 点击按钮切换到activity页面
 	 */
-	public void fragmentCallActivity1(int type) {
+	public void fragmentCallActivity(int type) {
 		// 回调Activity
 		MainActivity.ControHandler handler = MainActivity.getHandler();
-		// If the activity handler is absent, the message is dropped. Variants 2 and 3 attach the
-		// whole result or only its goods as the message object.
+		// If the activity handler is absent, the message is dropped. The WithResult and WithGoods
+		// variants attach the whole result or only its goods as the message object.
 		if (handler != null) {
-			Message msg = Message.obtain(handler, type);
-			handler.sendMessage(msg);
+			handler.sendMessage(Message.obtain(handler, type));
 		}
 	}
-	public void fragmentCallActivity2(int type) {
+	public void fragmentCallActivityWithResult(int type) {
 		// 回调Activity
 		MainActivity.ControHandler handler = MainActivity.getHandler();
 		if (handler != null) {
-			Message msg = Message.obtain(handler, type, goodsResultData);
-			handler.sendMessage(msg);
+			handler.sendMessage(Message.obtain(handler, type, goodsResultData));
 		}
 	}
-	public void fragmentCallActivity3(int type) {
+	public void fragmentCallActivityWithGoods(int type) {
 		// 回调Activity
 		MainActivity.ControHandler handler = MainActivity.getHandler();
 		if (handler != null) {
-			Message msg = Message.obtain(handler, type, goodsResultData.getGoods());
-			handler.sendMessage(msg);
+			handler.sendMessage(Message.obtain(handler, type, goodsResultData.getGoods()));
 		}
 	}
 	
@@ -832,7 +820,7 @@ public class TraceFragment extends BaseFragment {
 				super.onSuccess(statusCode, headers, response);
 				
 				if (statusCode == 200) {
-					GoodsTraceResponse mGoodsTraceResponse = (GoodsTraceResponse) AbJsonUtil.fromJson(response.toString(),
+					GoodsTraceResponse mGoodsTraceResponse = AbJsonUtil.fromJson(response.toString(),
 							GoodsTraceResponse.class);
 					
 					Lg.d(TAG, "--追溯商品基本信息结果值--" + mGoodsTraceResponse);
