@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -464,7 +465,7 @@ public class DestoryCodeHistoryActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				// Only status 200 is parsed; any other code is handled as a failed re-vanish.
-				if (statusCode == 200) {
+				if (statusCode == HttpStatus.SC_OK) {
 					mResponse = AbJsonUtil.fromJson(response.toString(), VanishActicateCodeResponse.class);
 					Lg.i(TAG, "---请求重新消码,返回结果--" + mResponse);
 					List<VanishCodeBean> Billslist = new ArrayList<VanishCodeBean>();

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 public class EnterpriseMessageActivity extends BaseActivity {
@@ -122,7 +123,7 @@ public class EnterpriseMessageActivity extends BaseActivity {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
-						if (statusCode == 200) {
+						if (statusCode == HttpStatus.SC_OK) {
 							Lg.d(TAG, "--请求企业基本信息结果值--"
 									+ response.toString());
 							CompanyDetailResponse companyDetailResponse = AbJsonUtil

@@ -36,6 +36,7 @@ import com.cydetia.trace.sp.common.utils.StringUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -361,7 +362,7 @@ public class FindPasswordActivity extends BaseActivity {
 										  JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						Lg.i(TAG, "statusCode=" + statusCode + "\n response=" + response.toString());
-						if (statusCode == 200) {
+						if (statusCode == HttpStatus.SC_OK) {
 							findMemberPaswdResponse = AbJsonUtil.fromJson(response.toString(), FindMemberPaswdResponse.class);
 							if (null != findMemberPaswdResponse) {
 								if ("0".equals(findMemberPaswdResponse.getResultMessage().getStatus())) {
@@ -416,7 +417,7 @@ public class FindPasswordActivity extends BaseActivity {
 						super.onSuccess(statusCode, headers, response);
 						Lg.i(TAG, "statusCode=" + statusCode + "\n response="
 								+ response.toString());
-						if (statusCode == 200) {
+						if (statusCode == HttpStatus.SC_OK) {
 							mMemberResponse = AbJsonUtil.fromJson(
 									response.toString(), MemberResponse.class);
 							if (null != mMemberResponse) {

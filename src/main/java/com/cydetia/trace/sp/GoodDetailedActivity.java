@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -158,7 +159,7 @@ public class GoodDetailedActivity extends BaseActivity {
 						super.onSuccess(statusCode, headers, response);
 						// Only exactly 200 is treated as success. Any other code in onSuccess
 						// shows ERR005.
-						if (statusCode == 200) {
+						if (statusCode == HttpStatus.SC_OK) {
 							Lg.d(TAG, "--请求商品基本信息结果值--" + response.toString());
 							GetGoodsInfoResponse getGoodsInfoResponse = AbJsonUtil.fromJson(response.toString(), GetGoodsInfoResponse.class);
 							// A reply that does not parse, or a success status with null

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -115,7 +116,7 @@ public class ImageListActivity extends BaseActivity{
 						super.onSuccess(statusCode, headers, response);
 						Lg.i(TAG, "--请求芒果信息结果值--statusCode=" + statusCode
 								+ "\n response=" + response.toString());
-						if (statusCode == 200) {
+						if (statusCode == HttpStatus.SC_OK) {
 							GetBacthCcInfoResponse mBacthCcInfoResponse = AbJsonUtil
 									.fromJson(response.toString(),
 											GetBacthCcInfoResponse.class);

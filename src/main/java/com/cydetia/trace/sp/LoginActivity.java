@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -241,7 +242,7 @@ public class LoginActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				Lg.i(TAG, "statusCode=" + statusCode);
-				if (statusCode == 200) {
+				if (statusCode == HttpStatus.SC_OK) {
 					loginResponse = AbJsonUtil.fromJson(response.toString(),
 							MemberLoginResponse.class);
 					if (loginResponse != null) {

@@ -37,6 +37,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -345,7 +346,7 @@ public class MyDestoryCodeActivity extends BaseActivity {
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 
-				if (statusCode == 200) {
+				if (statusCode == HttpStatus.SC_OK) {
 
 					ColorCodeRangeResponse mResponse = AbJsonUtil
 							.fromJson(response.toString(),

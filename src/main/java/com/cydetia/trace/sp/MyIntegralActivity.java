@@ -45,6 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -182,7 +183,7 @@ public class MyIntegralActivity extends BaseActivity {
 								+ response.toString());
 						// Only status 200 is parsed. Any other success code skips parsing and just
 						// closes the dialog.
-						if (statusCode == 200) {
+						if (statusCode == HttpStatus.SC_OK) {
 							getPointListResponse = AbJsonUtil.fromJson(
 									response.toString(),
 									GetPointListResponse.class);
@@ -257,7 +258,7 @@ public class MyIntegralActivity extends BaseActivity {
 						super.onSuccess(statusCode, headers, response);
 						Lg.i(TAG, "statusCode=" + statusCode + "\n content="
 								+ response.toString());
-						if (statusCode == 200) {
+						if (statusCode == HttpStatus.SC_OK) {
 							getPointImgResponse = AbJsonUtil.fromJson(
 									response.toString(),
 									GetPointImgResponse.class);

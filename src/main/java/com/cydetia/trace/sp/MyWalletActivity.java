@@ -26,6 +26,7 @@ import com.cydetia.trace.sp.common.utils.MyToast;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -124,7 +125,7 @@ public class MyWalletActivity extends BaseActivity {
 				super.onSuccess(statusCode, headers, response);
 				Lg.i(TAG, "statusCode=" + statusCode + "\n content=" + response.toString());
 				// Only status 200 is parsed. Other codes close the dialog without a toast.
-				if (statusCode == 200) {
+				if (statusCode == HttpStatus.SC_OK) {
 					BalanceResponse balanceResponse = AbJsonUtil.fromJson(response.toString(), BalanceResponse.class);
 					if (balanceResponse != null) {
 						BalanceMessageStatus bms = balanceResponse.getResultMessage();

@@ -32,6 +32,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -117,7 +118,7 @@ public class PopularActivity extends BaseActivity{
 					super.onSuccess(statusCode, headers, response);
 					Lg.i(TAG, "获取热门活动列表返回JSON：" + response.toString());
 					// Any success status other than 200 is reported as a service error.
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						popularActivitiesVO = AbJsonUtil.fromJson(response.toString(), PopularActivitiesVO.class);
 
 						if (popularActivitiesVO != null) {

@@ -43,6 +43,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import java.util.UUID;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -305,7 +306,7 @@ public class RegisterActivity extends BaseActivity {
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				Lg.i(TAG,"statusCode="+statusCode+"\n content="+response.toString());
-				if (statusCode == 200){
+				if (statusCode == HttpStatus.SC_OK){
 					mMemberResponse = AbJsonUtil.fromJson(response.toString(), MemberResponse.class);
 					if(mMemberResponse != null){
 						MessageStatus messageStatus = mMemberResponse.getResultMessage();
@@ -430,7 +431,7 @@ public class RegisterActivity extends BaseActivity {
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				Lg.i(TAG,"statusCode="+statusCode+"\n content="+response.toString());
-				if (statusCode == 200){
+				if (statusCode == HttpStatus.SC_OK){
 					mMemberResponse = AbJsonUtil.fromJson(response.toString(),MemberResponse.class);
 					if(mMemberResponse != null){
 						if("0".equals(mMemberResponse.getResultMessage().getStatus())){

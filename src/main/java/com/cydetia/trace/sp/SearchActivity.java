@@ -41,6 +41,7 @@ import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -335,7 +336,7 @@ public class SearchActivity extends BaseActivity{
 						Lg.i(TAG, "statusCode=" + statusCode + "\n response="
 								+ response.toString());
 						// Other status codes skip parsing but still close the dialog below.
-						if (statusCode == 200) {
+						if (statusCode == HttpStatus.SC_OK) {
 							getNewsListResponse = AbJsonUtil.fromJson(
 									response.toString(),
 									GetNewsListResponse.class);
@@ -428,7 +429,7 @@ public class SearchActivity extends BaseActivity{
 						super.onSuccess(statusCode, headers, response);
 						Lg.i(TAG, "statusCode=" + statusCode + "\n response="
 								+ response.toString());
-						if (statusCode == 200) {
+						if (statusCode == HttpStatus.SC_OK) {
 							getNewsListResponse = AbJsonUtil.fromJson(response.toString(),
 									GetNewsListResponse.class);	
 							// Null-safe: a missing response or message gives null, and then only

@@ -37,6 +37,8 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.util.Calendar;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Shows the member's nickname, birthday and gender from the local database row for the saved card
  * number. Leaving by the back key or the title arrow uploads the values only if they differ from
@@ -227,7 +229,7 @@ public class SelfAccountManagerActivity extends BaseActivity {
 				 Lg.i(TAG, "statusCode=" + statusCode + "\n response=" + response.toString());
 							
 				 // A server status of "0" is success; any other status is reported as a failure.
-				 if (statusCode == 200) {
+				 if (statusCode == HttpStatus.SC_OK) {
 						Lg.i(TAG, "连接服务器成功!~");
 						//将Response请求得到的json字符串解析成对象
 						memberResponse = AbJsonUtil.fromJson(response.toString(),MemberResponse.class);

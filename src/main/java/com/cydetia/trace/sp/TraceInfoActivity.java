@@ -47,6 +47,7 @@ import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.InputStreamEntity;
@@ -340,7 +341,7 @@ public class TraceInfoActivity extends BaseActivity {
 			HttpResponse response = httpclient.execute(httppost);
 			int statusCode = response.getStatusLine().getStatusCode();
 			Log.d("dxf", "---statusCode---" + statusCode);
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				HttpEntity resEntity = response.getEntity();
 				data = EntityUtils.toString(resEntity);
 				Log.d("dxf", "data---" + data);

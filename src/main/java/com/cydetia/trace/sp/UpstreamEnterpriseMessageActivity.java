@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -148,7 +149,7 @@ public class UpstreamEnterpriseMessageActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
-				if (statusCode == 200) {
+				if (statusCode == HttpStatus.SC_OK) {
 					Lg.d(TAG, "--请求上游基本信息结果值--" + response.toString());
 					GetUpperInfoResponse getUpperInfoResponse = AbJsonUtil.fromJson(response.toString(),
 							GetUpperInfoResponse.class);

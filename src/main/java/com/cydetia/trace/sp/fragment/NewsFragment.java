@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -306,7 +307,7 @@ public class NewsFragment extends BaseFragment {
 				Lg.i(TAG, "statusCode=" + statusCode + "\n response="
 						+ response.toString());
 				// Only status 200 is parsed. Any other success code just ends the refresh.
-				if (statusCode == 200) {
+				if (statusCode == HttpStatus.SC_OK) {
 					getNewsListResponse = AbJsonUtil
 							.fromJson(response.toString(),
 									GetNewsListResponse.class);
@@ -407,7 +408,7 @@ public class NewsFragment extends BaseFragment {
 								super.onSuccess(statusCode, headers, response);
 								Lg.i(TAG, "statusCode=" + statusCode
 										+ "\n response=" + response.toString());
-								if (statusCode == 200) {
+								if (statusCode == HttpStatus.SC_OK) {
 									getNewsListResponse = AbJsonUtil
 											.fromJson(response.toString(),
 													GetNewsListResponse.class);

@@ -52,6 +52,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /** 
@@ -312,7 +313,7 @@ public class NewsMainFragment extends BaseFragment {
 				public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
 					Lg.i(TAG, "statusCode="+statusCode+"\n response="+response.toString());
-					if (statusCode==200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						getNewsListResponse=AbJsonUtil.fromJson(response.toString(), GetNewsListResponse.class);
 						if(getNewsListResponse != null){
 							MessageStatus messageStatus = getNewsListResponse.getResultMessage();

@@ -68,6 +68,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.IOException;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -342,7 +343,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 						// Scanning goes on with the reply, unless reqestDetilData closes the gate again.
 						scanFlag = true;
 						Lg.d(TAG, "--彩码分类结果值--" + response.toString());
-						if (statusCode == 200) {
+						if (statusCode == HttpStatus.SC_OK) {
 							CcNoCategoryResponse mCcNoCategoryResponse = AbJsonUtil
 									.fromJson(response.toString(),
 											CcNoCategoryResponse.class);// 获取服务端返回的信息类型码及标识位
@@ -454,7 +455,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 										  JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						Lg.d(TAG, "--会员信息结果值--" + response.toString());
-						if (statusCode == 200) {
+						if (statusCode == HttpStatus.SC_OK) {
 							GetMemberInfoFewResponse memberInfoFewResponse = AbJsonUtil
 									.fromJson(response.toString(),
 											GetMemberInfoFewResponse.class);// 获取服务端返回的会员信息
@@ -517,7 +518,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 										  JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						Lg.d(TAG, "--商品基本信息结果值--" + response.toString());
-						if (statusCode == 200) {
+						if (statusCode == HttpStatus.SC_OK) {
 							GoodsTraceResponse mGoodsTraceResponse = AbJsonUtil
 									.fromJson(response.toString(),
 											GoodsTraceResponse.class);// 获取服务端返回的商品信息

@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 public class TraceFragment extends BaseFragment {
@@ -819,7 +820,7 @@ public class TraceFragment extends BaseFragment {
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				
-				if (statusCode == 200) {
+				if (statusCode == HttpStatus.SC_OK) {
 					GoodsTraceResponse mGoodsTraceResponse = AbJsonUtil.fromJson(response.toString(),
 							GoodsTraceResponse.class);
 					
