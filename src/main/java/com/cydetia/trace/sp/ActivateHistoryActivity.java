@@ -80,7 +80,7 @@ public class ActivateHistoryActivity extends BaseActivity implements
 	/**
 	 * Used as a flag: 1 once any selected row is found, reset to 0 before deleting.
 	 */
-	private int count = 0;;
+	private int count = 0;
 
 	/**
 	 * 为空显示
