@@ -206,7 +206,7 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 	public String uri2filePath(Uri uri) {
 		String path = "";
 		
-		boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? true : false;
+		boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
 		// Document URIs carry an id of the form "type:id"; the part after the colon is looked up
 		// by _ID in the external images table. A document id without a colon (the downloads

@@ -450,13 +450,13 @@ public class DestoryCodeActivity extends BaseActivity implements
 				Log.d(TAG, "----openTorch----");
 				if (opTorch(true)) {
 					torchControl.setImageResource(R.drawable.close_torch);
-					torhStatus = torhStatus ? false : true;
+					torhStatus = !torhStatus;
 					scanner.setTorch(0); // 闪光灯 0开 1关
 				}
 			} else {
 				if (opTorch(false)) {
 					torchControl.setImageResource(R.drawable.open_torch);
-					torhStatus = torhStatus ? false : true;
+					torhStatus = !torhStatus;
 					scanner.setTorch(1); // 闪光灯 0开 1关
 				}
 			}

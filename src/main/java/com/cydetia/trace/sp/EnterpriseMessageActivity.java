@@ -283,7 +283,7 @@ public class EnterpriseMessageActivity extends BaseActivity {
 				// The toggle row sits at default_size here, and the listBases.size() check below
 				// must match the extra row counted when expanded. Changing one side without the
 				// other moves the toggle row onto a data index or past the end of listBases.
-				if (position == default_size && showmore == false) {
+				if (position == default_size && !showmore) {
 					itemView = (View) mInflater.inflate(R.layout.show_more, null);
 					itemView.setOnClickListener(new View.OnClickListener() {
 
@@ -296,7 +296,7 @@ public class EnterpriseMessageActivity extends BaseActivity {
 						}
 					});
 
-				} else if (position == listBases.size() && showmore == true) {
+				} else if (position == listBases.size() && showmore) {
 					itemView = (View) mInflater.inflate(R.layout.show_less, null);
 					itemView.setOnClickListener(new View.OnClickListener() {
 

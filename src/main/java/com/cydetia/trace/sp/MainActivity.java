@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	public static ControHandler getHandler() {
 
-		return mControHandler == null ? null : mControHandler;
+		return mControHandler;
 	}
 
 	/**

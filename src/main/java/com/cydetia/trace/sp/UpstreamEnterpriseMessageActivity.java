@@ -431,7 +431,7 @@ public class UpstreamEnterpriseMessageActivity extends BaseActivity {
 			if (section == 0) {
 				// While collapsed, position default_size is the "show more" row, so data rows only
 				// ever use positions 0 to default_size - 1.
-				if (position == default_size && showmore == false) {
+				if (position == default_size && !showmore) {
 					layout = mInflater.inflate(R.layout.show_more, null);
 					layout.setOnClickListener(new View.OnClickListener() {
 
@@ -444,7 +444,7 @@ public class UpstreamEnterpriseMessageActivity extends BaseActivity {
 						}
 
 					});
-				} else if (position == listUpstreamBases.size() && showmore == true) {
+				} else if (position == listUpstreamBases.size() && showmore) {
 					layout = mInflater.inflate(R.layout.show_less, null);
 					layout.setOnClickListener(new View.OnClickListener() {
 						@Override

@@ -43,7 +43,7 @@ public class AbInnerViewPager extends ViewPager {
 			parentScrollView.requestDisallowInterceptTouchEvent(!allow);
 		
 		if(parentListView != null)
-			parentListView.requestDisallowInterceptTouchEvent(allow ? false : true);
+			parentListView.requestDisallowInterceptTouchEvent(!allow);
 	}
 	
 	public void setParentScrollView(ScrollView parentScrollView) {
