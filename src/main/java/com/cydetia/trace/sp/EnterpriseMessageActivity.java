@@ -284,7 +284,7 @@ public class EnterpriseMessageActivity extends BaseActivity {
 				// must match the extra row counted when expanded. Changing one side without the
 				// other moves the toggle row onto a data index or past the end of listBases.
 				if (position == default_size && !showmore) {
-					itemView = (View) mInflater.inflate(R.layout.show_more, null);
+					itemView = mInflater.inflate(R.layout.show_more, null);
 					itemView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -297,7 +297,7 @@ public class EnterpriseMessageActivity extends BaseActivity {
 					});
 
 				} else if (position == listBases.size() && showmore) {
-					itemView = (View) mInflater.inflate(R.layout.show_less, null);
+					itemView = mInflater.inflate(R.layout.show_less, null);
 					itemView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -307,7 +307,7 @@ public class EnterpriseMessageActivity extends BaseActivity {
 						}
 					});
 				} else {
-					itemView = (View) mInflater.inflate(R.layout.fragment_enterprise_message_base_list_item, null);
+					itemView = mInflater.inflate(R.layout.fragment_enterprise_message_base_list_item, null);
 					TextView textName = (TextView) itemView.findViewById(R.id.enterprise_message_base_name);
 					TextView textContent = (TextView) itemView.findViewById(R.id.enterprise_message_base_content);
 					itemView.setBackgroundColor(mContext.getResources().getColor(R.color.white));
@@ -321,7 +321,7 @@ public class EnterpriseMessageActivity extends BaseActivity {
 					}
 				}
 			} else if (section == 1) {
-				itemView = (View) mInflater.inflate(R.layout.fragment_enterprise_message_qualification_list_iem, null);
+				itemView = mInflater.inflate(R.layout.fragment_enterprise_message_qualification_list_iem, null);
 				ImageView imageIco = (ImageView) itemView.findViewById(R.id.enterprise_message_qualification_company_ico);
 				TextView mTextContent = (TextView) itemView.findViewById(R.id.enterprise_message_qualification_certificate_name);
 				if (listQualification.size() > 0) {
