@@ -288,7 +288,7 @@ public class EnterpriseMessageActivity extends BaseActivity {
 					itemView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							showmore = true;
 							// The row count depends on showmore, so the whole list is invalidated
 							// rather than a single row redrawn.
@@ -301,7 +301,7 @@ public class EnterpriseMessageActivity extends BaseActivity {
 					itemView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							showmore = false;
 							myAdapter.notifyDataSetInvalidated();
 						}

@@ -393,7 +393,7 @@ public class GoodDetailedActivity extends BaseActivity {
 					itemView = mInflater.inflate(R.layout.show_more, null);
 					itemView.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									showmore = true;
 									// Invalidating makes the list ask for counts again, so the row
 									// total changes with showmore.
@@ -405,7 +405,7 @@ public class GoodDetailedActivity extends BaseActivity {
 					itemView = mInflater.inflate(R.layout.show_less, null);
 					itemView.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									showmore = false;
 									myAdapter.notifyDataSetInvalidated();
 								}

@@ -81,7 +81,7 @@ public class ImageListActivity extends BaseActivity{
 
 		mBackLL.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ImageListActivity.this.finish();
             }
         });
