@@ -297,7 +297,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	// 为发送消息提供 handler
-	public void fragmentCallActivity3(int handlerType) {
+	public void fragmentCallActivityWithGoods(int handlerType) {
 		MainActivity.ControHandler handler = MainActivity.getHandler();
 		if (null != handler) {
 			Message msg = Message.obtain(handler, handlerType, mGoods);

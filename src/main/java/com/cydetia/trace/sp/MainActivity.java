@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	// 跳转到溯源 不带参数的
-	public void scantoTrace1() {
+	public void scantoTrace() {
 		if (bottomRG != null) {
 			bottomRG.setVisibility(View.GONE);
 		}

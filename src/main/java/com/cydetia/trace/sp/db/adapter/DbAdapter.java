@@ -63,9 +63,9 @@ public class DbAdapter {
 	 */
 	public void start() {
 
-		// Pair this with end(), or with sucess() followed by end2(). Calling end2() without
-		// sucess() rolls the transaction back. Any method that calls close() in between ends the
-		// connection the transaction runs on.
+		// Pair this with end(), or with sucess() followed by endTransaction(). Calling
+		// endTransaction() without sucess() rolls the transaction back. Any method that calls
+		// close() in between ends the connection the transaction runs on.
 		mDatabase.beginTransaction();
 
 	}
@@ -89,7 +89,7 @@ public class DbAdapter {
 		mDatabase.setTransactionSuccessful();
 	}
 
-	public void end2() {
+	public void endTransaction() {
 
 		/** 结束事务 */
 		mDatabase.endTransaction();
