@@ -744,9 +744,9 @@ public class DestoryCodeActivity extends BaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// IMAGE_CODE is the gallery pick sent by openLocalFile and PHOTO_REQUEST_CUT is the crop sent by crop. A picked
-		// image is decoded through the same callback as the camera, so it goes through the same
-		// scan gate and range check.
+		// IMAGE_CODE is the gallery pick sent by openLocalFile and PHOTO_REQUEST_CUT is the crop
+		// sent by crop. A picked image is decoded through the same callback as the camera, so it
+		// goes through the same scan gate and range check.
 		if (requestCode == FinalConstant.IMAGE_CODE) {
 			// 外部相册选择成功后返回的结果调用的方法
 			if (data != null) { // 选择完或者几聚完后，返回结果
